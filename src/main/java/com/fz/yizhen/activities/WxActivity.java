@@ -1,0 +1,4 @@
+package com.fz.yizhen.activities;
+
+public class WxActivity {
+}
