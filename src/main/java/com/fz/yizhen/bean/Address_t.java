@@ -1,0 +1,17 @@
+package com.fz.yizhen.bean;
+
+/**
+ * The return address of after-sales.
+ */
+public class Address_t {
+
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+}

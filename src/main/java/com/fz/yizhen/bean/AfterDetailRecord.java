@@ -1,0 +1,35 @@
+package com.fz.yizhen.bean;
+
+/**
+ * One step of an after-sale's log.
+ */
+public class AfterDetailRecord {
+
+    private String log_title;
+    private String log_content;
+    private long log_time;
+
+    public String getLog_title() {
+        return log_title;
+    }
+
+    public void setLog_title(String log_title) {
+        this.log_title = log_title;
+    }
+
+    public String getLog_content() {
+        return log_content;
+    }
+
+    public void setLog_content(String log_content) {
+        this.log_content = log_content;
+    }
+
+    public long getLog_time() {
+        return log_time;
+    }
+
+    public void setLog_time(long log_time) {
+        this.log_time = log_time;
+    }
+}

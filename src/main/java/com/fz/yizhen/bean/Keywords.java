@@ -1,0 +1,17 @@
+package com.fz.yizhen.bean;
+
+/**
+ * A hot search keyword.
+ */
+public class Keywords {
+
+    private String keyword_name;
+
+    public String getKeyword_name() {
+        return keyword_name;
+    }
+
+    public void setKeyword_name(String keyword_name) {
+        this.keyword_name = keyword_name;
+    }
+}

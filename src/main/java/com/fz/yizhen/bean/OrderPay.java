@@ -1,0 +1,26 @@
+package com.fz.yizhen.bean;
+
+/**
+ * Result of choosing a member level: the payment number and amount.
+ */
+public class OrderPay {
+
+    private String pay_code;
+    private String pay_money;
+
+    public String getPay_code() {
+        return pay_code;
+    }
+
+    public void setPay_code(String pay_code) {
+        this.pay_code = pay_code;
+    }
+
+    public String getPay_money() {
+        return pay_money;
+    }
+
+    public void setPay_money(String pay_money) {
+        this.pay_money = pay_money;
+    }
+}

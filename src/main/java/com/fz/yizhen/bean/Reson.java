@@ -1,0 +1,17 @@
+package com.fz.yizhen.bean;
+
+/**
+ * An after-sale reason.
+ */
+public class Reson {
+
+    private String reason_content;
+
+    public String getReason_content() {
+        return reason_content;
+    }
+
+    public void setReason_content(String reason_content) {
+        this.reason_content = reason_content;
+    }
+}
