@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.Random;
 
-/** Stand-in for the app's remote server: the Login.* services and Member.MemberInfo. */
+/** Stand-in for the app's remote server: the Login.* services (with Login.ThirdLogin) and Member.MemberInfo. */
 public class LoginServices {
     private static final Random RANDOM = new Random();
     /** ThirdType "1" QQ, "2" WeChat, "3" Weibo (as Member.DelBind numbers them). */
@@ -20,6 +20,7 @@ public class LoginServices {
         s.put("Login.GetVerifycode", LoginServices::verifyCode);
         s.put("Login.Register", LoginServices::register);
         s.put("Login.ThirdRegister", LoginServices::register);
+        s.put("Login.ThirdLogin", LoginServices::thirdLogin);
         s.put("Member.MemberInfo", c -> info(c.state, c.member()));
     }
 
@@ -31,6 +32,28 @@ public class LoginServices {
         }
         m.addProperty("key", State.newKey());
         c.msg = "登录成功";
+        return info(c.state, m);
+    }
+
+    /**
+     * ThirdToken, ThirdType: a signed-in member (Key) gets the platform account bound (binding screen); otherwise the
+     * member it is bound to signs in with a fresh key; 410 when none is (not registered).
+     */
+    static Object thirdLogin(Call c) throws Fail {
+        String field = "third_token_" + c.param("ThirdType");
+        JsonObject m = c.param("Key").isEmpty() ? null : c.state.find("members", "key", c.param("Key"));
+        if (m != null) {
+            m.addProperty(BIND[Integer.parseInt(c.param("ThirdType"))], 1);
+            m.addProperty(field, c.param("ThirdToken"));
+            c.msg = "绑定成功";
+        } else {
+            m = c.state.find("members", field, c.param("ThirdToken"));
+            if (m == null) {
+                throw new Fail(410, "该账号尚未注册，请先注册");
+            }
+            m.addProperty("key", State.newKey());
+            c.msg = "登录成功";
+        }
         return info(c.state, m);
     }
 

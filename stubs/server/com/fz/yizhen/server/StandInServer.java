@@ -85,6 +85,7 @@ public class StandInServer implements HttpHandler {
     public StandInServer() throws IOException {
         state = new State();
         LoginServices.addTo(services);
+        PayServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {

@@ -117,6 +117,10 @@ public class AppDataUtils {
         putString("NickName", nickName);
     }
 
+    public String getCurrentNickName() {
+        return user().getString("NickName", "");
+    }
+
     public String getCurrentMobile() {
         return user().getString("Mobile", "");
     }
