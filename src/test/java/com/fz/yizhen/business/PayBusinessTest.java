@@ -1,0 +1,89 @@
+package com.fz.yizhen.business;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+import com.fz.yizhen.Idle;
+import com.fz.yizhen.business.alipay.PayResult;
+import com.fz.yizhen.server.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Paying the seeded order P201801010001 (99.00) through the stand-in backend and the Alipay / WeChat stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBusinessTest implements OnPayCallback {
+    private String outcome;
+
+    @Before
+    public void reset() throws Exception {
+        StandIn.reset();
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.paid = false;
+    }
+
+    @Override
+    public void onCancle() {
+        outcome = "cancel";
+    }
+
+    @Override
+    public void onSuccess() {
+        outcome = "success";
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        outcome = code + " " + msg;
+    }
+
+    private String aliPay(String payCode, String money) throws Exception {
+        outcome = null;
+        new AliPayBusiness(null, this).pay(payCode, money, "1");
+        Idle.until(() -> outcome != null);
+        return outcome;
+    }
+
+    @Test
+    public void aliPayUnpaidFailsPaidSucceeds() throws Exception {
+        assertEquals("0 支付失败", aliPay("P201801010001", "99.00"));
+        PayTask.paid = true;
+        assertEquals("success", aliPay("P201801010001", "99.00"));
+    }
+
+    @Test
+    public void aliPayOfUnknownPayCodeFails() throws Exception {
+        PayTask.paid = true;
+        assertEquals("0 支付失败", aliPay("P000", "99.00"));
+    }
+
+    @Test
+    public void payResultStatuses() {
+        assertEquals("9000", new PayResult("resultStatus={9000};memo={};result={a=1&b={\"c\":2}}").getResultStatus());
+        assertEquals("a=1&b={\"c\":2}", new PayResult("resultStatus={9000};memo={};result={a=1&b={\"c\":2}}").getResult());
+        assertEquals("8000", new PayResult("resultStatus={8000};memo={处理中};result={}").getResultStatus());
+        assertEquals("6001", new PayResult("resultStatus={6001};memo={用户中途取消};result={}").getResultStatus());
+    }
+
+    @Test
+    public void wxPayAsksPrepayThenFindsNoWeChat() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WxPayBusiness.getInstance().init(activity, this);
+        WxPayBusiness.getInstance().pay("P201801010001", "99.00", "1");
+        Idle.until(() -> outcome != null);
+        assertEquals("0 您还未安装微信客户端", outcome);
+        outcome = null;
+        WxPayBusiness.getInstance().pay("P000", "99.00", "1");
+        Idle.until(() -> outcome != null);
+        assertEquals("410 订单不存在", outcome);
+    }
+}
