@@ -58,20 +58,17 @@ public class CartAdapter extends BaseRefreshQuickAdapter<CartGoods, BaseViewHold
                 ToastUtils.showLongToast("当前商品库存不足");
             }
         });
-        // Attached only the first time this editor is bound. Later bindings of a recycled view
-        // keep the existing listener.
-        if (num.getOnValueChangeListener() == null) {
-            num.setOnValueChangeListener(new NumberEditText.OnValueChangeListener() {
-                @Override
-                public void onValueChanged(double v) {
-                    if (mListener != null) {
-                        // The value is truncated to int before it is reported, e.g. 2.9 is
-                        // reported as 2.
-                        mListener.onGoodsCountChange(cartGoods.getCart_id(), (int) v);
-                    }
+        // Attached on every binding, so a recycled view reports the goods it now shows.
+        num.setOnValueChangeListener(new NumberEditText.OnValueChangeListener() {
+            @Override
+            public void onValueChanged(double v) {
+                if (mListener != null) {
+                    // The value is truncated to int before it is reported, e.g. 2.9 is
+                    // reported as 2.
+                    mListener.onGoodsCountChange(cartGoods.getCart_id(), (int) v);
                 }
-            });
-        }
+            }
+        });
 
         baseViewHolder.setChecked(R.id.cart_chk, cartGoods.getIs_select() == 1);
         baseViewHolder.addOnClickListener(R.id.cart_chk);
