@@ -1,7 +1,6 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -24,21 +23,12 @@ public class WXAPIFactory {
             }
 
             @Override
-            public void unregisterApp() {
-            }
-
-            @Override
             public boolean isWXAppInstalled() {
                 return false;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
-            }
-
-            @Override
-            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
         };
