@@ -37,13 +37,6 @@ public class Tencent {
         }
     }
 
-    public boolean isSessionValid() {
-        return false;
-    }
-
-    public void logout(Context context) {
-    }
-
     /** No QQ screen is ever opened, so no result is QQ's. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;

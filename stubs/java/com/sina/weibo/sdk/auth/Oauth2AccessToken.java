@@ -6,13 +6,8 @@ package com.sina.weibo.sdk.auth;
  */
 public class Oauth2AccessToken {
     private String uid;
-    private String token;
 
     public String getUid() {
         return uid;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

@@ -5,12 +5,7 @@ package com.sina.weibo.sdk.auth;
  * sign-in failed.
  */
 public class WbConnectErrorMessage {
-    private String errorCode;
     private String errorMessage;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 
     public String getErrorMessage() {
         return errorMessage;
