@@ -1,14 +1,10 @@
 package com.hyphenate.helpdesk.callback;
 
 /**
- * Plain stand-in for the Hyphenate customer-service chat SDK (an outside chat service, not rebuilt here): told how a
- * chat call (login, logout) ended.
+ * Plain stand-in for the Hyphenate customer-service chat SDK (an outside chat service, not rebuilt here): told that a
+ * chat login went through.
  */
 public interface Callback {
 
     void onSuccess();
-
-    void onError(int code, String error);
-
-    void onProgress(int progress, String status);
 }

@@ -10,7 +10,6 @@ public class VisitorInfo implements Serializable {
     private String nickName;
     private String name;
     private String phone;
-    private String email;
 
     public VisitorInfo nickName(String nickName) {
         this.nickName = nickName;
@@ -25,26 +24,5 @@ public class VisitorInfo implements Serializable {
     public VisitorInfo phone(String phone) {
         this.phone = phone;
         return this;
-    }
-
-    public VisitorInfo email(String email) {
-        this.email = email;
-        return this;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getEmail() {
-        return email;
     }
 }
