@@ -10,14 +10,11 @@ import org.lzh.framework.updatepluginlib.creator.DownloadCreator;
  */
 public class UpdateBuilder {
 
-    private DownloadCreator downloadCreator;
-
     public static UpdateBuilder create() {
         return new UpdateBuilder();
     }
 
     public UpdateBuilder downloadDialogCreator(DownloadCreator creator) {
-        this.downloadCreator = creator;
         return this;
     }
 

@@ -6,18 +6,8 @@ package org.lzh.framework.updatepluginlib.model;
  */
 public class Update {
     private String versionName;
-    private String updateContent;
-    private String updateUrl;
 
     public String getVersionName() {
         return versionName;
-    }
-
-    public String getUpdateContent() {
-        return updateContent;
-    }
-
-    public String getUpdateUrl() {
-        return updateUrl;
     }
 }
