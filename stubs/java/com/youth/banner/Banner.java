@@ -126,9 +126,9 @@ public class Banner extends FrameLayout {
     public Banner start() {
         final List<View> pages = new ArrayList<>();
         for (int i = 0; i < imageUrls.size(); i++) {
-            // without a loader (RecFramgment sets none) the pages stay blank
-            ImageView image = imageLoader == null ? new ImageView(getContext()) : imageLoader.createImageView(getContext());
+            ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // without a loader (RecFramgment sets none) the pages stay blank
             if (imageLoader != null) {
                 imageLoader.displayImage(getContext(), imageUrls.get(i), image);
             }
