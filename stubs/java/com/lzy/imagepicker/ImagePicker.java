@@ -21,11 +21,7 @@ public class ImagePicker {
     private boolean showCamera = true;
     private boolean multiMode = true;
     private boolean crop = true;
-    private boolean saveRectangle = false;
     private int selectLimit = 9;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-    private int focusWidth = 800;
-    private int focusHeight = 800;
     private int outPutX = 800;
     private int outPutY = 800;
 
@@ -68,14 +64,6 @@ public class ImagePicker {
         this.crop = crop;
     }
 
-    public boolean isSaveRectangle() {
-        return saveRectangle;
-    }
-
-    public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
-    }
-
     public int getSelectLimit() {
         return selectLimit;
     }
@@ -84,28 +72,17 @@ public class ImagePicker {
         this.selectLimit = selectLimit;
     }
 
-    public CropImageView.Style getStyle() {
-        return style;
+    /** No crop frame is shown (see ImageGridActivity), so its settings are taken and not used. */
+    public void setSaveRectangle(boolean saveRectangle) {
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
-    }
-
-    public int getFocusWidth() {
-        return focusWidth;
     }
 
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
-    }
-
-    public int getFocusHeight() {
-        return focusHeight;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 
     public int getOutPutX() {
