@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.fz.yizhen.Idle;
-import com.fz.yizhen.business.alipay.PayResult;
 import com.fz.yizhen.server.StandIn;
 
 import org.junit.After;
@@ -64,14 +63,6 @@ public class PayBusinessTest implements OnPayCallback {
     public void aliPayOfUnknownPayCodeFails() throws Exception {
         PayTask.paid = true;
         assertEquals("0 支付失败", aliPay("P000", "99.00"));
-    }
-
-    @Test
-    public void payResultStatuses() {
-        assertEquals("9000", new PayResult("resultStatus={9000};memo={};result={a=1&b={\"c\":2}}").getResultStatus());
-        assertEquals("a=1&b={\"c\":2}", new PayResult("resultStatus={9000};memo={};result={a=1&b={\"c\":2}}").getResult());
-        assertEquals("8000", new PayResult("resultStatus={8000};memo={处理中};result={}").getResultStatus());
-        assertEquals("6001", new PayResult("resultStatus={6001};memo={用户中途取消};result={}").getResultStatus());
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A4: sign-in through WeChat, QQ and Weibo ends in the callback's failure or cancel path (stand-ins). */
+/** A5: sign-in through WeChat, QQ and Weibo ends in the callback's failure or cancel path (stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginBusinessTest implements ThirdLoginCallback {
     private final List<String> outcomes = new ArrayList<>();
