@@ -41,7 +41,7 @@ public class LoginServices {
      */
     static Object thirdLogin(Call c) throws Fail {
         String field = "third_token_" + c.param("ThirdType");
-        JsonObject m = c.param("Key").isEmpty() ? null : c.state.find("members", "key", c.param("Key"));
+        JsonObject m = c.signedIn();
         if (m != null) {
             m.addProperty(BIND[Integer.parseInt(c.param("ThirdType"))], 1);
             m.addProperty(field, c.param("ThirdToken"));

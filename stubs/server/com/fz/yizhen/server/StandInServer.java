@@ -66,9 +66,14 @@ public class StandInServer implements HttpHandler {
             return v == null ? "" : v;
         }
 
+        /** The member the Key names, or null (an empty Key names nobody). */
+        public JsonObject signedIn() {
+            return param("Key").isEmpty() ? null : state.find("members", "key", param("Key"));
+        }
+
         /** The member the Key names; 420 when none does. */
         public JsonObject member() throws Fail {
-            JsonObject m = param("Key").isEmpty() ? null : state.find("members", "key", param("Key"));
+            JsonObject m = signedIn();
             if (m == null) {
                 throw new Fail(420, "您的账号已在另一台设备登录，请重新登录");
             }
