@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.fz.yizhen.Idle;
+import com.fz.yizhen.business.alipay.PayResult;
 import com.fz.yizhen.server.StandIn;
 
 import org.junit.After;
@@ -63,6 +64,14 @@ public class PayBusinessTest implements OnPayCallback {
     public void aliPayOfUnknownPayCodeFails() throws Exception {
         PayTask.paid = true;
         assertEquals("0 支付失败", aliPay("P000", "99.00"));
+    }
+
+    /** The status AliPayBusiness branches on, including 8000 (pending), which the PayTask stand-in never answers. */
+    @Test
+    public void payResultStatuses() {
+        PayResult pending = new PayResult("resultStatus={8000};memo={处理中};result={a=1&b={\"c\":2}}");
+        assertEquals("8000", pending.getResultStatus());
+        assertEquals("a=1&b={\"c\":2}", pending.getResult());
     }
 
     @Test
