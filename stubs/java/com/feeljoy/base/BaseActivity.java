@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.feeljoy.utils.ToastUtils;
@@ -48,18 +47,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        ViewInjector.inject(this, BaseActivity.class, getWindow().getDecorView());
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        ViewInjector.inject(this, BaseActivity.class, getWindow().getDecorView());
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
         ViewInjector.inject(this, BaseActivity.class, getWindow().getDecorView());
     }
 
