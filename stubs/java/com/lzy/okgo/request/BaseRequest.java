@@ -12,7 +12,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -54,20 +53,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
     public R params(String key, int value, boolean... isReplace) {
         params.put(key, value);
         return (R) this;
-    }
-
-    public R params(String key, long value, boolean... isReplace) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, File file) {
-        params.put(key, file);
-        return (R) this;
-    }
-
-    public HttpParams getParams() {
-        return params;
     }
 
     /** The OkHttp request for the current url and params. */
