@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OkGo 2.x HTTP library (com.lzy.okgo): the request callback. convertSuccess runs
- * on a worker thread; onCacheSuccess, onSuccess, onError and onAfter run on the main thread.
+ * on a worker thread; onCacheSuccess, onSuccess and onError run on the main thread.
  */
 package com.lzy.okgo.callback;
 
@@ -24,8 +24,5 @@ public abstract class AbsCallback<T> {
 
     /** response is null when no reply arrived. */
     public void onError(Call call, Response response, Exception e) {
-    }
-
-    public void onAfter(T t, Exception e) {
     }
 }

@@ -87,7 +87,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
                     @Override
                     public void run() {
                         callback.onError(call, null, e);
-                        callback.onAfter(null, e);
                     }
                 });
             }
@@ -106,7 +105,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
                         @Override
                         public void run() {
                             callback.onError(call, response, e);
-                            callback.onAfter(null, e);
                         }
                     });
                     return;
@@ -118,7 +116,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
                     @Override
                     public void run() {
                         callback.onSuccess(data, call, response);
-                        callback.onAfter(data, null);
                     }
                 });
             }
