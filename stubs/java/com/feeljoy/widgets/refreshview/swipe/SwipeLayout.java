@@ -81,11 +81,11 @@ public class SwipeLayout extends FrameLayout {
         return isOpen;
     }
 
-    public View getSurfaceView() {
+    private View getSurfaceView() {
         return getChildAt(getChildCount() - 1);
     }
 
-    public View getBottomView() {
+    private View getBottomView() {
         return getChildAt(0);
     }
 
@@ -93,16 +93,8 @@ public class SwipeLayout extends FrameLayout {
         mSwipeListeners.add(l);
     }
 
-    public void removeSwipeListener(SwipeListener l) {
-        mSwipeListeners.remove(l);
-    }
-
     public void addOnLayoutListener(OnLayout l) {
         mOnLayoutListeners.add(l);
-    }
-
-    public void removeOnLayoutListener(OnLayout l) {
-        mOnLayoutListeners.remove(l);
     }
 
     private int getDragDistance() {
