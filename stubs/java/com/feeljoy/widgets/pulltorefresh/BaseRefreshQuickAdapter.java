@@ -96,11 +96,6 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
         notifyItemInserted(getHeaderLayoutCount() + mData.size() - 1);
     }
 
-    public void remove(int position) {
-        mData.remove(position);
-        notifyItemRemoved(getHeaderLayoutCount() + position);
-    }
-
     public void addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = newFixedLayout(header.getContext());
@@ -125,7 +120,7 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
         return mHeaderLayout == null ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return mFooterLayout == null ? 0 : 1;
     }
 
