@@ -48,9 +48,7 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable = true;
-    private boolean mNextLoadEnable = true;
     private boolean mLoadMoreEndGone;
-    private boolean mLoading;
     private int mLoadMoreStatus = STATUS_DEFAULT;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -78,11 +76,7 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
     /** Shows a copy of the given list (null = empty) in place of the old data; paging starts over. */
     public void replaceAll(List<T> data) {
         mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
-        if (mRequestLoadMoreListener != null) {
-            mNextLoadEnable = true;
-            mLoading = false;
-            mLoadMoreStatus = STATUS_DEFAULT;
-        }
+        mLoadMoreStatus = STATUS_DEFAULT;
         notifyDataSetChanged();
     }
 
@@ -131,8 +125,6 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         mRequestLoadMoreListener = listener;
         mLoadMoreEnable = true;
-        mNextLoadEnable = true;
-        mLoading = false;
         mLoadMoreStatus = STATUS_DEFAULT;
     }
 
@@ -143,8 +135,6 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
 
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
-        mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
         notifyItemChanged(getItemCount() - 1);
     }
@@ -153,8 +143,6 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) return;
         int position = getItemCount() - 1;
-        mLoading = false;
-        mNextLoadEnable = false;
         mLoadMoreEndGone = gone;
         mLoadMoreStatus = STATUS_END;
         if (gone) {
@@ -166,14 +154,13 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
 
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
         mLoadMoreStatus = STATUS_FAIL;
         notifyItemChanged(getItemCount() - 1);
     }
 
     private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.size() == 0) return 0;
-        return !mNextLoadEnable && mLoadMoreEndGone ? 0 : 1;
+        return mLoadMoreStatus == STATUS_END && mLoadMoreEndGone ? 0 : 1;
     }
 
     public static boolean isFixedViewType(int type) {
@@ -252,9 +239,8 @@ public abstract class BaseRefreshQuickAdapter<T, K extends BaseViewHolder> exten
     }
 
     private void bindLoadMore(TextView view) {
-        if (mLoadMoreStatus == STATUS_DEFAULT && !mLoading) {
+        if (mLoadMoreStatus == STATUS_DEFAULT) {
             mLoadMoreStatus = STATUS_LOADING;
-            mLoading = true;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
