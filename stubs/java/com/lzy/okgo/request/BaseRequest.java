@@ -12,7 +12,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -56,20 +55,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
-    public R params(String key, long value, boolean... isReplace) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, File file) {
-        params.put(key, file);
-        return (R) this;
-    }
-
-    public HttpParams getParams() {
-        return params;
-    }
-
     /** The OkHttp request for the current url and params. */
     protected abstract Request.Builder generateRequest();
 
@@ -102,7 +87,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
                     @Override
                     public void run() {
                         callback.onError(call, null, e);
-                        callback.onAfter(null, e);
                     }
                 });
             }
@@ -121,7 +105,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
                         @Override
                         public void run() {
                             callback.onError(call, response, e);
-                            callback.onAfter(null, e);
                         }
                     });
                     return;
@@ -133,7 +116,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
                     @Override
                     public void run() {
                         callback.onSuccess(data, call, response);
-                        callback.onAfter(data, null);
                     }
                 });
             }
