@@ -25,48 +25,24 @@ public class Address implements Serializable {
         return address_id;
     }
 
-    public void setAddress_id(String address_id) {
-        this.address_id = address_id;
-    }
-
     public String getFull_name() {
         return full_name;
-    }
-
-    public void setFull_name(String full_name) {
-        this.full_name = full_name;
     }
 
     public String getMobphone() {
         return mobphone;
     }
 
-    public void setMobphone(String mobphone) {
-        this.mobphone = mobphone;
-    }
-
     public String getArea_info() {
         return area_info;
-    }
-
-    public void setArea_info(String area_info) {
-        this.area_info = area_info;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public int getIs_default() {
         return is_default;
-    }
-
-    public void setIs_default(int is_default) {
-        this.is_default = is_default;
     }
 
     public String getProvince_id() {

@@ -10,8 +10,4 @@ public class Address_t {
     public String getAddress() {
         return address;
     }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
 }

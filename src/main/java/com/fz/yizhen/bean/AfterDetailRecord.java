@@ -13,23 +13,11 @@ public class AfterDetailRecord {
         return log_title;
     }
 
-    public void setLog_title(String log_title) {
-        this.log_title = log_title;
-    }
-
     public String getLog_content() {
         return log_content;
     }
 
-    public void setLog_content(String log_content) {
-        this.log_content = log_content;
-    }
-
     public long getLog_time() {
         return log_time;
-    }
-
-    public void setLog_time(long log_time) {
-        this.log_time = log_time;
     }
 }

@@ -14,15 +14,7 @@ public class CartWrapper {
         return cart_list;
     }
 
-    public void setCart_list(List<CartGoods> cart_list) {
-        this.cart_list = cart_list;
-    }
-
     public String getTotal_price() {
         return total_price;
-    }
-
-    public void setTotal_price(String total_price) {
-        this.total_price = total_price;
     }
 }

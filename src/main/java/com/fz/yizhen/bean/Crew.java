@@ -22,8 +22,4 @@ public class Crew {
     public String getMember_head() {
         return member_head;
     }
-
-    public void setMember_head(String member_head) {
-        this.member_head = member_head;
-    }
 }

@@ -10,8 +10,4 @@ public class Document {
     public String getDoc_content() {
         return doc_content;
     }
-
-    public void setDoc_content(String doc_content) {
-        this.doc_content = doc_content;
-    }
 }

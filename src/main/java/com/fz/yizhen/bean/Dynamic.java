@@ -21,71 +21,35 @@ public class Dynamic {
         return activity_id;
     }
 
-    public void setActivity_id(String activity_id) {
-        this.activity_id = activity_id;
-    }
-
     public int getActivity_type() {
         return activity_type;
-    }
-
-    public void setActivity_type(int activity_type) {
-        this.activity_type = activity_type;
     }
 
     public int getIs_end() {
         return is_end;
     }
 
-    public void setIs_end(int is_end) {
-        this.is_end = is_end;
-    }
-
     public String getAdd_time() {
         return add_time;
-    }
-
-    public void setAdd_time(String add_time) {
-        this.add_time = add_time;
     }
 
     public String getDynamic_head() {
         return dynamic_head;
     }
 
-    public void setDynamic_head(String dynamic_head) {
-        this.dynamic_head = dynamic_head;
-    }
-
     public String getDynamic_name() {
         return dynamic_name;
-    }
-
-    public void setDynamic_name(String dynamic_name) {
-        this.dynamic_name = dynamic_name;
     }
 
     public String getDynamic_title() {
         return dynamic_title;
     }
 
-    public void setDynamic_title(String dynamic_title) {
-        this.dynamic_title = dynamic_title;
-    }
-
     public String getDynamic_content() {
         return dynamic_content;
     }
 
-    public void setDynamic_content(String dynamic_content) {
-        this.dynamic_content = dynamic_content;
-    }
-
     public List<String> getImage_list() {
         return image_list;
-    }
-
-    public void setImage_list(List<String> image_list) {
-        this.image_list = image_list;
     }
 }

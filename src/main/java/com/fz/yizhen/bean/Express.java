@@ -16,31 +16,15 @@ public class Express implements Serializable {
         return express_id;
     }
 
-    public void setExpress_id(String express_id) {
-        this.express_id = express_id;
-    }
-
     public String getExpress_name() {
         return express_name;
-    }
-
-    public void setExpress_name(String express_name) {
-        this.express_name = express_name;
     }
 
     public String getExpress_remarks() {
         return express_remarks;
     }
 
-    public void setExpress_remarks(String express_remarks) {
-        this.express_remarks = express_remarks;
-    }
-
     public int getIs_common() {
         return is_common;
-    }
-
-    public void setIs_common(int is_common) {
-        this.is_common = is_common;
     }
 }

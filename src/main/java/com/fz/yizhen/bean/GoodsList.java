@@ -15,23 +15,11 @@ public class GoodsList {
         return goods_list;
     }
 
-    public void setGoods_list(List<Good> goods_list) {
-        this.goods_list = goods_list;
-    }
-
     public String getUp_count() {
         return up_count;
     }
 
-    public void setUp_count(String up_count) {
-        this.up_count = up_count;
-    }
-
     public String getDown_count() {
         return down_count;
-    }
-
-    public void setDown_count(String down_count) {
-        this.down_count = down_count;
     }
 }

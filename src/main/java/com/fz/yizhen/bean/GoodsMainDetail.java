@@ -40,72 +40,36 @@ public class GoodsMainDetail implements Serializable {
         return goods_id;
     }
 
-    public void setGoods_id(String goods_id) {
-        this.goods_id = goods_id;
-    }
-
     public String getGoods_basicid() {
         return goods_basicid;
-    }
-
-    public void setGoods_basicid(String goods_basicid) {
-        this.goods_basicid = goods_basicid;
     }
 
     public String getGoods_name() {
         return goods_name;
     }
 
-    public void setGoods_name(String goods_name) {
-        this.goods_name = goods_name;
-    }
-
     public String getGoods_image() {
         return goods_image;
-    }
-
-    public void setGoods_image(String goods_image) {
-        this.goods_image = goods_image;
     }
 
     public List<GoodsImg> getImage_list() {
         return image_list;
     }
 
-    public void setImage_list(List<GoodsImg> image_list) {
-        this.image_list = image_list;
-    }
-
     public String getGoods_lowest_price() {
         return goods_lowest_price;
-    }
-
-    public void setGoods_lowest_price(String goods_lowest_price) {
-        this.goods_lowest_price = goods_lowest_price;
     }
 
     public String getGoods_wholesale_price() {
         return goods_wholesale_price;
     }
 
-    public void setGoods_wholesale_price(String goods_wholesale_price) {
-        this.goods_wholesale_price = goods_wholesale_price;
-    }
-
     public String getGoods_freight() {
         return goods_freight;
     }
 
-    public void setGoods_freight(String goods_freight) {
-        this.goods_freight = goods_freight;
-    }
-
     public int getGoods_storage() {
         return goods_storage;
-    }
-
-    public void setGoods_storage(int goods_storage) {
-        this.goods_storage = goods_storage;
     }
 
     public int getIs_select() {
@@ -120,119 +84,59 @@ public class GoodsMainDetail implements Serializable {
         return evaluation_count;
     }
 
-    public void setEvaluation_count(String evaluation_count) {
-        this.evaluation_count = evaluation_count;
-    }
-
     public List<GoodsEva> getEvaluate_list() {
         return evaluate_list;
-    }
-
-    public void setEvaluate_list(List<GoodsEva> evaluate_list) {
-        this.evaluate_list = evaluate_list;
     }
 
     public String getGoods_body() {
         return goods_body;
     }
 
-    public void setGoods_body(String goods_body) {
-        this.goods_body = goods_body;
-    }
-
     public String getGoods_notes() {
         return goods_notes;
-    }
-
-    public void setGoods_notes(String goods_notes) {
-        this.goods_notes = goods_notes;
     }
 
     public String getGoods_service() {
         return goods_service;
     }
 
-    public void setGoods_service(String goods_service) {
-        this.goods_service = goods_service;
-    }
-
     public int getHas_group() {
         return has_group;
-    }
-
-    public void setHas_group(int has_group) {
-        this.has_group = has_group;
     }
 
     public int getHas_presell() {
         return has_presell;
     }
 
-    public void setHas_presell(int has_presell) {
-        this.has_presell = has_presell;
-    }
-
     public int getHas_seckill() {
         return has_seckill;
-    }
-
-    public void setHas_seckill(int has_seckill) {
-        this.has_seckill = has_seckill;
     }
 
     public PromotionSkill getSeckill_info() {
         return seckill_info;
     }
 
-    public void setSeckill_info(PromotionSkill seckill_info) {
-        this.seckill_info = seckill_info;
-    }
-
     public PromotionPreSell getPresell_info() {
         return presell_info;
-    }
-
-    public void setPresell_info(PromotionPreSell presell_info) {
-        this.presell_info = presell_info;
     }
 
     public PromotionGroup getGroup_info() {
         return group_info;
     }
 
-    public void setGroup_info(PromotionGroup group_info) {
-        this.group_info = group_info;
-    }
-
     public Map<String, String> getGoods_spec() {
         return goods_spec;
-    }
-
-    public void setGoods_spec(Map<String, String> goods_spec) {
-        this.goods_spec = goods_spec;
     }
 
     public Map<String, String> getSpec_name() {
         return spec_name;
     }
 
-    public void setSpec_name(Map<String, String> spec_name) {
-        this.spec_name = spec_name;
-    }
-
     public Map<String, TreeMap<String, String>> getSpec_value() {
         return spec_value;
     }
 
-    public void setSpec_value(Map<String, TreeMap<String, String>> spec_value) {
-        this.spec_value = spec_value;
-    }
-
     public TreeMap<String, String> getSpec_list() {
         return spec_list;
-    }
-
-    public void setSpec_list(TreeMap<String, String> spec_list) {
-        this.spec_list = spec_list;
     }
 }

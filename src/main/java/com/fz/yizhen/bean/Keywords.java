@@ -10,8 +10,4 @@ public class Keywords {
     public String getKeyword_name() {
         return keyword_name;
     }
-
-    public void setKeyword_name(String keyword_name) {
-        this.keyword_name = keyword_name;
-    }
 }

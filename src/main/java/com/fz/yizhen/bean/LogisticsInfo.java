@@ -12,15 +12,7 @@ public class LogisticsInfo {
         return context;
     }
 
-    public void setContext(String context) {
-        this.context = context;
-    }
-
     public String getFtime() {
         return ftime;
-    }
-
-    public void setFtime(String ftime) {
-        this.ftime = ftime;
     }
 }

@@ -15,23 +15,11 @@ public class LogisticsResponse {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<LogisticsInfo> getData() {
         return data;
-    }
-
-    public void setData(List<LogisticsInfo> data) {
-        this.data = data;
     }
 }

@@ -34,191 +34,95 @@ public class MemberInfo {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getMember_id() {
         return member_id;
-    }
-
-    public void setMember_id(String member_id) {
-        this.member_id = member_id;
     }
 
     public String getShop_id() {
         return shop_id;
     }
 
-    public void setShop_id(String shop_id) {
-        this.shop_id = shop_id;
-    }
-
     public String getShop_level() {
         return shop_level;
-    }
-
-    public void setShop_level(String shop_level) {
-        this.shop_level = shop_level;
     }
 
     public String getMember_mobile() {
         return member_mobile;
     }
 
-    public void setMember_mobile(String member_mobile) {
-        this.member_mobile = member_mobile;
-    }
-
     public String getMember_head() {
         return member_head;
-    }
-
-    public void setMember_head(String member_head) {
-        this.member_head = member_head;
     }
 
     public String getMember_name() {
         return member_name;
     }
 
-    public void setMember_name(String member_name) {
-        this.member_name = member_name;
-    }
-
     public String getFull_name() {
         return full_name;
-    }
-
-    public void setFull_name(String full_name) {
-        this.full_name = full_name;
     }
 
     public int getIs_auth() {
         return is_auth;
     }
 
-    public void setIs_auth(int is_auth) {
-        this.is_auth = is_auth;
-    }
-
     public int getIs_bindwx() {
         return is_bindwx;
-    }
-
-    public void setIs_bindwx(int is_bindwx) {
-        this.is_bindwx = is_bindwx;
     }
 
     public int getIs_bindqq() {
         return is_bindqq;
     }
 
-    public void setIs_bindqq(int is_bindqq) {
-        this.is_bindqq = is_bindqq;
-    }
-
     public int getIs_bindsina() {
         return is_bindsina;
-    }
-
-    public void setIs_bindsina(int is_bindsina) {
-        this.is_bindsina = is_bindsina;
     }
 
     public String getMember_available_balance() {
         return member_available_balance;
     }
 
-    public void setMember_available_balance(String member_available_balance) {
-        this.member_available_balance = member_available_balance;
-    }
-
     public String getDeposit_moeny() {
         return deposit_moeny;
-    }
-
-    public void setDeposit_moeny(String deposit_moeny) {
-        this.deposit_moeny = deposit_moeny;
     }
 
     public String getMember_levelname() {
         return member_levelname;
     }
 
-    public void setMember_levelname(String member_levelname) {
-        this.member_levelname = member_levelname;
-    }
-
     public String getMember_integral() {
         return member_integral;
-    }
-
-    public void setMember_integral(String member_integral) {
-        this.member_integral = member_integral;
     }
 
     public String getMember_zfb() {
         return member_zfb;
     }
 
-    public void setMember_zfb(String member_zfb) {
-        this.member_zfb = member_zfb;
-    }
-
     public String getMember_birthday() {
         return member_birthday;
-    }
-
-    public void setMember_birthday(String member_birthday) {
-        this.member_birthday = member_birthday;
     }
 
     public String getMember_sex() {
         return member_sex;
     }
 
-    public void setMember_sex(String member_sex) {
-        this.member_sex = member_sex;
-    }
-
     public String getArea_info() {
         return area_info;
-    }
-
-    public void setArea_info(String area_info) {
-        this.area_info = area_info;
     }
 
     public int getOrder_new_count() {
         return order_new_count;
     }
 
-    public void setOrder_new_count(int order_new_count) {
-        this.order_new_count = order_new_count;
-    }
-
     public int getOrder_send_count() {
         return order_send_count;
-    }
-
-    public void setOrder_send_count(int order_send_count) {
-        this.order_send_count = order_send_count;
     }
 
     public int getOrder_receipt_count() {
         return order_receipt_count;
     }
 
-    public void setOrder_receipt_count(int order_receipt_count) {
-        this.order_receipt_count = order_receipt_count;
-    }
-
     public int getWait_evaluate_count() {
         return wait_evaluate_count;
-    }
-
-    public void setWait_evaluate_count(int wait_evaluate_count) {
-        this.wait_evaluate_count = wait_evaluate_count;
     }
 }

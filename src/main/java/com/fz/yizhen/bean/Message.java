@@ -12,15 +12,7 @@ public class Message {
         return message_content;
     }
 
-    public void setMessage_content(String message_content) {
-        this.message_content = message_content;
-    }
-
     public long getAdd_time() {
         return add_time;
-    }
-
-    public void setAdd_time(long add_time) {
-        this.add_time = add_time;
     }
 }

@@ -30,135 +30,67 @@ public class OrderDetail implements Serializable {
         return order_id;
     }
 
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
-    }
-
     public String getOrder_code() {
         return order_code;
-    }
-
-    public void setOrder_code(String order_code) {
-        this.order_code = order_code;
     }
 
     public String getOrder_state() {
         return order_state;
     }
 
-    public void setOrder_state(String order_state) {
-        this.order_state = order_state;
-    }
-
     public String getAdd_time() {
         return add_time;
-    }
-
-    public void setAdd_time(String add_time) {
-        this.add_time = add_time;
     }
 
     public long getCount_down() {
         return count_down;
     }
 
-    public void setCount_down(long count_down) {
-        this.count_down = count_down;
-    }
-
     public String getPay_code() {
         return pay_code;
-    }
-
-    public void setPay_code(String pay_code) {
-        this.pay_code = pay_code;
     }
 
     public String getFull_name() {
         return full_name;
     }
 
-    public void setFull_name(String full_name) {
-        this.full_name = full_name;
-    }
-
     public String getUser_phone() {
         return user_phone;
-    }
-
-    public void setUser_phone(String user_phone) {
-        this.user_phone = user_phone;
     }
 
     public String getUser_area() {
         return user_area;
     }
 
-    public void setUser_area(String user_area) {
-        this.user_area = user_area;
-    }
-
     public String getUser_address() {
         return user_address;
-    }
-
-    public void setUser_address(String user_address) {
-        this.user_address = user_address;
     }
 
     public String getOrder_remark() {
         return order_remark;
     }
 
-    public void setOrder_remark(String order_remark) {
-        this.order_remark = order_remark;
-    }
-
     public String getFreight() {
         return freight;
-    }
-
-    public void setFreight(String freight) {
-        this.freight = freight;
     }
 
     public String getPacking() {
         return packing;
     }
 
-    public void setPacking(String packing) {
-        this.packing = packing;
-    }
-
     public String getOrder_total() {
         return order_total;
-    }
-
-    public void setOrder_total(String order_total) {
-        this.order_total = order_total;
     }
 
     public String getExpress_name() {
         return express_name;
     }
 
-    public void setExpress_name(String express_name) {
-        this.express_name = express_name;
-    }
-
     public String getShipping_code() {
         return shipping_code;
     }
 
-    public void setShipping_code(String shipping_code) {
-        this.shipping_code = shipping_code;
-    }
-
     public List<OrdeGood> getOrder_goods() {
         return order_goods;
-    }
-
-    public void setOrder_goods(List<OrdeGood> order_goods) {
-        this.order_goods = order_goods;
     }
 }

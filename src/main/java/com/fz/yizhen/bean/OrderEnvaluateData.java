@@ -14,31 +14,15 @@ public class OrderEnvaluateData {
         return og_id;
     }
 
-    public void setOg_id(String og_id) {
-        this.og_id = og_id;
-    }
-
     public String getGoods_name() {
         return goods_name;
-    }
-
-    public void setGoods_name(String goods_name) {
-        this.goods_name = goods_name;
     }
 
     public String getGoods_image() {
         return goods_image;
     }
 
-    public void setGoods_image(String goods_image) {
-        this.goods_image = goods_image;
-    }
-
     public String getEvaluate_id() {
         return evaluate_id;
-    }
-
-    public void setEvaluate_id(String evaluate_id) {
-        this.evaluate_id = evaluate_id;
     }
 }

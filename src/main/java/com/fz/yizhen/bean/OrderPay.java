@@ -12,15 +12,7 @@ public class OrderPay {
         return pay_code;
     }
 
-    public void setPay_code(String pay_code) {
-        this.pay_code = pay_code;
-    }
-
     public String getPay_money() {
         return pay_money;
-    }
-
-    public void setPay_money(String pay_money) {
-        this.pay_money = pay_money;
     }
 }

@@ -10,8 +10,4 @@ public class Reson {
     public String getReason_content() {
         return reason_content;
     }
-
-    public void setReason_content(String reason_content) {
-        this.reason_content = reason_content;
-    }
 }
