@@ -79,10 +79,6 @@ public class NumberEditText extends LinearLayout implements View.OnClickListener
         this.mOnValueChangeListener = listener;
     }
 
-    public OnValueChangeListener getOnValueChangeListener() {
-        return mOnValueChangeListener;
-    }
-
     @Override
     public void onClick(View v) {
         changeValue(mCurrentValue + (v == mPlus ? 1 : -1), true);
