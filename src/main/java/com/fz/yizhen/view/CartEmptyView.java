@@ -2,10 +2,9 @@ package com.fz.yizhen.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fz.yizhen.R;
@@ -13,7 +12,7 @@ import com.fz.yizhen.R;
 /**
  * 购物车的空页面：模式1为购物车为空，模式2为加载出错(可重试)；有内容时由页面隐藏它
  */
-public class CartEmptyView extends LinearLayout {
+public class CartEmptyView extends FrameLayout {
     private static final int MODE_ERROR = 2;
 
     private ImageView mImg;
@@ -26,14 +25,12 @@ public class CartEmptyView extends LinearLayout {
 
     public CartEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(getResources().getColor(R.color.bg_gray));
-        setClickable(true);
-        LayoutInflater.from(context).inflate(R.layout.view_cart_empty, this);
-        mImg = (ImageView) findViewById(R.id.cart_empty_img);
-        mText = (TextView) findViewById(R.id.cart_empty_text);
-        mRetry = (TextView) findViewById(R.id.cart_empty_retry);
+        // EmptyView的状态布局，不用其中的加载圈
+        LayoutInflater.from(context).inflate(R.layout.view_empty, this);
+        findViewById(R.id.empty_loading).setVisibility(GONE);
+        mImg = (ImageView) findViewById(R.id.empty_img);
+        mText = (TextView) findViewById(R.id.empty_text);
+        mRetry = (TextView) findViewById(R.id.empty_retry);
         // 首次加载结果出来之前只是空白
         mRetry.setVisibility(GONE);
     }
