@@ -21,7 +21,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     protected ViewPager mPager;
     private final PageListener mPageListener = new PageListener();
 
-    private int mTabCount;
     private int mCurrentPosition;
     private float mCurrentPositionOffset;
     private int mSelectedPosition;
@@ -80,8 +79,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void notifyDataSetChanged() {
         mTabsContainer.removeAllViews();
         PagerAdapter adapter = mPager.getAdapter();
-        mTabCount = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < mTabCount; i++) {
+        int count = adapter == null ? 0 : adapter.getCount();
+        for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
@@ -123,7 +122,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isInEditMode() || mTabCount == 0 || mTabsContainer.getChildCount() == 0) {
+        int tabCount = mTabsContainer.getChildCount();
+        if (isInEditMode() || tabCount == 0) {
             return;
         }
         int height = getHeight();
@@ -131,11 +131,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mRectPaint.setColor(mUnderlineColor);
         canvas.drawRect(0, height - mUnderlineHeight, mTabsContainer.getWidth(), height, mRectPaint);
         // 指示条：当前标签与下一标签之间按滑动比例插值
-        TextView current = (TextView) mTabsContainer.getChildAt(Math.min(mCurrentPosition, mTabCount - 1));
+        TextView current = (TextView) mTabsContainer.getChildAt(Math.min(mCurrentPosition, tabCount - 1));
         float inset = getIndicatorInset(current);
         float left = current.getLeft() + inset;
         float right = current.getRight() - inset;
-        if (mCurrentPositionOffset > 0f && mCurrentPosition < mTabCount - 1) {
+        if (mCurrentPositionOffset > 0f && mCurrentPosition < tabCount - 1) {
             TextView next = (TextView) mTabsContainer.getChildAt(mCurrentPosition + 1);
             float nextInset = getIndicatorInset(next);
             left = mCurrentPositionOffset * (next.getLeft() + nextInset) + (1f - mCurrentPositionOffset) * left;
@@ -145,7 +145,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         canvas.drawRect(left, height - mIndicatorHeight, right, height, mRectPaint);
         // 分割线
         mDividerPaint.setColor(mDividerColor);
-        for (int i = 0; i < mTabCount - 1; i++) {
+        for (int i = 0; i < tabCount - 1; i++) {
             View tab = mTabsContainer.getChildAt(i);
             canvas.drawLine(tab.getRight(), mDividerPadding, tab.getRight(), height - mDividerPadding, mDividerPaint);
         }
