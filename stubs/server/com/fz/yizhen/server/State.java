@@ -12,7 +12,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's remote server: the state it keeps, in memory, as the JSON tree of seed.json
- * (lists of members, orders, payments, ... named as the app's JSON keys). reset() restores the seed.
+ * (lists of members, orders, payments, ... named as the app's JSON keys) and of the seed-*.json files beside it, one
+ * per area of the app, whose lists and keys are added to it. reset() restores the seed.
  */
 public class State {
     private final JsonObject seed;
@@ -21,6 +22,20 @@ public class State {
     public State() throws java.io.IOException {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        java.io.File[] parts = new java.io.File(State.class.getResource("seed.json").getPath()).getParentFile()
+                .listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+        java.util.Arrays.sort(parts);
+        for (java.io.File part : parts) {
+            try (Reader in = new InputStreamReader(new java.io.FileInputStream(part), StandardCharsets.UTF_8)) {
+                for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                    if (seed.has(e.getKey()) && e.getValue().isJsonArray()) {
+                        seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        seed.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
         }
         reset();
     }
