@@ -3,7 +3,7 @@ package com.fz.yizhen.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.TableLayout;
+import com.fz.yizhen.view.TabPageIndicator;
 import android.widget.TextView;
 
 import com.feeljoy.annotation.view.ViewInject;
@@ -21,7 +21,7 @@ public class OrderActivity extends YzActivity {
     @ViewInject(id = R.id.title_name)
     private TextView mTitleName;
     @ViewInject(id = R.id.order_manage_tab)
-    private TableLayout mOrderManageTab;
+    private TabPageIndicator mOrderManageTab;
     @ViewInject(id = R.id.order_manage_pager)
     private ViewPager mOrderManagePager;
     private BasePagerAdapter mAdapter;
