@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.alipay.sdk.app.PayTask;
 import com.fz.yizhen.Idle;
+import com.fz.yizhen.PaidPayTask;
 import com.fz.yizhen.business.alipay.PayResult;
 import com.fz.yizhen.server.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Paying the seeded order P201801010001 (99.00) through the stand-in backend and the Alipay / WeChat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +24,6 @@ public class PayBusinessTest implements OnPayCallback {
     @Before
     public void reset() throws Exception {
         StandIn.reset();
-    }
-
-    @After
-    public void unpaid() {
-        PayTask.paid = false;
     }
 
     @Override
@@ -54,15 +49,14 @@ public class PayBusinessTest implements OnPayCallback {
     }
 
     @Test
-    public void aliPayUnpaidFailsPaidSucceeds() throws Exception {
+    public void aliPayUnpaidFails() throws Exception {
         assertEquals("0 支付失败", aliPay("P201801010001", "99.00"));
-        PayTask.paid = true;
-        assertEquals("success", aliPay("P201801010001", "99.00"));
     }
 
     @Test
-    public void aliPayOfUnknownPayCodeFails() throws Exception {
-        PayTask.paid = true;
+    @Config(shadows = PaidPayTask.class)
+    public void aliPayPaidSucceedsButNotForAnUnknownPayCode() throws Exception {
+        assertEquals("success", aliPay("P201801010001", "99.00"));
         assertEquals("0 支付失败", aliPay("P000", "99.00"));
     }
 
