@@ -55,7 +55,7 @@ public class MoneyJobsTest {
         StandIn.reset();
     }
 
-    /** Logs in as LoginActivity does (13900139000: verified, 300.00; 13800138000: not verified). */
+    /** Logs in as LoginActivity does (13700137007: verified, 300.00; 13800138000: not verified). */
     private static void signIn(String phone) throws Exception {
         MemberInfo[] member = new MemberInfo[1];
         new LoginBusiness().login(phone, "123456", new FeelJoyCallBack() {
@@ -169,7 +169,7 @@ public class MoneyJobsTest {
     @Test
     @Config(shadows = PaidPayTask.class)
     public void g1BalanceShowsItsAmountsAndReloadsAfterAPaidRecharge() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         MyBalanceActivity balance = balance();
         assertEquals("398.00", text(balance, R.id.balance_deposit));
         assertEquals("300.00", text(balance, R.id.balance_available));
@@ -187,7 +187,7 @@ public class MoneyJobsTest {
     /** G2: newest line first, ten a page; showing the end of the list loads the other two. */
     @Test
     public void g2HistoryShowsTheLinesPaged() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         BalanceDetailsActivity details = start(BalanceDetailsActivity.class, new Intent());
         Idle.until(() -> rows(details, R.id.balance_display) == 10);
         List<String> first = texts(list(details, R.id.balance_display).getChildAt(0), new ArrayList<>());
@@ -198,7 +198,7 @@ public class MoneyJobsTest {
     /** G3: 150 of 300 to the seeded ICBC card picked in the card list. */
     @Test
     public void g3WithdrawalToAPickedCard() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         MyBalanceActivity balance = balance();
         click(balance, R.id.balance_cash);
         CashActivity cash = next(balance, CashActivity.class);
@@ -223,7 +223,7 @@ public class MoneyJobsTest {
     /** G3's input checks in order, then the card the server refuses (450) opens AddBankActivity to complete it. */
     @Test
     public void g3WithdrawalRules() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         CashActivity poor = start(CashActivity.class, new Intent().putExtra("AVAILABLE", "99.50"));
         click(poor, R.id.cash_submit);
         assertEquals("余额小于100不能提现", toast());
@@ -256,7 +256,7 @@ public class MoneyJobsTest {
     /** G4: a card added through AddBankActivity (bank picked in BankSelectActivity) shows in the list and is deleted. */
     @Test
     public void g4AddAndDeleteABankCard() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         BankListActivity cards = start(BankListActivity.class, new Intent());
         Idle.until(() -> rows(cards, R.id.balance_display) == 2);
         click(cards, R.id.title_txt_more);
@@ -301,7 +301,7 @@ public class MoneyJobsTest {
     /** G5: name and account are required; once bound, CashActivity reloads MemberInfo and greys the Alipay row. */
     @Test
     public void g5BindAlipayAccount() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         CashActivity cash = start(CashActivity.class, new Intent().putExtra("AVAILABLE", "300.00"));
         Idle.until(() -> text(cash, R.id.zfb_text).equals("请绑定支付宝"));
         click(cash, R.id.zfb_layout);
@@ -324,7 +324,7 @@ public class MoneyJobsTest {
     /** G6: the amount checks; the recharge order goes to Alipay, which answers unpaid: nothing is added. */
     @Test
     public void g6RechargeLeftUnpaidAddsNothing() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         RechargeActivity recharge = start(RechargeActivity.class, new Intent());
         click(recharge, R.id.recharge_submit);
         assertEquals("请输入金额", toast());
@@ -345,7 +345,7 @@ public class MoneyJobsTest {
     /** G7: pending (12.50 today, 7.50 long ago) and settled (30 + 8 today, 100 long ago) profit lines summed. */
     @Test
     public void g7EarningsPendingAndAccumulated() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         EarningsActivity wait = start(EarningsActivity.class, new Intent().putExtra("TITLE", "待收收益").putExtra("TYPE", 0));
         Idle.until(() -> text(wait, R.id.earning_money).equals("￥20.00"));
         assertEquals("￥12.50 ￥12.50 ￥12.50", text(wait, R.id.earning_today_money) + " "
@@ -361,7 +361,7 @@ public class MoneyJobsTest {
     /** G8: the tabs count the member's unused and expired coupons as their lists load. */
     @Test
     public void g8CouponTabsCountTheirCoupons() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         CouponActivity coupons = start(CouponActivity.class, new Intent());
         Idle.until(() -> {
             List<String> tabs = texts(coupons.findViewById(R.id.coupon_tab), new ArrayList<>());
@@ -372,7 +372,7 @@ public class MoneyJobsTest {
     /** DocumentActivity shows the document of its TYPE (CashActivity's title icon: TYPE 3). */
     @Test
     public void documentOfItsType() throws Exception {
-        signIn("13900139000");
+        signIn("13700137007");
         CashActivity cash = start(CashActivity.class, new Intent().putExtra("AVAILABLE", "300.00"));
         click(cash, R.id.title_img_more);
         DocumentActivity doc = start(DocumentActivity.class, shadowOf(cash).getNextStartedActivity());
