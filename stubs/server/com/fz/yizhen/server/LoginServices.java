@@ -83,6 +83,7 @@ public class LoginServices {
         m.addProperty("member_pwd", c.param("MemberPwd"));
         m.addProperty("member_name", c.param("MemberName"));
         m.addProperty("member_referrer", c.param("MemberReferrer"));
+        m.addProperty("add_time", System.currentTimeMillis() / 1000);
         m.addProperty("key", State.newKey());
         if (c.files.containsKey("MemberHead")) {
             m.addProperty("member_head", "http://upload.shop.example/member/" + id + ".png");
