@@ -1,0 +1,88 @@
+package com.fz.yizhen.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.AppCompatSpinner;
+import android.widget.TextView;
+
+import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
+import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
+import com.fz.yizhen.Idle;
+import com.fz.yizhen.R;
+import com.fz.yizhen.SignIn;
+import com.fz.yizhen.bean.MemberInfo;
+import com.fz.yizhen.business.RegisterBusiness;
+import com.fz.yizhen.callback.RegisterView;
+import com.fz.yizhen.server.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** F1-F3: the seed member's team (members who joined through its shop) and their orders. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.reset();
+        SignIn.seedMember();
+    }
+
+    static int rows(android.app.Activity activity, int list) {
+        return ((BaseRefreshQuickAdapter) ((PulltoRefreshView) activity.findViewById(list)).getRecyclerView().getAdapter())
+                .getData().size();
+    }
+
+    @Test
+    public void teamMemberOrdersOfTodayThenOfAllDays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamOrderActivity.class).putExtra("ID", "101");
+        TeamOrderActivity activity = Robolectric.buildActivity(TeamOrderActivity.class, intent).setup().get();
+        TextView nickname = (TextView) activity.findViewById(R.id.team_nickname);
+        TextView count = (TextView) activity.findViewById(R.id.order_count);
+        Idle.until(() -> "李四".equals(nickname.getText().toString()));
+        assertEquals("0", count.getText().toString());
+
+        ((AppCompatSpinner) activity.findViewById(R.id.date)).setSelection(1);
+        Idle.until(() -> rows(activity, R.id.order_list) == 1);
+        Idle.until(() -> "1".equals(count.getText().toString()));
+        assertEquals("60.00", ((TextView) activity.findViewById(R.id.profit_money)).getText().toString());
+    }
+
+    @Test
+    public void aMemberWhoJoinsTodayIsANewDistributor() throws Exception {
+        final MemberInfo[] joined = new MemberInfo[1];
+        final boolean[] sent = new boolean[1];
+        RegisterBusiness register = new RegisterBusiness(new RegisterView() {
+            @Override
+            public void onRegisterSuccess(MemberInfo memberInfo) {
+                joined[0] = memberInfo;
+            }
+
+            @Override
+            public void onRegisterFailure(int code, String msg) {
+            }
+
+            @Override
+            public void onGetVerifycodeSuccess() {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onGetVerifycodeFailure(int code, String msg) {
+            }
+        });
+        register.getVerfyCode("13900139000");
+        Idle.until(() -> sent[0]);
+        register.register(null, "新分销商", "13900139000", "abc123", StandIn.lastCode("13900139000"), "1");
+        Idle.until(() -> joined[0] != null);
+
+        NewAddActivity activity = Robolectric.setupActivity(NewAddActivity.class);
+        TextView added = (TextView) activity.findViewById(R.id.add_num);
+        Idle.until(() -> "今日新增分销商1个".equals(added.getText().toString()));
+    }
+}
