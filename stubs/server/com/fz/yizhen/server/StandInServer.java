@@ -92,6 +92,7 @@ public class StandInServer implements HttpHandler {
         LoginServices.addTo(services);
         PayServices.addTo(services);
         TeamServices.addTo(services);
+        ResellerServices.addTo(services);
         ShopFrontServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)

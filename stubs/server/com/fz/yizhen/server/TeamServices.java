@@ -23,7 +23,7 @@ public class TeamServices {
 
     public static void addTo(Map<String, Service> s) {
         s.put("Shop.TeamStatistics", TeamServices::statistics);
-        s.put("Shop.TeamListNews", c -> page(c, teamRows(c)));
+        s.put("Shop.TeamListNews", c -> ShopFrontServices.page(c, teamRows(c)));
         s.put("Shop.TeamListNewsStatistics", TeamServices::listStatistics);
         s.put("Shop.TeamOrderInfo", TeamServices::orderInfo);
         s.put("Shop.TeamOrderList", TeamServices::orderList);
@@ -201,7 +201,7 @@ public class TeamServices {
     static Object orderList(Call c) throws Fail {
         JsonObject member = teamMember(c);
         JsonArray list = new JsonArray();
-        for (JsonObject o : page(c, teamOrders(c))) {
+        for (JsonObject o : ShopFrontServices.page(c, teamOrders(c))) {
             JsonObject row = new JsonObject();
             row.add("full_name", o.has("full_name") ? o.get("full_name") : member.get("full_name"));
             for (String field : new String[]{"order_state", "add_time", "order_code"}) {
@@ -243,12 +243,5 @@ public class TeamServices {
         data.addProperty("team_count", String.valueOf(list.size()));
         data.add("team_list", list);
         return data;
-    }
-
-    /** The rows of page PageIndex (from 1) of PageSize rows (10 when not given). */
-    static List<JsonObject> page(Call c, List<JsonObject> rows) {
-        int size = c.param("PageSize").isEmpty() ? 10 : Integer.parseInt(c.param("PageSize"));
-        int index = c.param("PageIndex").isEmpty() ? 1 : Integer.parseInt(c.param("PageIndex"));
-        return rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size));
     }
 }
