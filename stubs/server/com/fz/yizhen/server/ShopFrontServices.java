@@ -27,6 +27,21 @@ public class ShopFrontServices {
         s.put("Selection.GoodsDetails", ShopFrontServices::goodsDetails);
         s.put("Selection.SharePrice", ShopFrontServices::sharePrice);
         s.put("Selection.DelMaterial", ShopFrontServices::delMaterial);
+        s.put("Selection.TodayRecommend", ShopFrontServices::todayRecommend);
+        s.put("Selection.HotAdv", c -> banners(c.state, "hot"));
+        s.put("Selection.HotRecommend", c -> page(c, goodsRows(c.state, byCount(c.state, "goods_salenum"))));
+        s.put("Selection.GoodsClass", c -> c.state.list("classes"));
+        s.put("Selection.GoodsList", ShopFrontServices::goodsList);
+        s.put("Selection.GetKeyword", c -> c.state.list("keywords"));
+        s.put("Selection.SelectGoods", ShopFrontServices::selectGoods);
+        s.put("Selection.MaterialList", ShopFrontServices::materialList);
+        s.put("Selection.UploadMaterial", ShopFrontServices::uploadMaterial);
+        s.put("Selection.GoodsMaterial", ShopFrontServices::goodsMaterial);
+        s.put("Activity.SeckillList", c -> promotionList(c, "seckills", "seckill_price"));
+        s.put("Activity.PresellList", c -> promotionList(c, "presells", "presell_price"));
+        s.put("Activity.GroupList", c -> promotionList(c, "group_tasks", "group_price"));
+        s.put("Discovery.DiscoveryList", ShopFrontServices::discoveryList);
+        s.put("Discovery.RecommendProduct", ShopFrontServices::recommendProduct);
     }
 
     // ---- helpers shared with ShopOwnerServices
@@ -232,6 +247,259 @@ public class ShopFrontServices {
         }
         c.state.list("materials").remove(mat);
         c.msg = "删除成功";
+        return "";
+    }
+
+    /** The banners of a place (today, hot) as Ads. */
+    static List<JsonObject> banners(State s, String place) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : rows(s, "banners")) {
+            if (b.get("place").getAsString().equals(place)) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /** The basic goods on sale (basic_state 1), most of a count field first (goods_salenum, add_time). */
+    static List<JsonObject> byCount(State s, String field) {
+        List<JsonObject> out = onSale(s);
+        out.sort((a, b) -> Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong()));
+        return out;
+    }
+
+    static List<JsonObject> onSale(State s) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : rows(s, "goods_basic")) {
+            if (b.get("basic_state").getAsInt() == 1) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A basic goods as a Good row: its first spec variant's goods id and prices (the lowest wholesale price of its
+     * variants), the storage of all its variants.
+     */
+    static JsonObject goodsRow(State s, JsonObject b) {
+        JsonObject g = new JsonObject();
+        List<JsonObject> vs = variants(s, b.get("goods_basicid").getAsString());
+        BigDecimal low = null;
+        int storage = 0;
+        for (JsonObject v : vs) {
+            low = low == null || dec(v, "goods_wholesale_price").compareTo(low) < 0 ? dec(v, "goods_wholesale_price") : low;
+            storage += v.get("goods_storage").getAsInt();
+        }
+        for (String f : new String[]{"goods_basicid", "goods_name", "goods_image", "goods_advert", "basic_state"}) {
+            g.add(f, b.get(f));
+        }
+        g.add("goods_id", vs.get(0).get("goods_id"));
+        g.add("goods_price", vs.get(0).get("goods_price"));
+        g.addProperty("goods_wholesale_price", money(low));
+        g.addProperty("goods_storage", storage);
+        return g;
+    }
+
+    static List<JsonObject> goodsRows(State s, List<JsonObject> basics) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : basics) {
+            out.add(goodsRow(s, b));
+        }
+        return out;
+    }
+
+    /** The class ids a ClassID stands for: itself and, for a top-level class, its children. */
+    static List<String> classIds(State s, String classId) {
+        List<String> ids = new ArrayList<>();
+        ids.add(classId);
+        for (JsonObject top : rows(s, "classes")) {
+            if (top.get("class_id").getAsString().equals(classId)) {
+                for (JsonElement child : top.getAsJsonArray("child")) {
+                    ids.add(child.getAsJsonObject().get("class_id").getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** Whether a basic goods matches a ClassID ("" for any) and a Keyword (in its name or advert; "" for any). */
+    static boolean matches(State s, JsonObject b, String classId, String keyword) {
+        return (classId.isEmpty() || classIds(s, classId).contains(b.get("class_id").getAsString()))
+                && (keyword.isEmpty() || b.get("goods_name").getAsString().contains(keyword)
+                || b.get("goods_advert").getAsString().contains(keyword));
+    }
+
+    /** adv_list (today's banners), activity_adv (the promotion images), newest_goods (4), hot_goods (6). */
+    static Object todayRecommend(Call c) {
+        JsonObject r = new JsonObject();
+        r.add("adv_list", GSON.toJsonTree(banners(c.state, "today")));
+        r.add("activity_adv", c.state.db.get("activity_adv"));
+        List<JsonObject> newest = byCount(c.state, "add_time");
+        List<JsonObject> hot = byCount(c.state, "goods_salenum");
+        r.add("newest_goods", GSON.toJsonTree(goodsRows(c.state, newest.subList(0, Math.min(4, newest.size())))));
+        r.add("hot_goods", GSON.toJsonTree(goodsRows(c.state, hot.subList(0, Math.min(6, hot.size())))));
+        return r;
+    }
+
+    /** ClassID, Keyword, OrderBy (2 price ascending, 3 descending, else newest first); paged. */
+    static Object goodsList(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : byCount(c.state, "add_time")) {
+            if (matches(c.state, b, c.param("ClassID"), c.param("Keyword"))) {
+                out.add(goodsRow(c.state, b));
+            }
+        }
+        if (c.param("OrderBy").equals("2") || c.param("OrderBy").equals("3")) {
+            int sign = c.param("OrderBy").equals("2") ? 1 : -1;
+            out.sort((a, b) -> sign * dec(a, "goods_wholesale_price").compareTo(dec(b, "goods_wholesale_price")));
+        }
+        return page(c, out);
+    }
+
+    /**
+     * GoodsBasicID: puts the goods on sale in the member's shop (last in its order, at the suggested prices), or back
+     * on sale; 410 when it is on sale there already or the member has no shop.
+     */
+    static Object selectGoods(Call c) throws Fail {
+        int shop = shopId(c.member());
+        String basicId = basic(c.state, c.param("GoodsBasicID")).get("goods_basicid").getAsString();
+        if (shop == 0) {
+            throw new Fail(410, "请先开通店铺");
+        }
+        JsonObject g = shopGoods(c.state, shop, basicId);
+        if (g != null && g.get("goods_state").getAsInt() == 1) {
+            throw new Fail(410, "该商品已在您的店铺中");
+        }
+        if (g == null) {
+            int sort = 0;
+            for (JsonObject o : rows(c.state, "shop_goods")) {
+                sort = o.get("shop_id").getAsInt() == shop ? Math.max(sort, o.get("goods_sort").getAsInt()) : sort;
+            }
+            g = new JsonObject();
+            g.addProperty("shop_id", shop);
+            g.addProperty("goods_basicid", basicId);
+            g.addProperty("goods_sort", sort + 1);
+            g.addProperty("is_replenishment", 0);
+            g.addProperty("replenishment_count", 0);
+            c.state.list("shop_goods").add(g);
+            for (JsonObject v : variants(c.state, basicId)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("sg_id", String.valueOf(c.state.nextId("shop_prices", "sg_id")));
+                p.addProperty("shop_id", shop);
+                p.add("goods_id", v.get("goods_id"));
+                p.add("goods_price", v.get("goods_price"));
+                c.state.list("shop_prices").add(p);
+            }
+        }
+        g.addProperty("goods_state", 1);
+        c.msg = "上架成功";
+        return "";
+    }
+
+    /** Type 1 the square (posts uploaded to it) / 2 the member's own; GoodsID ("" for all goods); newest first, paged. */
+    static Object materialList(Call c) throws Fail {
+        int me = c.member().get("member_id").getAsInt();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : rows(c.state, "materials")) {
+            boolean inType = c.param("Type").equals("2") ? m.get("member_id").getAsInt() == me
+                    : m.get("member_id").getAsInt() != 0 && m.get("is_upload").getAsInt() == 1;
+            if (inType && (c.param("GoodsID").isEmpty() || m.get("goods_id").getAsString().equals(c.param("GoodsID")))) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
+        return page(c, out);
+    }
+
+    /** MaterialID: the member's own post goes to the square (is_upload 1); 410 when it is there already. */
+    static Object uploadMaterial(Call c) throws Fail {
+        JsonObject m = c.member();
+        JsonObject mat = c.state.find("materials", "material_id", c.param("MaterialID"));
+        if (mat == null || mat.get("member_id").getAsInt() != m.get("member_id").getAsInt()) {
+            throw new Fail(410, "素材不存在");
+        }
+        if (mat.get("is_upload").getAsInt() == 1) {
+            throw new Fail(410, "已申请上传");
+        }
+        mat.addProperty("is_upload", 1);
+        c.msg = "已申请上传";
+        return "";
+    }
+
+    /** GoodsID: the goods' material for sharing: the platform's, else an adopted post of any of its specs; 410 if none. */
+    static Object goodsMaterial(Call c) throws Fail {
+        String basicId = variant(c.state, c.param("GoodsID")).get("goods_basicid").getAsString();
+        JsonObject adopted = null;
+        for (JsonObject m : rows(c.state, "materials")) {
+            JsonObject v = c.state.find("goods", "goods_id", m.get("goods_id").getAsString());
+            if (v != null && v.get("goods_basicid").getAsString().equals(basicId)) {
+                if (m.get("member_id").getAsInt() == 0) {
+                    return m;
+                }
+                adopted = adopted == null && m.get("material_status").getAsInt() == 1 ? m : adopted;
+            }
+        }
+        if (adopted == null) {
+            throw new Fail(410, "暂无素材");
+        }
+        return adopted;
+    }
+
+    /**
+     * The promotions of a list running now, as PromotionItem: the goods, the promotion's title, image and price,
+     * discount_price = the savings on the wholesale price, is_select = 1 when the member's shop sells the goods; paged.
+     */
+    static Object promotionList(Call c, String list, String priceField) throws Fail {
+        int shop = shopId(c.signedIn());
+        long now = now();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : rows(c.state, list)) {
+            if (p.get("start_time").getAsLong() > now || now >= p.get("end_time").getAsLong()) {
+                continue;
+            }
+            JsonObject v = variant(c.state, p.get("goods_id").getAsString());
+            String basicId = v.get("goods_basicid").getAsString();
+            JsonObject item = new JsonObject();
+            item.add("goods_id", v.get("goods_id"));
+            item.addProperty("goods_basicid", basicId);
+            item.add("goods_name", basic(c.state, basicId).get("goods_name"));
+            item.add("title", p.get("title"));
+            item.add("image", p.get("image"));
+            item.add("price", p.get(priceField));
+            item.addProperty("discount_price", money(dec(v, "goods_wholesale_price").subtract(dec(p, priceField))));
+            item.addProperty("is_select", shopGoods(c.state, shop, basicId) == null ? 0 : 1);
+            out.add(item);
+        }
+        return page(c, out);
+    }
+
+    /**
+     * The discovery feed, paged; is_end = 1 for a seckill (type 1) or presell (type 2) item whose promotion on the
+     * goods (activity_id) is no longer running.
+     */
+    static Object discoveryList(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : rows(c.state, "discovery")) {
+            JsonObject o = d.deepCopy();
+            int type = d.get("activity_type").getAsInt();
+            String list = type == 1 ? "seckills" : type == 2 ? "presells" : null;
+            o.addProperty("is_end", list != null && running(c.state, list, d.get("activity_id").getAsString()) == null ? 1 : 0);
+            out.add(o);
+        }
+        return page(c, out);
+    }
+
+    /** A goods recommended by the member (ProductContent, ProductClass, ProductBrand, ProductFrom, Contacts, Phone, photos): stored. */
+    static Object recommendProduct(Call c) throws Fail {
+        JsonObject r = new JsonObject();
+        r.add("member_id", c.member().get("member_id"));
+        for (String f : new String[]{"ProductContent", "ProductClass", "ProductBrand", "ProductFrom", "Contacts", "Phone"}) {
+            r.addProperty(f, c.param(f));
+        }
+        r.add("photos", GSON.toJsonTree(new TreeMap<>(c.files).values()));
+        c.state.list("product_recommends").add(r);
+        c.msg = "提交成功";
         return "";
     }
 }
