@@ -92,6 +92,7 @@ public class StandInServer implements HttpHandler {
         LoginServices.addTo(services);
         PayServices.addTo(services);
         ShopFrontServices.addTo(services);
+        ShopOwnerServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
