@@ -397,14 +397,24 @@ public class ShopFrontServices {
         return "";
     }
 
-    /** Type 1 the square (posts uploaded to it) / 2 the member's own; GoodsID ("" for all goods); newest first, paged. */
+    /** Whether two goods ids are specs of one basic goods. */
+    static boolean sameGoods(State s, String a, String b) {
+        JsonObject va = s.find("goods", "goods_id", goodsId(a));
+        JsonObject vb = s.find("goods", "goods_id", goodsId(b));
+        return va != null && vb != null && va.get("goods_basicid").getAsString().equals(vb.get("goods_basicid").getAsString());
+    }
+
+    /**
+     * Type 1 the square (posts uploaded to it) / 2 the member's own; GoodsID (any spec of the goods; "" for all goods);
+     * newest first, paged.
+     */
     static Object materialList(Call c) throws Fail {
         int me = c.member().get("member_id").getAsInt();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : rows(c.state, "materials")) {
             boolean inType = c.param("Type").equals("2") ? m.get("member_id").getAsInt() == me
                     : m.get("member_id").getAsInt() != 0 && m.get("is_upload").getAsInt() == 1;
-            if (inType && (c.param("GoodsID").isEmpty() || m.get("goods_id").getAsString().equals(c.param("GoodsID")))) {
+            if (inType && (c.param("GoodsID").isEmpty() || sameGoods(c.state, m.get("goods_id").getAsString(), c.param("GoodsID")))) {
                 out.add(m);
             }
         }
@@ -429,11 +439,10 @@ public class ShopFrontServices {
 
     /** GoodsID: the goods' material for sharing: the platform's, else an adopted post of any of its specs; 410 if none. */
     static Object goodsMaterial(Call c) throws Fail {
-        String basicId = variant(c.state, c.param("GoodsID")).get("goods_basicid").getAsString();
+        variant(c.state, c.param("GoodsID"));
         JsonObject adopted = null;
         for (JsonObject m : rows(c.state, "materials")) {
-            JsonObject v = c.state.find("goods", "goods_id", m.get("goods_id").getAsString());
-            if (v != null && v.get("goods_basicid").getAsString().equals(basicId)) {
+            if (sameGoods(c.state, m.get("goods_id").getAsString(), c.param("GoodsID"))) {
                 if (m.get("member_id").getAsInt() == 0) {
                     return m;
                 }
