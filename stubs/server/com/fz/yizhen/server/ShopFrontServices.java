@@ -36,6 +36,7 @@ public class ShopFrontServices {
         s.put("Selection.SelectGoods", ShopFrontServices::selectGoods);
         s.put("Selection.MaterialList", ShopFrontServices::materialList);
         s.put("Selection.UploadMaterial", ShopFrontServices::uploadMaterial);
+        s.put("Selection.AddMaterial", ShopFrontServices::addMaterial);
         s.put("Selection.GoodsMaterial", ShopFrontServices::goodsMaterial);
         s.put("Activity.SeckillList", c -> promotionList(c, "seckills", "seckill_price"));
         s.put("Activity.PresellList", c -> promotionList(c, "presells", "presell_price"));
@@ -420,6 +421,32 @@ public class ShopFrontServices {
         }
         out.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
         return page(c, out);
+    }
+
+    /** GoodsID (a goods id), MaterialContent and the image files Image0..n: a new buyer-show material of the member's. */
+    static Object addMaterial(Call c) throws Fail {
+        JsonObject member = c.member();
+        JsonObject v = variant(c.state, c.param("GoodsID"));
+        JsonObject basic = basic(c.state, v.get("goods_basicid").getAsString());
+        int id = c.state.nextId("materials", "material_id");
+        JsonArray images = new JsonArray();
+        for (int i = 0; c.files.containsKey("Image" + i); i++) {
+            images.add("http://upload.shop.example/material/" + id + "_" + i + ".jpg");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("material_id", String.valueOf(id));
+        m.add("goods_id", v.get("goods_id"));
+        m.add("member_id", member.get("member_id"));
+        m.addProperty("material_type", 1);
+        m.add("material_title", basic.get("goods_name"));
+        m.addProperty("material_content", c.param("MaterialContent"));
+        m.addProperty("material_status", 0);
+        m.addProperty("is_upload", 0);
+        m.add("image_list", images);
+        m.addProperty("add_time", now());
+        c.state.list("materials").add(m);
+        c.msg = "发布成功";
+        return "";
     }
 
     /** MaterialID: the member's own post goes to the square (is_upload 1); 410 when it is there already. */

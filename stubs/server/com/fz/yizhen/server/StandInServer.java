@@ -92,7 +92,6 @@ public class StandInServer implements HttpHandler {
         LoginServices.addTo(services);
         PayServices.addTo(services);
         TeamServices.addTo(services);
-        ResellerServices.addTo(services);
         ShopFrontServices.addTo(services);
         ShopOwnerServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);

@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's remote server: the team of a shop (Shop.Team*, Shop.TodayTeamList). A team member is a member
- * whose member_referrer names the shop (its id or its owner's phone); its orders are the orders of that member, and the
- * profit of an order is the sum of (goods_payprice - goods_wholesale_price) x goods_num over its goods.
+ * whose member_referrer names the shop (its id or its owner's phone); its orders are the orders of that member, with the
+ * shop's profit on each as ShopOwnerServices counts it.
  */
 public class TeamServices {
     private static final long DAY = 86400;
@@ -54,17 +54,6 @@ public class TeamServices {
             }
         }
         return orders;
-    }
-
-    static BigDecimal profit(JsonObject order) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (JsonElement e : order.getAsJsonArray("order_goods")) {
-            JsonObject g = e.getAsJsonObject();
-            BigDecimal pay = g.get("goods_payprice").getAsBigDecimal();
-            BigDecimal wholesale = g.has("goods_wholesale_price") ? g.get("goods_wholesale_price").getAsBigDecimal() : pay;
-            sum = sum.add(pay.subtract(wholesale).multiply(g.get("goods_num").getAsBigDecimal()));
-        }
-        return sum;
     }
 
     static long today() {
@@ -110,7 +99,7 @@ public class TeamServices {
             }
             JsonObject row = person(m);
             row.addProperty("team_id", m.get("member_id").getAsString());
-            sums(row, orders(c, m, period[0], period[1]));
+            sums(c, row, orders(c, m, period[0], period[1]));
             rows.add(row);
         }
         return rows;
@@ -125,12 +114,12 @@ public class TeamServices {
     }
 
     /** Adds order_count, order_money and profit_money of the orders to the row. */
-    static void sums(JsonObject row, List<JsonObject> orders) {
+    static void sums(Call c, JsonObject row, List<JsonObject> orders) {
         BigDecimal money = BigDecimal.ZERO;
         BigDecimal profit = BigDecimal.ZERO;
         for (JsonObject o : orders) {
             money = money.add(o.get("order_total").getAsBigDecimal());
-            profit = profit.add(profit(o));
+            profit = profit.add(ShopOwnerServices.profit(c.state, o));
         }
         row.addProperty("order_count", String.valueOf(orders.size()));
         row.addProperty("order_money", money.setScale(2).toPlainString());
@@ -147,9 +136,9 @@ public class TeamServices {
             today.addAll(orders(c, m, today(), Long.MAX_VALUE));
         }
         JsonObject sums = new JsonObject();
-        sums(sums, all);
+        sums(c, sums, all);
         JsonObject todaySums = new JsonObject();
-        sums(todaySums, today);
+        sums(c, todaySums, today);
         JsonObject data = new JsonObject();
         data.addProperty("sum_team", String.valueOf(team(c).size()));
         data.addProperty("today_team", String.valueOf(todayTeam));
@@ -211,9 +200,11 @@ public class TeamServices {
             for (JsonElement e : o.getAsJsonArray("order_goods")) {
                 JsonObject g = e.getAsJsonObject();
                 JsonObject line = new JsonObject();
-                for (String field : new String[]{"goods_num", "goods_name", "goods_spec", "goods_wholesale_price"}) {
+                for (String field : new String[]{"goods_num", "goods_name", "goods_spec"}) {
                     line.add(field, g.get(field));
                 }
+                JsonObject v = c.state.find("goods", "goods_id", g.get("goods_id").getAsString());
+                line.add("goods_wholesale_price", v == null ? null : v.get("goods_wholesale_price"));
                 line.add("goods_shop_price", g.get("goods_payprice"));
                 line.addProperty("is_refund", g.has("refund_state") ? g.get("refund_state").getAsInt() : 0);
                 goods.add(line);
@@ -226,7 +217,7 @@ public class TeamServices {
 
     static Object orderInfo(Call c) throws Fail {
         JsonObject data = person(teamMember(c));
-        sums(data, teamOrders(c));
+        sums(c, data, teamOrders(c));
         return data;
     }
 

@@ -109,7 +109,8 @@ public class ResellerTest {
         activity.findViewById(R.id.title_txt_more).performClick();
         Idle.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
-        JsonObject post = StandIn.state().getAsJsonArray("materials").get(4).getAsJsonObject();
+        com.google.gson.JsonArray materials = StandIn.state().getAsJsonArray("materials");
+        JsonObject post = materials.get(materials.size() - 1).getAsJsonObject();
         assertEquals("很好用", post.get("material_content").getAsString());
         assertTrue(post.getAsJsonArray("image_list").size() == 1);
     }
