@@ -2,6 +2,7 @@ package com.hyphenate.helpdesk.easeui.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.hyphenate.helpdesk.model.QueueIdentityInfo;
 import com.hyphenate.helpdesk.model.VisitorInfo;
@@ -23,6 +24,7 @@ public class IntentBuilder {
     private String serviceIMNumber;
     private QueueIdentityInfo queueIdentityInfo;
     private boolean showUserNick;
+    private Bundle bundle;
 
     public IntentBuilder(Context context) {
         this.context = context;
@@ -53,8 +55,17 @@ public class IntentBuilder {
         return this;
     }
 
+    /** Extras the chat screen gets besides the above. */
+    public IntentBuilder setBundle(Bundle bundle) {
+        this.bundle = bundle;
+        return this;
+    }
+
     public Intent build() {
         Intent intent = new Intent(context, targetClass);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         intent.putExtra(EXTRA_SERVICE_IM_NUMBER, serviceIMNumber);
         intent.putExtra(EXTRA_VISITOR_INFO, visitorInfo);
         intent.putExtra(EXTRA_QUEUE_INFO, queueIdentityInfo);
