@@ -91,6 +91,8 @@ public class StandInServer implements HttpHandler {
         state = new State();
         LoginServices.addTo(services);
         PayServices.addTo(services);
+        AddressServices.addTo(services);
+        AfterSaleServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
