@@ -92,6 +92,8 @@ public class StandInServer implements HttpHandler {
         LoginServices.addTo(services);
         PayServices.addTo(services);
         ProfileServices.addTo(services);
+        AddressServices.addTo(services);
+        AfterSaleServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
