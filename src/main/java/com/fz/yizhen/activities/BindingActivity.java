@@ -272,5 +272,6 @@ public class BindingActivity extends YzActivity implements ThirdLoginCallback {
     @Override
     public void onCancle() {
         //取消授权
+        showLoading(false);
     }
 }

@@ -1,6 +1,7 @@
 package com.fz.yizhen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -42,6 +43,7 @@ public class BindingActivityTest {
         a.findViewById(R.id.binding_click_weixin).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.binding_click_qq).performClick();
+        assertFalse(a.getProgressDialg().isShowing());
         assertEquals("未绑定", weixin.getText().toString());
         assertEquals("未绑定", ((TextView) a.findViewById(R.id.binding_qq)).getText().toString());
     }
