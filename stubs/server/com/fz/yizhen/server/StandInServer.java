@@ -95,6 +95,9 @@ public class StandInServer implements HttpHandler {
         TeamServices.addTo(services);
         ShopFrontServices.addTo(services);
         ShopOwnerServices.addTo(services);
+        ProfileServices.addTo(services);
+        AddressServices.addTo(services);
+        AfterSaleServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
