@@ -32,7 +32,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's remote server, for every host and path the app names: http on 127.0.0.1:80 and https on
  * 127.0.0.1:443. API calls dispatch on the `service` parameter (query string, form or multipart body) and answer
  * {"flag","msg","data"} from the State; it also serves a placeholder image for any image path, the 0x3.me short
- * links and the Alipay order string of alipay.php. Services are added to the map by area (LoginServices, ...).
+ * links, the Alipay order string of alipay.php and Alipay's notify of a paid one (alipay/notify.php). Services are
+ * added to the map by area (LoginServices, ...).
  */
 public class StandInServer implements HttpHandler {
     private static final Gson GSON = new Gson();
@@ -91,6 +92,8 @@ public class StandInServer implements HttpHandler {
         state = new State();
         LoginServices.addTo(services);
         PayServices.addTo(services);
+        CartServices.addTo(services);
+        OrderServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
@@ -136,6 +139,11 @@ public class StandInServer implements HttpHandler {
                 shortLink(ex, path, read(ex));
             } else if (path.endsWith("/alipay.php")) {
                 alipay(ex, read(ex));
+            } else if (path.endsWith("/alipay/notify.php")) {
+                Call c = read(ex);
+                boolean paid = c.param("trade_status").equals("TRADE_SUCCESS")
+                        && OrderServices.settle(state, c.param("out_trade_no"), c.param("total_amount"));
+                send(ex, 200, "text/plain", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
             } else if (IMAGE.matcher(path).matches()) {
                 send(ex, 200, "image/png", png());
             } else {
@@ -202,10 +210,14 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** alipay.php: the order string for a known pay_code (out_trade_no) and its amount (total_amount). */
+    /**
+     * alipay.php: the order string for a payment still to pay (pay_code = out_trade_no, its amount = total_amount),
+     * with the notify URL Alipay calls once it is paid.
+     */
     private void alipay(HttpExchange ex, Call c) throws IOException {
         JsonObject pay = state.find("payments", "pay_code", c.param("out_trade_no"));
-        if (pay == null || pay.get("pay_money").getAsBigDecimal().compareTo(new java.math.BigDecimal(c.param("total_amount"))) != 0) {
+        if (!OrderServices.payable(state, pay) || c.param("total_amount").isEmpty()
+                || pay.get("pay_money").getAsBigDecimal().compareTo(new java.math.BigDecimal(c.param("total_amount"))) != 0) {
             send(ex, 400, "text/plain; charset=utf-8", "订单不存在或金额不符".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -215,7 +227,8 @@ public class StandInServer implements HttpHandler {
         biz.addProperty("subject", "订单支付");
         biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
         String order = "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8&version=1.0&biz_content="
-                + URLEncoder.encode(GSON.toJson(biz), "UTF-8");
+                + URLEncoder.encode(GSON.toJson(biz), "UTF-8") + "&notify_url="
+                + URLEncoder.encode("http://api.shop.example/Yizhen/Common/Pay/alipay/notify.php", "UTF-8");
         send(ex, 200, "text/plain; charset=utf-8", order.getBytes(StandardCharsets.UTF_8));
     }
 
