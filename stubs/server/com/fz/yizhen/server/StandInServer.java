@@ -92,6 +92,7 @@ public class StandInServer implements HttpHandler {
         state = new State();
         LoginServices.addTo(services);
         PayServices.addTo(services);
+        ShopFrontServices.addTo(services);
         CartServices.addTo(services);
         OrderServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
