@@ -32,9 +32,14 @@ public class CartServices {
     static class Sku {
         JsonObject goods;
         JsonObject basic;
-        JsonObject group; // the running group task, or null
-        BigDecimal price; // promotion price, or the wholesale price
+        JsonObject group; // the running group task (when no seckill or presell runs), or null
+        BigDecimal price; // seckill or presell price, or the wholesale price
         BigDecimal wholesale;
+
+        /** The price of a buy-now: the group price of a group task, else price. */
+        BigDecimal buyNow() {
+            return group == null ? price : new BigDecimal(group.get("group_price").getAsString());
+        }
 
         String id() {
             return goods.get("goods_id").getAsString();
@@ -97,12 +102,12 @@ public class CartServices {
         }
         k.wholesale = new BigDecimal(k.goods.get("goods_wholesale_price").getAsString());
         k.price = k.wholesale;
-        for (String[] p : new String[][]{{"seckills", "seckill_price"}, {"presells", "presell_price"},
-                {"group_tasks", "group_price"}}) { // the first running one counts, in this order
-            JsonObject promo = running(s, p[0], k.id(), now());
+        k.group = running(s, "group_tasks", k.id(), now());
+        for (String[] p : new String[][]{{"seckills", "seckill_price"}, {"presells", "presell_price"}}) {
+            JsonObject promo = running(s, p[0], k.id(), now()); // a seckill before a presell before a group
             if (promo != null) {
                 k.price = new BigDecimal(promo.get(p[1]).getAsString());
-                k.group = p[0].equals("group_tasks") ? promo : null;
+                k.group = null;
                 break;
             }
         }
@@ -220,7 +225,7 @@ public class CartServices {
         throw new Fail(410, "商品数量不能小于1");
     }
 
-    /** The cart, newest row first, with total_price: the selected rows at their wholesale price. */
+    /** The cart, newest row first, with total_price: the selected rows at their price (wholesale, or promotion). */
     static Object cartList(Call c) throws Fail {
         JsonArray list = new JsonArray();
         BigDecimal total = BigDecimal.ZERO;
@@ -228,9 +233,9 @@ public class CartServices {
         for (int i = rows.size() - 1; i >= 0; i--) {
             JsonObject r = rows.get(i);
             Sku k = sku(c.state, r.get("goods_id").getAsString());
-            JsonObject g = cartGoods(r, k, k.wholesale);
+            JsonObject g = cartGoods(r, k, k.price);
             if (g.get("is_select").getAsInt() == 1) {
-                total = total.add(k.wholesale.multiply(new BigDecimal(g.get("goods_num").getAsInt())));
+                total = total.add(k.price.multiply(new BigDecimal(g.get("goods_num").getAsInt())));
             }
             list.add(g);
         }

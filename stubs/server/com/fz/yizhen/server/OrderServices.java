@@ -71,6 +71,7 @@ public class OrderServices {
     static class Preview {
         List<JsonObject> rows = new ArrayList<>(); // cart rows, or the one row of a buy-now
         List<Sku> skus = new ArrayList<>();
+        List<BigDecimal> prices = new ArrayList<>();
         JsonArray goods = new JsonArray();
         JsonObject address;
         JsonObject express;
@@ -121,9 +122,11 @@ public class OrderServices {
         for (JsonObject r : p.rows) {
             Sku k = CartServices.sku(c.state, r.get("goods_id").getAsString());
             int num = r.get("goods_num").getAsInt();
+            BigDecimal price = fromCart ? k.price : k.buyNow();
             p.skus.add(k);
-            p.goods.add(CartServices.cartGoods(r, k, k.price));
-            p.goodsTotal = p.goodsTotal.add(k.price.multiply(new BigDecimal(num)));
+            p.prices.add(price);
+            p.goods.add(CartServices.cartGoods(r, k, price));
+            p.goodsTotal = p.goodsTotal.add(price.multiply(new BigDecimal(num)));
             p.freight = p.freight.max(k.freight());
             p.count += num;
         }
@@ -212,10 +215,10 @@ public class OrderServices {
             g.addProperty("goods_id", k.id());
             g.addProperty("goods_name", k.text("goods_name"));
             g.addProperty("goods_image", k.text("goods_image"));
-            g.addProperty("goods_payprice", money(k.price));
+            g.addProperty("goods_payprice", money(p.prices.get(i)));
             g.addProperty("goods_price", k.text("goods_price"));
             g.addProperty("goods_wholesale_price", money(k.wholesale));
-            g.addProperty("discount_price", money(k.wholesale.subtract(k.price).max(BigDecimal.ZERO)));
+            g.addProperty("discount_price", money(k.wholesale.subtract(p.prices.get(i)).max(BigDecimal.ZERO)));
             g.addProperty("goods_spec", k.spec());
             g.addProperty("goods_num", num);
             g.addProperty("refund_state", 0);
@@ -275,12 +278,17 @@ public class OrderServices {
         return out;
     }
 
-    /** The group GroupToken names (in progress, of these goods), or a new one the member opens. */
+    /** The group GroupToken names (in progress, of these goods, the member not in it), or a new one the member opens. */
     private static JsonObject group(Call c, Sku k) throws Fail {
         if (!c.param("GroupToken").isEmpty()) {
             JsonObject g = c.state.find("groups", "group_token", c.param("GroupToken"));
             if (g == null || groupState(g) != 20 || !g.get("goods_id").getAsString().equals(k.id())) {
                 throw new Fail(410, "该团已结束");
+            }
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                if (m.getAsJsonObject().get("member_id").getAsInt() == c.member().get("member_id").getAsInt()) {
+                    throw new Fail(410, "您已参加该团");
+                }
             }
             return g;
         }
