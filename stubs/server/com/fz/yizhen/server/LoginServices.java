@@ -100,6 +100,7 @@ public class LoginServices {
 
     /** MemberInfo: the member without its password, with the counts of its orders awaiting payment, shipment, receipt. */
     public static JsonObject info(State s, JsonObject m) {
+        OrderServices.sync(s);
         JsonObject info = m.deepCopy();
         info.remove("member_pwd");
         int[] counts = new int[4];

@@ -22,7 +22,7 @@ import static com.fz.yizhen.server.CartServices.now;
  * Stand-in for the app's remote server: Buy.BuyStep1/2 and Buy.AtonceBuyStep1/2 (order preview and creation, with a
  * payment row per order), the member's Order.* services and the groups that group-buy orders open or join
  * ("groups": group_token, goods_id, group_num, add_time, end_time, finish_time, members[member_id, member_head,
- * order_id]), and the settling of a paid payment (the Alipay notify). Seed rows of orders and groups may give
+ * order_id]); orders follow their payments (see sync). Seed rows of orders and groups may give
  * add_ago / end_in (seconds before / after the first call after a reset) instead of add_time / end_time.
  */
 public class OrderServices {
@@ -43,6 +43,14 @@ public class OrderServices {
         s.put("Order.OrderDetails", OrderServices::details);
         s.put("Order.GroupOrderList", OrderServices::groupOrderList);
         s.put("Order.GroupDetails", OrderServices::groupDetails);
+        Service notify = s.get("Alipay.Notify");
+        if (notify != null) { // its orders move on as soon as a payment is paid
+            s.put("Alipay.Notify", c -> {
+                Object out = notify.answer(c);
+                sync(c.state);
+                return out;
+            });
+        }
         // for tests: the seller ships a paid order (OrderID, ShippingCode)
         s.put("Test.Ship", c -> {
             JsonObject o = order(c, c.state.find("orders", "order_id", c.param("OrderID")), 20, "该订单不能发货");
@@ -183,7 +191,7 @@ public class OrderServices {
      * A buy-now of goods in a running group task opens a group, or joins the one GroupToken names.
      */
     static Object create(Call c, boolean fromCart) throws Fail {
-        stamp(c.state);
+        sync(c.state);
         Preview p = preview(c, fromCart);
         if (c.param("AddressID").isEmpty() || p.address == null) {
             throw new Fail(410, "您还没有选择收货地址");
@@ -262,6 +270,7 @@ public class OrderServices {
         pay.addProperty("pay_code", o.get("pay_code").getAsString());
         pay.addProperty("pay_money", o.get("order_total").getAsString());
         pay.addProperty("member_id", member.get("member_id").getAsInt());
+        pay.addProperty("paid", false);
         c.state.list("payments").add(pay);
         for (int i = 0; i < p.skus.size(); i++) {
             JsonObject sku = p.skus.get(i).goods;
@@ -325,20 +334,16 @@ public class OrderServices {
     }
 
     /**
-     * A payment is paid (Alipay's notify): its orders move 10 -> 20; a group order's member joins its group, which
-     * succeeds when full. False for an unknown or already paid pay code, or another amount.
+     * Orders follow their payments: an order in state 10 whose payment is paid (Alipay.Notify, Order.Pay) moves to 20;
+     * a group order's member then joins its group, which succeeds when full. Also gives seed rows their times.
      */
-    static boolean settle(State s, String payCode, String amount) {
-        JsonObject pay = s.find("payments", "pay_code", payCode);
-        if (!payable(s, pay) || amount.isEmpty()
-                || pay.get("pay_money").getAsBigDecimal().compareTo(new BigDecimal(amount)) != 0) {
-            return false;
-        }
+    static void sync(State s) {
         stamp(s);
-        pay.addProperty("paid", now());
         for (JsonElement e : s.list("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("pay_code").getAsString().equals(payCode) && o.get("order_state").getAsInt() == 10) {
+            JsonObject pay = o.get("order_state").getAsInt() == 10
+                    ? s.find("payments", "pay_code", o.get("pay_code").getAsString()) : null;
+            if (pay != null && paid(pay)) {
                 o.addProperty("order_state", 20);
                 o.addProperty("payment_time", now());
                 JsonObject g = o.has("group_token") ? s.find("groups", "group_token", o.get("group_token").getAsString()) : null;
@@ -355,12 +360,15 @@ public class OrderServices {
                 }
             }
         }
-        return true;
+    }
+
+    static boolean paid(JsonObject pay) {
+        return pay.has("paid") && pay.get("paid").getAsBoolean();
     }
 
     /** Not paid yet, and not of orders that were all closed. */
     static boolean payable(State s, JsonObject pay) {
-        if (pay == null || pay.has("paid")) {
+        if (pay == null || paid(pay)) {
             return false;
         }
         boolean orders = false;
@@ -378,7 +386,7 @@ public class OrderServices {
 
     /** The member's order the OrderID names, not deleted, in one of the states (none given: any); 410 otherwise. */
     private static JsonObject order(Call c, String failMsg, int... states) throws Fail {
-        stamp(c.state);
+        sync(c.state);
         int member = c.member().get("member_id").getAsInt();
         JsonObject o = c.state.find("orders", "order_id", c.param("OrderID"));
         if (o == null || o.get("member_id").getAsInt() != member || o.has("is_delete")) {
@@ -409,7 +417,7 @@ public class OrderServices {
 
     /** The member's orders, not deleted, newest first. */
     private static List<JsonObject> mine(Call c) throws Fail {
-        stamp(c.state);
+        sync(c.state);
         int member = c.member().get("member_id").getAsInt();
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : c.state.list("orders")) {

@@ -32,8 +32,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's remote server, for every host and path the app names: http on 127.0.0.1:80 and https on
  * 127.0.0.1:443. API calls dispatch on the `service` parameter (query string, form or multipart body) and answer
  * {"flag","msg","data"} from the State; it also serves a placeholder image for any image path, the 0x3.me short
- * links, the Alipay order string of alipay.php and Alipay's notify of a paid one (alipay/notify.php). Services are
- * added to the map by area (LoginServices, ...).
+ * links and the Alipay order string of alipay.php. Services are added to the map by area (LoginServices, ...).
  */
 public class StandInServer implements HttpHandler {
     private static final Gson GSON = new Gson();
@@ -93,8 +92,9 @@ public class StandInServer implements HttpHandler {
         LoginServices.addTo(services);
         PayServices.addTo(services);
         ShopFrontServices.addTo(services);
+        MoneyServices.addTo(services);
         CartServices.addTo(services);
-        OrderServices.addTo(services);
+        OrderServices.addTo(services); // after MoneyServices: it adds the order payments to Alipay.Notify
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
@@ -140,11 +140,6 @@ public class StandInServer implements HttpHandler {
                 shortLink(ex, path, read(ex));
             } else if (path.endsWith("/alipay.php")) {
                 alipay(ex, read(ex));
-            } else if (path.endsWith("/alipay/notify.php")) {
-                Call c = read(ex);
-                boolean paid = c.param("trade_status").equals("TRADE_SUCCESS")
-                        && OrderServices.settle(state, c.param("out_trade_no"), c.param("total_amount"));
-                send(ex, 200, "text/plain", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
             } else if (IMAGE.matcher(path).matches()) {
                 send(ex, 200, "image/png", png());
             } else {
@@ -212,8 +207,7 @@ public class StandInServer implements HttpHandler {
     }
 
     /**
-     * alipay.php: the order string for a payment still to pay (pay_code = out_trade_no, its amount = total_amount),
-     * with the notify URL Alipay calls once it is paid.
+     * alipay.php: the order string for a payment still to pay (pay_code = out_trade_no, its amount = total_amount).
      */
     private void alipay(HttpExchange ex, Call c) throws IOException {
         JsonObject pay = state.find("payments", "pay_code", c.param("out_trade_no"));
@@ -228,8 +222,7 @@ public class StandInServer implements HttpHandler {
         biz.addProperty("subject", "订单支付");
         biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
         String order = "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8&version=1.0&biz_content="
-                + URLEncoder.encode(GSON.toJson(biz), "UTF-8") + "&notify_url="
-                + URLEncoder.encode("http://api.shop.example/Yizhen/Common/Pay/alipay/notify.php", "UTF-8");
+                + URLEncoder.encode(GSON.toJson(biz), "UTF-8");
         send(ex, 200, "text/plain; charset=utf-8", order.getBytes(StandardCharsets.UTF_8));
     }
 
