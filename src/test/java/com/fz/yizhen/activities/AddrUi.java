@@ -1,0 +1,76 @@
+package com.fz.yizhen.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fz.yizhen.Idle;
+import com.fz.yizhen.bean.MemberInfo;
+import com.fz.yizhen.business.LoginBusiness;
+import com.fz.yizhen.callback.FeelJoyCallBack;
+import com.fz.yizhen.utils.AppDataUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helpers of the address-area screens: sign the seed member in, tap list rows, read list columns. */
+final class AddrUi {
+    private AddrUi() {
+    }
+
+    static void signIn() throws Exception {
+        final Object[] got = new Object[1];
+        new LoginBusiness().login("13800138000", "123456", new FeelJoyCallBack() {
+            @Override
+            public void onSuccess(Object t) {
+                got[0] = t;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                got[0] = msg;
+            }
+        });
+        Idle.until(() -> got[0] != null);
+        AppDataUtils.getInstance().bindUser((MemberInfo) got[0]);
+    }
+
+    /** Taps the view (a row of the list, or a view in a row) through the list's item touch listeners. */
+    static void tap(RecyclerView rv, View target) {
+        int[] list = new int[2];
+        int[] view = new int[2];
+        rv.getLocationInWindow(list);
+        target.getLocationInWindow(view);
+        float x = view[0] - list[0] + target.getWidth() / 2f;
+        float y = view[1] - list[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the view id in each row the list shows. */
+    static List<String> column(RecyclerView rv, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The row of the list whose view id shows the text. */
+    static View row(RecyclerView rv, int id, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(id)).getText().toString().equals(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + column(rv, id));
+    }
+}
