@@ -64,6 +64,16 @@ final class AddrUi {
         return out;
     }
 
+    /** The view under root that shows the text (dialog buttons, popup rows). */
+    static View withText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows " + text);
+        }
+        return found.get(0);
+    }
+
     /** The row of the list whose view id shows the text. */
     static View row(RecyclerView rv, int id, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
