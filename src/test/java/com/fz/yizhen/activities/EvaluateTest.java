@@ -59,7 +59,7 @@ public class EvaluateTest {
     @Test
     public void c12EvaluateWithTextAndAnImage() throws Exception {
         OrderEvaluateCenterActivity center = Robolectric.buildActivity(OrderEvaluateCenterActivity.class).setup().get();
-        RecyclerView pending = tab(center, 0, Arrays.asList("臻选茶叶", "臻选茶具"));
+        RecyclerView pending = tab(center, 0, Arrays.asList("臻选茶叶", "臻选茶具", "坚果礼盒"));
         tap(pending, row(pending, R.id.evaluate_goods_title, "臻选茶叶").findViewById(R.id.evaluate_goods_btn));
         Intent write = shadowOf(center).getNextStartedActivityForResult().intent;
         EvaluateAddActivity add = Robolectric.buildActivity(EvaluateAddActivity.class, write).setup().get();
@@ -84,7 +84,7 @@ public class EvaluateTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(center).receiveResult(write, Activity.RESULT_OK, null);
-        tab(center, 0, Arrays.asList("臻选茶具"));
+        tab(center, 0, Arrays.asList("臻选茶具", "坚果礼盒"));
         RecyclerView done = tab(center, 1, Arrays.asList("臻选茶叶", "臻选茶具"));
         tap(done, row(done, R.id.evaluate_goods_title, "臻选茶叶").findViewById(R.id.evaluate_goods_btn));
         Intent show = shadowOf(center).getNextStartedActivity();

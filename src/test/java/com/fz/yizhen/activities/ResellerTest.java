@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
+import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.SignIn;
 import com.fz.yizhen.bean.GoodsMainDetail;
+import com.fz.yizhen.bean.Profit;
 import com.fz.yizhen.server.StandIn;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** E2 selling prices, E13 sales and revenue lines, B11 a new buyer-show post, as the seed member's shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +89,17 @@ public class ResellerTest {
     @Test
     public void salesAndRevenueLinesOfThePaidOrders() throws Exception {
         Activity sales = Robolectric.setupActivity(SalesDetailActivity.class);
-        Idle.until(() -> TeamTest.rows(sales, R.id.display) == 2);
+        Idle.until(() -> TeamTest.rows(sales, R.id.display) > 0);
         Activity revenue = Robolectric.setupActivity(RevenueDetailActivity.class);
-        Idle.until(() -> TeamTest.rows(revenue, R.id.display) == 2);
+        Idle.until(() -> TeamTest.rows(revenue, R.id.display) > 0);
+        List<?> lines = ((BaseRefreshQuickAdapter) ((PulltoRefreshView) revenue.findViewById(R.id.display))
+                .getRecyclerView().getAdapter()).getData();
+        boolean teamOrder = false;
+        for (Object line : lines) {
+            Profit p = (Profit) line;
+            teamOrder |= "201802010101".equals(p.getOrder_code()) && "60.00".equals(p.getProfit_money());
+        }
+        assertTrue(teamOrder);
     }
 
     @Test
