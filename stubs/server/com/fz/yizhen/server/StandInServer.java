@@ -32,7 +32,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's remote server, for every host and path the app names: http on 127.0.0.1:80 and https on
  * 127.0.0.1:443. API calls dispatch on the `service` parameter (query string, form or multipart body) and answer
  * {"flag","msg","data"} from the State; it also serves a placeholder image for any image path, the 0x3.me short
- * links and the Alipay order string of alipay.php. Services are added to the map by area (LoginServices, ...).
+ * links, the share and ad pages of the wechat.* hosts and the Alipay order string of alipay.php. Services are
+ * added to the map by area (LoginServices, ...).
  */
 public class StandInServer implements HttpHandler {
     private static final Gson GSON = new Gson();
@@ -91,6 +92,7 @@ public class StandInServer implements HttpHandler {
         state = new State();
         LoginServices.addTo(services);
         PayServices.addTo(services);
+        ShareServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
@@ -136,6 +138,11 @@ public class StandInServer implements HttpHandler {
                 shortLink(ex, path, read(ex));
             } else if (path.endsWith("/alipay.php")) {
                 alipay(ex, read(ex));
+            } else if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("wechat.")) {
+                Call c = read(ex);
+                String html = ShareServices.page(state, path, c.params);
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
             } else if (IMAGE.matcher(path).matches()) {
                 send(ex, 200, "image/png", png());
             } else {
