@@ -67,6 +67,7 @@ public class MainActivity extends YzActivity {
             switchFragment(index);
 
         }
+        checkUpdate();
     }
 
     private void checkUpdate() {
