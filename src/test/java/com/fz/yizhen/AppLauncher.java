@@ -85,7 +85,8 @@ public class AppLauncher {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            // the system's own screens (the permission request) are not the app's to start
+            if (started != null && started.getComponent() != null) {
                 return started;
             }
             Thread.sleep(20);
