@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's remote server, account area: the password reset (Login.ResetPassWord) and change
@@ -77,9 +79,9 @@ public class AccountServices {
     }
 
     /**
-     * PayCode: pays the member's pay order from the available balance; its unpaid orders (state 10) become paid (20).
-     * A joining deposit gives the member the level, the deposit and, when it has none, a shop. 410 when the order is
-     * unknown or paid, or the balance is short.
+     * PayCode: pays the member's pay order from the available balance (a balance log line); its orders then follow it
+     * (OrderServices.sync). A joining deposit gives the member the level, the deposit and, when it has none, a shop.
+     * 410 when the order is unknown, paid or closed, or the balance is short.
      */
     static Object pay(Call c) throws Fail {
         JsonObject m = c.member();
@@ -87,23 +89,16 @@ public class AccountServices {
         if (pay == null || pay.get("member_id").getAsInt() != m.get("member_id").getAsInt()) {
             throw new Fail(410, "订单不存在");
         }
-        if (pay.has("paid") && pay.get("paid").getAsBoolean()) {
-            throw new Fail(410, "订单已支付");
+        if (!OrderServices.payable(c.state, pay)) {
+            throw new Fail(410, OrderServices.paid(pay) ? "订单已支付" : "订单已关闭");
         }
         BigDecimal money = pay.get("pay_money").getAsBigDecimal();
-        BigDecimal balance = m.get("member_available_balance").getAsBigDecimal();
-        if (balance.compareTo(money) < 0) {
+        if (m.get("member_available_balance").getAsBigDecimal().compareTo(money) < 0) {
             throw new Fail(410, "余额不足");
         }
-        m.addProperty("member_available_balance", balance.subtract(money).setScale(2).toPlainString());
+        MoneyServices.log(c.state, m, money.negate(), pay.has("member_levelid") ? "缴纳保证金" : "订单支付");
         pay.addProperty("paid", true);
-        for (JsonElement e : c.state.list("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has("pay_code") && o.get("pay_code").getAsString().equals(c.param("PayCode")) && o.get("order_state").getAsInt() == 10) {
-                o.addProperty("order_state", 20);
-                o.addProperty("payment_time", System.currentTimeMillis() / 1000);
-            }
-        }
+        OrderServices.sync(c.state);
         if (pay.has("member_levelid")) {
             join(c.state, m, c.state.find("member_levels", "member_levelid", pay.get("member_levelid").getAsString()), money);
         }
@@ -136,18 +131,30 @@ public class AccountServices {
     }
 
     /**
-     * The member's shop with its levels, the members it invited per level (team), its visits, its orders awaiting
-     * payment / shipment and finished, the paid orders and this month's sales (order_total of the paid orders).
+     * The member's shop with its levels, the members it invited per level (team), its distinct visitors, its orders
+     * awaiting payment / shipment and finished, the paid orders and this month's sales (order_total of the paid orders).
      */
     static Object shopInfo(Call c) throws Fail {
+        OrderServices.sync(c.state);
         JsonObject shop = ShareServices.shop(c).deepCopy();
         String id = shop.get("shop_id").getAsString();
         shop.add("level_list", c.state.list("member_levels"));
         shop.addProperty("is_auth", c.member().get("is_auth").getAsInt());
         for (int v = 1; v <= 3; v++) {
-            shop.addProperty("shop_exp_v" + v, count(c.state, "team", id, "member_level", "V" + v));
+            int n = 0;
+            for (JsonElement e : c.state.list("team")) {
+                JsonObject t = e.getAsJsonObject();
+                n += t.get("shop_id").getAsString().equals(id) && t.get("member_level").getAsString().equals("V" + v) ? 1 : 0;
+            }
+            shop.addProperty("shop_exp_v" + v, n);
         }
-        shop.addProperty("visitor_count", String.valueOf(count(c.state, "visits", id, null, null)));
+        Set<String> visitors = new HashSet<>();
+        for (JsonElement e : c.state.list("visits")) {
+            if (e.getAsJsonObject().get("shop_id").getAsString().equals(id)) {
+                visitors.add(e.getAsJsonObject().get("visitor").getAsString());
+            }
+        }
+        shop.addProperty("visitor_count", String.valueOf(visitors.size()));
         int[] states = new int[5];
         int paid = 0;
         BigDecimal month = BigDecimal.ZERO;
@@ -173,20 +180,5 @@ public class AccountServices {
         shop.addProperty("order_count", String.valueOf(paid));
         shop.addProperty("order_total", month.setScale(2).toPlainString());
         return shop;
-    }
-
-    /** The rows of a list (none when the list is absent) of the shop, with field = value when a field is given. */
-    private static int count(State s, String list, String shopId, String field, String value) {
-        int n = 0;
-        if (s.db.has(list)) {
-            for (JsonElement e : s.list(list)) {
-                JsonObject r = e.getAsJsonObject();
-                if (r.get("shop_id").getAsString().equals(shopId)
-                        && (field == null || r.get(field).getAsString().equals(value))) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 }

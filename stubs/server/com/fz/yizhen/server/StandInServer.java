@@ -92,8 +92,17 @@ public class StandInServer implements HttpHandler {
         state = new State();
         LoginServices.addTo(services);
         PayServices.addTo(services);
-        AccountServices.addTo(services);
+        MoneyServices.addTo(services);
+        TeamServices.addTo(services);
+        ShopFrontServices.addTo(services);
+        ShopOwnerServices.addTo(services);
+        ProfileServices.addTo(services);
+        AddressServices.addTo(services);
+        AfterSaleServices.addTo(services);
+        CartServices.addTo(services);
+        OrderServices.addTo(services); // after MoneyServices: it adds the order payments to Alipay.Notify
         ShareServices.addTo(services);
+        AccountServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
@@ -210,10 +219,13 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** alipay.php: the order string for a known pay_code (out_trade_no) and its amount (total_amount). */
+    /**
+     * alipay.php: the order string for a payment still to pay (pay_code = out_trade_no, its amount = total_amount).
+     */
     private void alipay(HttpExchange ex, Call c) throws IOException {
         JsonObject pay = state.find("payments", "pay_code", c.param("out_trade_no"));
-        if (pay == null || pay.get("pay_money").getAsBigDecimal().compareTo(new java.math.BigDecimal(c.param("total_amount"))) != 0) {
+        if (!OrderServices.payable(state, pay) || c.param("total_amount").isEmpty()
+                || pay.get("pay_money").getAsBigDecimal().compareTo(new java.math.BigDecimal(c.param("total_amount"))) != 0) {
             send(ex, 400, "text/plain; charset=utf-8", "订单不存在或金额不符".getBytes(StandardCharsets.UTF_8));
             return;
         }
