@@ -83,9 +83,28 @@ public class ShareServices {
         return count;
     }
 
-    /** The members the shop invited, matching the Keyword; OrderBy 1 newest first, 2 oldest first; paged. */
+    /**
+     * The members the shop invited (whose member_referrer names the shop: its id or its owner's phone), matching the
+     * Keyword; OrderBy 1 newest first, 2 oldest first; paged.
+     */
     static Object teamList(Call c) throws Fail {
-        List<JsonObject> rows = ofShop(c, "team", shop(c));
+        JsonObject shop = shop(c);
+        String phone = c.member().get("member_mobile").getAsString();
+        String keyword = c.param("Keyword");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : c.state.list("members")) {
+            JsonObject m = e.getAsJsonObject();
+            String referrer = m.has("member_referrer") ? m.get("member_referrer").getAsString() : "";
+            if ((referrer.equals(shop.get("shop_id").getAsString()) || referrer.equals(phone))
+                    && (m.get("member_name").getAsString().contains(keyword) || m.get("member_mobile").getAsString().contains(keyword))) {
+                JsonObject r = new JsonObject();
+                for (String f : new String[]{"member_id", "member_name", "member_mobile", "member_head"}) {
+                    r.add(f, m.get(f));
+                }
+                r.addProperty("add_time", m.has("add_time") ? m.get("add_time").getAsLong() : 0);
+                rows.add(r);
+            }
+        }
         Comparator<JsonObject> order = Comparator.comparingLong(r -> r.get("add_time").getAsLong());
         rows.sort("2".equals(c.param("OrderBy")) ? order : order.reversed());
         return page(c, rows);
