@@ -94,6 +94,7 @@ public class StandInServer implements HttpHandler {
         PayServices.addTo(services);
         ShareServices.addTo(services);
         TeamServices.addTo(services);
+        ShopFrontServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
         services.put("Test.Reset", c -> {
