@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's remote server, share area: the member's shop (Shop.EditShopInfo), its customers
- * (Shop.CustomerList / CustomerCount), its invitation records (Shop.TeamList), ads (Activity.AdvList), and the plain
- * HTML pages of the wechat.* share hosts (shop pages) and of the ads.
+ * (Shop.CustomerList / CustomerCount), its invitation records (Shop.TeamList), ads (Activity.AdvList), the member's
+ * uploaded materials (Member.UploadList), and the plain HTML pages of the wechat.* share hosts (shop pages) and of
+ * the ads.
  */
 public class ShareServices {
 
@@ -26,6 +27,7 @@ public class ShareServices {
         s.put("Shop.TeamList", ShareServices::teamList);
         s.put("Shop.EditShopInfo", ShareServices::editShopInfo);
         s.put("Activity.AdvList", ShareServices::advList);
+        s.put("Member.UploadList", ShareServices::uploadList);
     }
 
     /** The signed-in member's shop; 410 when the member has none. */
@@ -140,6 +142,21 @@ public class ShareServices {
             }
         }
         return out;
+    }
+
+    /** Type 1: the materials the member uploaded, newest first; Type 2: those of them the platform adopted; paged. */
+    static Object uploadList(Call c) throws Fail {
+        String member = c.member().get("member_id").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : c.state.list("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("member_id").getAsString().equals(member)
+                    && (!"2".equals(c.param("Type")) || m.get("material_status").getAsInt() == 1)) {
+                rows.add(m);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("add_time").getAsLong()).reversed());
+        return page(c, rows);
     }
 
     /**
