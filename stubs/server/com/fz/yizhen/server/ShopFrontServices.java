@@ -36,6 +36,7 @@ public class ShopFrontServices {
         s.put("Selection.SelectGoods", ShopFrontServices::selectGoods);
         s.put("Selection.MaterialList", ShopFrontServices::materialList);
         s.put("Selection.UploadMaterial", ShopFrontServices::uploadMaterial);
+        s.put("Selection.AddMaterial", ShopFrontServices::addMaterial);
         s.put("Selection.GoodsMaterial", ShopFrontServices::goodsMaterial);
         s.put("Activity.SeckillList", c -> promotionList(c, "seckills", "seckill_price"));
         s.put("Activity.PresellList", c -> promotionList(c, "presells", "presell_price"));
@@ -397,19 +398,55 @@ public class ShopFrontServices {
         return "";
     }
 
-    /** Type 1 the square (posts uploaded to it) / 2 the member's own; GoodsID ("" for all goods); newest first, paged. */
+    /** Whether two goods ids are specs of one basic goods. */
+    static boolean sameGoods(State s, String a, String b) {
+        JsonObject va = s.find("goods", "goods_id", goodsId(a));
+        JsonObject vb = s.find("goods", "goods_id", goodsId(b));
+        return va != null && vb != null && va.get("goods_basicid").getAsString().equals(vb.get("goods_basicid").getAsString());
+    }
+
+    /**
+     * Type 1 the square (posts uploaded to it) / 2 the member's own; GoodsID (any spec of the goods; "" for all goods);
+     * newest first, paged.
+     */
     static Object materialList(Call c) throws Fail {
         int me = c.member().get("member_id").getAsInt();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : rows(c.state, "materials")) {
             boolean inType = c.param("Type").equals("2") ? m.get("member_id").getAsInt() == me
                     : m.get("member_id").getAsInt() != 0 && m.get("is_upload").getAsInt() == 1;
-            if (inType && (c.param("GoodsID").isEmpty() || m.get("goods_id").getAsString().equals(c.param("GoodsID")))) {
+            if (inType && (c.param("GoodsID").isEmpty() || sameGoods(c.state, m.get("goods_id").getAsString(), c.param("GoodsID")))) {
                 out.add(m);
             }
         }
         out.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
         return page(c, out);
+    }
+
+    /** GoodsID (a goods id), MaterialContent and the image files Image0..n: a new buyer-show material of the member's. */
+    static Object addMaterial(Call c) throws Fail {
+        JsonObject member = c.member();
+        JsonObject v = variant(c.state, c.param("GoodsID"));
+        JsonObject basic = basic(c.state, v.get("goods_basicid").getAsString());
+        int id = c.state.nextId("materials", "material_id");
+        JsonArray images = new JsonArray();
+        for (int i = 0; c.files.containsKey("Image" + i); i++) {
+            images.add("http://upload.shop.example/material/" + id + "_" + i + ".jpg");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("material_id", String.valueOf(id));
+        m.add("goods_id", v.get("goods_id"));
+        m.add("member_id", member.get("member_id"));
+        m.addProperty("material_type", 1);
+        m.add("material_title", basic.get("goods_name"));
+        m.addProperty("material_content", c.param("MaterialContent"));
+        m.addProperty("material_status", 0);
+        m.addProperty("is_upload", 0);
+        m.add("image_list", images);
+        m.addProperty("add_time", now());
+        c.state.list("materials").add(m);
+        c.msg = "发布成功";
+        return "";
     }
 
     /** MaterialID: the member's own post goes to the square (is_upload 1); 410 when it is there already. */
@@ -429,11 +466,10 @@ public class ShopFrontServices {
 
     /** GoodsID: the goods' material for sharing: the platform's, else an adopted post of any of its specs; 410 if none. */
     static Object goodsMaterial(Call c) throws Fail {
-        String basicId = variant(c.state, c.param("GoodsID")).get("goods_basicid").getAsString();
+        variant(c.state, c.param("GoodsID"));
         JsonObject adopted = null;
         for (JsonObject m : rows(c.state, "materials")) {
-            JsonObject v = c.state.find("goods", "goods_id", m.get("goods_id").getAsString());
-            if (v != null && v.get("goods_basicid").getAsString().equals(basicId)) {
+            if (sameGoods(c.state, m.get("goods_id").getAsString(), c.param("GoodsID"))) {
                 if (m.get("member_id").getAsInt() == 0) {
                     return m;
                 }
