@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's remote server, share area: the member's shop (Shop.EditShopInfo), its customers
- * (Shop.CustomerList / CustomerCount), its invitation records (Shop.TeamList), ads (Activity.AdvList), and the plain
- * HTML pages of the wechat.* share hosts (shop pages) and of the ads.
+ * (Shop.CustomerList / CustomerCount), its invitation records (Shop.TeamList), ads (Activity.AdvList), the member's
+ * uploaded materials (Member.UploadList), and the plain HTML pages of the wechat.* share hosts (shop pages) and of
+ * the ads.
  */
 public class ShareServices {
 
@@ -26,6 +27,7 @@ public class ShareServices {
         s.put("Shop.TeamList", ShareServices::teamList);
         s.put("Shop.EditShopInfo", ShareServices::editShopInfo);
         s.put("Activity.AdvList", ShareServices::advList);
+        s.put("Member.UploadList", ShareServices::uploadList);
     }
 
     /** The signed-in member's shop; 410 when the member has none. */
@@ -83,9 +85,28 @@ public class ShareServices {
         return count;
     }
 
-    /** The members the shop invited, matching the Keyword; OrderBy 1 newest first, 2 oldest first; paged. */
+    /**
+     * The members the shop invited (whose member_referrer names the shop: its id or its owner's phone), matching the
+     * Keyword; OrderBy 1 newest first, 2 oldest first; paged.
+     */
     static Object teamList(Call c) throws Fail {
-        List<JsonObject> rows = ofShop(c, "team", shop(c));
+        JsonObject shop = shop(c);
+        String phone = c.member().get("member_mobile").getAsString();
+        String keyword = c.param("Keyword");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : c.state.list("members")) {
+            JsonObject m = e.getAsJsonObject();
+            String referrer = m.has("member_referrer") ? m.get("member_referrer").getAsString() : "";
+            if ((referrer.equals(shop.get("shop_id").getAsString()) || referrer.equals(phone))
+                    && (m.get("member_name").getAsString().contains(keyword) || m.get("member_mobile").getAsString().contains(keyword))) {
+                JsonObject r = new JsonObject();
+                for (String f : new String[]{"member_id", "member_name", "member_mobile", "member_head"}) {
+                    r.add(f, m.get(f));
+                }
+                r.addProperty("add_time", m.has("add_time") ? m.get("add_time").getAsLong() : 0);
+                rows.add(r);
+            }
+        }
         Comparator<JsonObject> order = Comparator.comparingLong(r -> r.get("add_time").getAsLong());
         rows.sort("2".equals(c.param("OrderBy")) ? order : order.reversed());
         return page(c, rows);
@@ -121,6 +142,21 @@ public class ShareServices {
             }
         }
         return out;
+    }
+
+    /** Type 1: the materials the member uploaded, newest first; Type 2: those of them the platform adopted; paged. */
+    static Object uploadList(Call c) throws Fail {
+        String member = c.member().get("member_id").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : c.state.list("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("member_id").getAsString().equals(member)
+                    && (!"2".equals(c.param("Type")) || m.get("material_status").getAsInt() == 1)) {
+                rows.add(m);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("add_time").getAsLong()).reversed());
+        return page(c, rows);
     }
 
     /**

@@ -92,16 +92,16 @@ public class StandInServer implements HttpHandler {
         state = new State();
         LoginServices.addTo(services);
         PayServices.addTo(services);
-        MoneyServices.addTo(services);
+        ShareServices.addTo(services);
         TeamServices.addTo(services);
         ShopFrontServices.addTo(services);
-        ShopOwnerServices.addTo(services);
         ProfileServices.addTo(services);
         AddressServices.addTo(services);
         AfterSaleServices.addTo(services);
+        MoneyServices.addTo(services);
+        ShopOwnerServices.addTo(services);
         CartServices.addTo(services);
         OrderServices.addTo(services); // after MoneyServices: it adds the order payments to Alipay.Notify
-        ShareServices.addTo(services);
         AccountServices.addTo(services);
         services.put("Master.GetToken", StandInServer::shortToken);
         // for tests, over HTTP (they run in another class loader)
