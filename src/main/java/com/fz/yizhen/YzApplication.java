@@ -2,6 +2,7 @@ package com.fz.yizhen;
 
 import android.app.Application;
 
+import com.fz.yizhen.activities.CustomErrorActivity;
 import com.fz.yizhen.hx.Constant;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.fz.yizhen.utils.GlideImageLoader;
@@ -22,6 +23,7 @@ public class YzApplication extends Application {
         OkGo.init(this);
         // 崩溃页面
         CustomActivityOnCrash.install(this);
+        CustomActivityOnCrash.setErrorActivityClass(CustomErrorActivity.class);
         // 环信客服
         ChatClient.getInstance().init(this, new ChatClient.Options()
                 .setAppkey(Constant.DEFAULT_CUSTOMER_APPKEY)
