@@ -11,12 +11,14 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
@@ -31,6 +33,7 @@ import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.server.StandIn;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.fz.yizhen.view.QRCodeDialog;
+import com.fz.yizhen.view.QRCodeImgDialog;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -179,5 +184,31 @@ public class ShareTest {
         assertEquals(CustomerManageActivity.class.getName(), customers.getComponent().getClassName());
         assertEquals(2, customers.getIntExtra("TYPE", 0));
         assertEquals(shortUrl, customers.getStringExtra("URL"));
+    }
+
+    private static ShareDialogFragment invite(InviteActivity activity, int target) throws Exception {
+        activity.findViewById(R.id.invite).performClick();
+        Idle.until(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("SHARE");
+            return f != null && f.isResumed();
+        });
+        ShareDialogFragment dialog = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SHARE");
+        dialog.getView().findViewById(target).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void aRefusedTokenCopiesTheLongLinkAndTheInviteQrIsOnlyTheCode() throws Exception {
+        InviteActivity activity = Robolectric.setupActivity(InviteActivity.class);
+        invite(activity, R.id.share_link);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        Idle.until(() -> clip.hasPrimaryClip());
+        assertEquals("http://wechat.shop.example/share?shop_id=1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        invite(activity, R.id.share_qr);
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof QRCodeImgDialog);
+        ImageView code = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img);
+        assertEquals("http://wechat.shop.example/share?shop_id=1",
+                QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) code.getDrawable()).getBitmap()));
     }
 }
