@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.fz.yizhen.R;
 import com.fz.yizhen.SignIn;
 import com.fz.yizhen.bean.Customer;
 import com.fz.yizhen.server.StandIn;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +66,7 @@ public class CustomerTest {
     public void inviteShowsItsAdAndTheRecordsSearch() throws Exception {
         InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
         ImageView ad = (ImageView) invite.findViewById(R.id.img);
-        Drawable placeholder = ad.getDrawable();
-        Idle.until(() -> ad.getDrawable() != null && ad.getDrawable() != placeholder);
+        Idle.until(() -> ad.getDrawable() instanceof GlideBitmapDrawable);
 
         invite.findViewById(R.id.title_txt_more).performClick();
         Intent records = shadowOf(invite).getNextStartedActivity();
