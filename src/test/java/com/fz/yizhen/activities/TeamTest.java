@@ -1,9 +1,13 @@
 package com.fz.yizhen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
@@ -36,6 +40,30 @@ public class TeamTest {
     static int rows(android.app.Activity activity, int list) {
         return ((BaseRefreshQuickAdapter) ((PulltoRefreshView) activity.findViewById(list)).getRecyclerView().getAdapter())
                 .getData().size();
+    }
+
+    @Test
+    public void teamTotalsListFiltersAndAMembersOrders() throws Exception {
+        TeamManageActivity activity = Robolectric.setupActivity(TeamManageActivity.class);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        Idle.until(() -> "3".equals(((TextView) activity.findViewById(R.id.total_distributor)).getText().toString()));
+        assertEquals("120.00", ((TextView) activity.findViewById(R.id.total_profit)).getText().toString());
+        Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 3);
+
+        ((AppCompatSpinner) activity.findViewById(R.id.filtration_level)).setSelection(2);
+        Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 1);
+        ((AppCompatSpinner) activity.findViewById(R.id.filtration_level)).setSelection(0);
+        Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 3);
+        EditText search = (EditText) activity.findViewById(R.id.search);
+        search.setText("赵六");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 1);
+        Idle.until(() -> "1".equals(((TextView) activity.findViewById(R.id.data_total_distributor)).getText().toString()));
+
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent orders = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeamOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("103", orders.getStringExtra("ID"));
     }
 
     @Test
