@@ -23,7 +23,6 @@ import com.fz.yizhen.R;
 import com.fz.yizhen.SignIn;
 import com.fz.yizhen.bean.Customer;
 import com.fz.yizhen.server.StandIn;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class CustomerTest {
     public void inviteShowsItsAdAndTheRecordsSearch() throws Exception {
         InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
         ImageView ad = (ImageView) invite.findViewById(R.id.img);
-        Idle.until(() -> ad.getDrawable() instanceof GlideBitmapDrawable);
+        Idle.until(() -> ad.getDrawable() != null && shadowOf(ad.getDrawable()).getCreatedFromResId() != R.drawable.img_default);
 
         invite.findViewById(R.id.title_txt_more).performClick();
         Intent records = shadowOf(invite).getNextStartedActivity();
