@@ -113,7 +113,7 @@ public class AfterSaleTest {
         RecyclerView rv = list(c, 1);
         assertEquals(Arrays.asList("已同意"), column(rv, R.id.order_status));
         SaleDetailActivity d = open(c.get(), rv, "臻选茶具", "商家同意退货...");
-        assertEquals("退货地址：广东省深圳市南山区科技园二路2号 易臻售后部 0755-12345678", text(d, R.id.addressss));
+        Idle.until(() -> "退货地址：广东省深圳市南山区科技园二路2号 易臻售后部 0755-12345678".equals(text(d, R.id.addressss)));
         d.findViewById(R.id.return_cancle).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> "已取消退货".equals(text(d, R.id.return_state)));
