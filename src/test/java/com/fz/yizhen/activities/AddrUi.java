@@ -9,11 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fz.yizhen.Idle;
-import com.fz.yizhen.bean.MemberInfo;
-import com.fz.yizhen.business.LoginBusiness;
-import com.fz.yizhen.callback.FeelJoyCallBack;
-import com.fz.yizhen.utils.AppDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,20 +19,7 @@ final class AddrUi {
     }
 
     static void signIn() throws Exception {
-        final Object[] got = new Object[1];
-        new LoginBusiness().login("13800138000", "123456", new FeelJoyCallBack() {
-            @Override
-            public void onSuccess(Object t) {
-                got[0] = t;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                got[0] = msg;
-            }
-        });
-        Idle.until(() -> got[0] != null);
-        AppDataUtils.getInstance().bindUser((MemberInfo) got[0]);
+        com.fz.yizhen.SignIn.seedMember();
     }
 
     /** Taps the view (a row of the list, or a view in a row) through the list's item touch listeners. */

@@ -25,10 +25,7 @@ import com.fz.yizhen.PaidPayTask;
 import com.fz.yizhen.R;
 import com.fz.yizhen.bean.BankList;
 import com.fz.yizhen.bean.MemberInfo;
-import com.fz.yizhen.business.LoginBusiness;
-import com.fz.yizhen.callback.FeelJoyCallBack;
 import com.fz.yizhen.server.StandIn;
-import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,19 +54,7 @@ public class MoneyJobsTest {
 
     /** Logs in as LoginActivity does (13700137007: verified, 300.00; 13800138000: not verified). */
     private static void signIn(String phone) throws Exception {
-        MemberInfo[] member = new MemberInfo[1];
-        new LoginBusiness().login(phone, "123456", new FeelJoyCallBack() {
-            @Override
-            public void onSuccess(Object t) {
-                member[0] = (MemberInfo) t;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        Idle.until(() -> member[0] != null);
-        AppDataUtils.getInstance().bindUser(member[0]);
+        com.fz.yizhen.Acts.signIn(phone, "123456");
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
