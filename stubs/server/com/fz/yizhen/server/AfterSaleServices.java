@@ -41,17 +41,6 @@ public class AfterSaleServices {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** The page PageIndex (from 1) of PageSize rows. */
-    static JsonArray page(Call c, List<JsonObject> rows) {
-        int size = c.param("PageSize").isEmpty() ? 10 : Integer.parseInt(c.param("PageSize"));
-        int from = (c.param("PageIndex").isEmpty() ? 0 : Integer.parseInt(c.param("PageIndex")) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
     /** The rows of a list whose field equals the value, newest (last added) first. */
     static List<JsonObject> rows(Call c, String list, String field, JsonElement value) {
         List<JsonObject> out = new ArrayList<>();
@@ -179,7 +168,7 @@ public class AfterSaleServices {
                 out.add(0, row(c, r));
             }
         }
-        return page(c, out);
+        return ShopFrontServices.page(c, out);
     }
 
     /** ReturnID: a request of the member, or one against the member's shop when (shop) is allowed. */
@@ -272,7 +261,7 @@ public class AfterSaleServices {
             }
             out.add(row);
         }
-        return page(c, out);
+        return ShopFrontServices.page(c, out);
     }
 
     /** OgID, EvaScores, EvaContent, IsAnonymous, File0..n: evaluates a pending goods row (text or images needed). */
@@ -321,7 +310,7 @@ public class AfterSaleServices {
             }
             out.add(row);
         }
-        return page(c, out);
+        return ShopFrontServices.page(c, out);
     }
 
     /** EvaluateID: one of the member's evaluations. */
@@ -335,6 +324,6 @@ public class AfterSaleServices {
 
     /** GoodsID: the goods' evaluations, newest first, paged. */
     static Object goodsEvaluations(Call c) {
-        return page(c, rows(c, "evaluations", "goods_id", new JsonPrimitive(c.param("GoodsID").split("\\|")[0])));
+        return ShopFrontServices.page(c, rows(c, "evaluations", "goods_id", new JsonPrimitive(c.param("GoodsID").split("\\|")[0])));
     }
 }

@@ -54,17 +54,6 @@ public class ShareServices {
         return rows;
     }
 
-    /** One page (PageIndex from 1, PageSize, default 10) of the rows. */
-    static JsonArray page(Call c, List<JsonObject> rows) {
-        int size = c.param("PageSize").isEmpty() ? 10 : Integer.parseInt(c.param("PageSize"));
-        int index = c.param("PageIndex").isEmpty() ? 1 : Integer.parseInt(c.param("PageIndex"));
-        JsonArray out = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(rows.size(), index * size); i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
     /**
      * Keyword; OrderKey the sort field ("1" spending, "2" profit, "3" time added; default "1"), OrderBy 1 descending,
      * 2 ascending; paged.
@@ -75,7 +64,7 @@ public class ShareServices {
                 : "3".equals(c.param("OrderKey")) ? "add_time" : "consume_moeny";
         Comparator<JsonObject> order = Comparator.comparing(r -> new BigDecimal(r.get(field).getAsString()));
         rows.sort("2".equals(c.param("OrderBy")) ? order : order.reversed());
-        return page(c, rows);
+        return ShopFrontServices.page(c, rows);
     }
 
     /** Keyword: the number of the shop's customers that match it. */
@@ -109,7 +98,7 @@ public class ShareServices {
         }
         Comparator<JsonObject> order = Comparator.comparingLong(r -> r.get("add_time").getAsLong());
         rows.sort("2".equals(c.param("OrderBy")) ? order : order.reversed());
-        return page(c, rows);
+        return ShopFrontServices.page(c, rows);
     }
 
     /** One of ShopName, ShopDesc or ShopHead (an image file, stored under a new logo URL) changes the shop. */
@@ -156,7 +145,7 @@ public class ShareServices {
             }
         }
         rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("add_time").getAsLong()).reversed());
-        return page(c, rows);
+        return ShopFrontServices.page(c, rows);
     }
 
     /**
