@@ -142,9 +142,8 @@ public class AccountServices {
         shop.addProperty("is_auth", c.member().get("is_auth").getAsInt());
         for (int v = 1; v <= 3; v++) {
             int n = 0;
-            for (JsonElement e : c.state.list("team")) {
-                JsonObject t = e.getAsJsonObject();
-                n += t.get("shop_id").getAsString().equals(id) && t.get("member_level").getAsString().equals("V" + v) ? 1 : 0;
+            for (JsonObject t : TeamServices.team(c)) {
+                n += t.has("member_level") && t.get("member_level").getAsString().equals("V" + v) ? 1 : 0;
             }
             shop.addProperty("shop_exp_v" + v, n);
         }

@@ -227,8 +227,9 @@ public class ShopOwnerServices {
         return "";
     }
 
-    /** The orders placed in the shop, newest first. */
+    /** The orders placed in the shop (as their payments left them, see OrderServices.sync), newest first. */
     static List<JsonObject> orders(State s, int shop) {
+        OrderServices.sync(s);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : rows(s, "orders")) {
             if (o.has("shop_id") && o.get("shop_id").getAsInt() == shop) {
@@ -349,7 +350,7 @@ public class ShopOwnerServices {
     }
 
     /**
-     * Type: per day, the shop's orders paid (state 20 and on; pay_time, else add_time) and shipped (state 30 and on;
+     * Type: per day, the shop's orders paid (state 20 and on; payment_time, else add_time) and shipped (state 30 and on;
      * shipping_time, else its pay day), with the period's totals.
      */
     static Object orderStatistics(Call c) throws Fail {
@@ -360,10 +361,10 @@ public class ShopOwnerServices {
         for (JsonObject o : orders(c.state, shop)) {
             int state = o.get("order_state").getAsInt();
             if (state >= 20) {
-                paid.merge(date(time(o, "pay_time", "add_time")), 1, Integer::sum);
+                paid.merge(date(time(o, "payment_time", "add_time")), 1, Integer::sum);
             }
             if (state >= 30) {
-                shipped.merge(date(time(o, "shipping_time", "pay_time", "add_time")), 1, Integer::sum);
+                shipped.merge(date(time(o, "shipping_time", "payment_time", "add_time")), 1, Integer::sum);
             }
         }
         List<JsonObject> payList = new ArrayList<>();
@@ -395,7 +396,7 @@ public class ShopOwnerServices {
         Map<String, BigDecimal> profits = new LinkedHashMap<>();
         for (JsonObject o : orders(c.state, shop)) {
             if (paid(o)) {
-                String d = date(time(o, "pay_time", "add_time"));
+                String d = date(time(o, "payment_time", "add_time"));
                 sales.merge(d, dec(o, "order_total"), BigDecimal::add);
                 profits.merge(d, profit(c.state, o), BigDecimal::add);
             }
@@ -426,7 +427,7 @@ public class ShopOwnerServices {
         for (JsonObject o : orders(c.state, shop(c))) {
             if (paid(o)) {
                 JsonObject p = new JsonObject();
-                p.addProperty("date", date(time(o, "pay_time", "add_time")));
+                p.addProperty("date", date(time(o, "payment_time", "add_time")));
                 p.addProperty("profit_money", money(profit(c.state, o)));
                 JsonObject buyer = c.state.find("members", "member_id", o.get("member_id").getAsString());
                 p.addProperty("member_name", buyer == null ? "" : buyer.get("member_name").getAsString());
