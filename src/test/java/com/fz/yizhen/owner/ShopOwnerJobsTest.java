@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,25 +24,24 @@ import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
 import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.support.v4.app.Fragment;
 import com.fz.yizhen.activities.CustomerManageActivity;
+import com.fz.yizhen.activities.GoodsManageActivity;
+import com.fz.yizhen.activities.GoodsSearchActivity;
 import com.fz.yizhen.activities.InviteActivity;
 import com.fz.yizhen.activities.LevelDetailActivity;
 import com.fz.yizhen.activities.MainActivity;
+import com.fz.yizhen.activities.MyBalanceActivity;
 import com.fz.yizhen.activities.MyCodeActivity;
+import com.fz.yizhen.activities.OrderDetailActivity;
 import com.fz.yizhen.activities.RevenueDetailActivity;
 import com.fz.yizhen.activities.SaleAfterActivity;
+import com.fz.yizhen.activities.SalesDetailActivity;
 import com.fz.yizhen.activities.ShopDetailActivity;
+import com.fz.yizhen.activities.ShopOrderActivity;
+import com.fz.yizhen.activities.StatisticsActivity;
 import com.fz.yizhen.activities.TeamManageActivity;
 import com.fz.yizhen.bean.ShopInfo;
 import com.fz.yizhen.fragment.ShareDialogFragment;
-import com.fz.yizhen.activities.GoodsManageActivity;
-import com.fz.yizhen.activities.GoodsSearchActivity;
-import com.fz.yizhen.activities.OrderDetailActivity;
-import com.fz.yizhen.activities.ShopOrderActivity;
-import com.fz.yizhen.activities.StatisticsActivity;
 import com.fz.yizhen.server.StandIn;
 import com.google.gson.JsonObject;
 
@@ -233,10 +235,14 @@ public class ShopOwnerJobsTest {
         shows(manage, "出售中(0)");
     }
 
-    /** E4: search my goods by keyword; delete the match after confirming. */
+    /** E4: from goods management, search my goods by keyword; delete the match after confirming. */
     @Test
     public void searchMyGoods() throws Exception {
-        GoodsSearchActivity search = start(GoodsSearchActivity.class, new Intent());
+        GoodsManageActivity manage = start(GoodsManageActivity.class, new Intent());
+        manage.findViewById(R.id.title_img_more).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals(GoodsSearchActivity.class.getName(), next.getComponent().getClassName());
+        GoodsSearchActivity search = start(GoodsSearchActivity.class, next);
         EditText key = search.findViewById(R.id.search_key);
         key.setText("外套");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -263,10 +269,15 @@ public class ShopOwnerJobsTest {
         shows(detail, "臻选茶具");
 
         click(orders, "待发货");
-        shows(orders, "利润：¥-10.00");
+        shows(orders, "订单：201801010006");
+        View awaitingShipment = find(orders.getWindow().getDecorView(), "订单：201801010006");
+        while (!(awaitingShipment instanceof PulltoRefreshView)) {
+            awaitingShipment = (View) awaitingShipment.getParent();
+        }
+        assertNull(find(awaitingShipment, "订单：201801010001"));
     }
 
-    /** E13: visitors yesterday (2 visitors, 4 views in the seed) and over 7 days; orders and income over 7 days. */
+    /** E13: visitors yesterday (2 visitors, 4 views in the seed) and over 7 days; orders and income over 7 days; links. */
     @Test
     public void statistics() throws Exception {
         StatisticsActivity stats = start(StatisticsActivity.class, new Intent().putExtra("POSITION", 0));
@@ -284,6 +295,8 @@ public class ShopOwnerJobsTest {
         assertEquals("0", text(stats, R.id.statistic_num2));
         stats.findViewById(R.id.statics_order_detail).performClick();
         assertEquals(ShopOrderActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+        stats.findViewById(R.id.statics_sales).performClick();
+        assertEquals(SalesDetailActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
 
         click(stats, "收入");
         shows(stats, "总利润");
@@ -292,6 +305,13 @@ public class ShopOwnerJobsTest {
         assertEquals("-10.00", text(stats, R.id.statistic_num2));
         stats.findViewById(R.id.statics_revenue_detail).performClick();
         assertEquals(RevenueDetailActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+        Idle.until(() -> { // the balance link answers once the member's info is in
+            stats.findViewById(R.id.statics_income_detail).performClick();
+            return shadowOf(stats).peekNextStartedActivity() != null;
+        });
+        Intent balance = shadowOf(stats).getNextStartedActivity();
+        assertEquals(MyBalanceActivity.class.getName(), balance.getComponent().getClassName());
+        assertEquals("0.00", balance.getStringExtra("AVAILABLE"));
     }
 
     private static String text(Activity a, int id) {
