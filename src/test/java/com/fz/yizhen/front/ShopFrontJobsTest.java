@@ -77,20 +77,16 @@ public class ShopFrontJobsTest {
         assertEquals("http://wechat.shop.example/topic/1", ad.getStringExtra("URL"));
     }
 
-    /** B2: the hot tab lists the most sold goods; B3: a class tab pages that class's goods (11, five a page). */
+    /** B2: the hot tab lists the most sold goods first; B3: a class tab has that class's goods; both page by five. */
     @Test
     public void hotGoodsAndAClassTab() throws Exception {
         click(main, "热卖推荐");
         RecyclerView hot = list(child(main, 1));
-        Idle.until(() -> adapter(hot).getData().size() == 5);
+        scrollUntil(hot, 15);
         assertEquals("坚果礼盒", ((Good) adapter(hot).getItem(0)).getGoods_name());
         click(main, "茶具");
         RecyclerView teaware = list(child(main, 2));
-        Idle.until(() -> {
-            teaware.scrollToPosition(teaware.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return adapter(teaware).getData().size() == 11;
-        });
+        scrollUntil(teaware, 11);
         assertEquals("盖碗", ((Good) adapter(teaware).getItem(0)).getGoods_name());
     }
 
@@ -233,9 +229,15 @@ public class ShopFrontJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Acts.signIn("13800138000", "123456");
         ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = ((PulltoRefreshView) main.findViewById(R.id.find_display)).getRecyclerView();
+        Idle.until(() -> adapter(feed).getData().size() == 4);
+        feed.scrollToPosition(1);
         shows(main, "外套秒杀");
         touch(main, "外套秒杀");
         assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
+        feed.scrollToPosition(3);
+        shows(main, "坚果礼盒上新");
         touch(main, "坚果礼盒上新");
         assertEquals("11", shadowOf(main).getNextStartedActivity().getStringExtra("GOODSID"));
     }
@@ -345,6 +347,15 @@ public class ShopFrontJobsTest {
 
     private static RecyclerView list(Fragment page) {
         return ((PulltoRefreshView) page.getView().findViewById(R.id.display)).getRecyclerView();
+    }
+
+    /** Scrolls the list to its end until it holds that many rows (each end loads the next page). */
+    private static void scrollUntil(RecyclerView list, int rows) throws Exception {
+        Idle.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return adapter(list).getData().size() == rows;
+        });
     }
 
     private static BaseRefreshQuickAdapter<?, ?> adapter(RecyclerView list) {
