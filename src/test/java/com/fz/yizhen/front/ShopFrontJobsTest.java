@@ -129,7 +129,7 @@ public class ShopFrontJobsTest {
         assertEquals(0, SearchHistoryDbManager.getInstance().findAll().size());
     }
 
-    /** B6: the banner's goods in normal mode: its price line, review count and first reviews. */
+    /** B6: the banner's goods in normal mode: its price line, review count and first reviews; its buyer-show square. */
     @Test
     public void goodsDetailFromTheBanner() throws Exception {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick();
@@ -140,6 +140,9 @@ public class ShopFrontJobsTest {
         assertEquals("评论（2）", text(detail, R.id.goods_details_comment_num));
         shows(detail, "茶具很精致，包装完好");
         shows(detail, "送人很有面子");
+        click(detail, "买家秀");                    // B11's square: posts of members, not the platform's
+        shows(detail, "颜色很正，送人很有面子。");
+        assertNull(find(detail.getWindow().getDecorView(), "一壶好茶"));
     }
 
     /** B7: choosing white (M kept) loads that spec's goods; more than its stock and no full choice give their toasts. */
