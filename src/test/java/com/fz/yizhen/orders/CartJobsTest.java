@@ -36,12 +36,17 @@ public class CartJobsTest {
         Ui.signIn();
     }
 
-    /** The goods' detail as the shop front opens it, then its spec dialog. */
-    static View specDialog(String goods) throws Exception {
+    /** The goods' detail as the shop front opens it. */
+    static GoodsDetailActivity detail(String goods) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tap(main, goods);
         GoodsDetailActivity a = Ui.open(main, GoodsDetailActivity.class);
         Ui.await(a, goods);
+        return a;
+    }
+
+    /** The spec dialog of the goods detail. */
+    static View specDialog(GoodsDetailActivity a) throws Exception {
         a.findViewById(R.id.goods_specll).performClick();
         Dialog[] d = new Dialog[1];
         Idle.until(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].findViewById(R.id.cart_join) != null);
@@ -51,13 +56,14 @@ public class CartJobsTest {
     /** C1: 臻选茶具 (白色 chosen) joins the cart; with its spec value clicked off, "请先选择规格". */
     @Test
     public void addToCartFromSpecDialog() throws Exception {
-        View dialog = specDialog("臻选茶具");
+        GoodsDetailActivity a = detail("臻选茶具");
+        View dialog = specDialog(a);
         int before = CartsManager.getInstance().getCartCount();
         dialog.findViewById(R.id.cart_join).performClick();
         Idle.until(() -> CartsManager.getInstance().getCartCount() == before + 1);
         assertEquals(2, Ui.row("carts", "cart_id", "1").get("goods_num").getAsInt());
 
-        dialog = specDialog("臻选茶具");
+        dialog = specDialog(a);
         Ui.await(dialog, "白色").performClick();
         dialog.findViewById(R.id.cart_join).performClick();
         Ui.toast("请先选择规格");
