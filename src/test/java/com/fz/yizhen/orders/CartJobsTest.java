@@ -102,6 +102,17 @@ public class CartJobsTest {
         assertNull(Ui.next(a));
     }
 
+    /** C2 check: 21 typed for 臻选茶具 (20 in stock): "仅剩20件" and checking out -> "臻选茶具库存不足". */
+    @Test
+    public void checkoutBeyondStorage() throws Exception {
+        CartActivity a = Ui.mine(R.id.mine_cart_fl, CartActivity.class);
+        ((TextView) Ui.row(Ui.await(a, "臻选茶具")).findViewById(R.id.num_input)).setText("21");
+        Ui.await(Ui.row(Ui.await(a, "臻选茶具")), "仅剩20件");
+        Ui.await(a, "结算(21)").performClick();
+        Ui.toast("臻选茶具库存不足");
+        assertNull(Ui.next(a));
+    }
+
     /** C3: the cart's selected row with the default address and express: the order is made, the cashier opens. */
     @Test
     public void submitFromCartOpensCashier() throws Exception {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
+import com.fz.yizhen.activities.CashierActivity;
 import com.fz.yizhen.activities.GroupDetailsActivity;
 import com.fz.yizhen.activities.MyGroupActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
@@ -39,6 +40,21 @@ public class MyGroupsTest {
         Idle.until(() -> Ui.page(a) != all);
         Ui.await(Ui.page(a), "已成团");
         assertFalse(Ui.shown(Ui.page(a)).contains("还差1人"));
+    }
+
+    /** The unpaid group order 8: its row's "去支付" and its detail's "去支付" open the cashier for a group buy. */
+    @Test
+    public void unpaidGroupGoesToPay() throws Exception {
+        MyGroupActivity list = Ui.mine(R.id.mine_groupon, MyGroupActivity.class);
+        View row = Ui.row(Ui.await(Ui.page(list), "待付款"));
+        Ui.tap(row, "去支付");
+        assertEquals("P201801010008", Ui.open(list, CashierActivity.class).getIntent().getStringExtra(CashierActivity.PAYCODE));
+        Ui.tap(row, "总计");
+        GroupDetailsActivity a = Ui.open(list, GroupDetailsActivity.class);
+        Ui.tap(a, "去支付");
+        CashierActivity c = Ui.open(a, CashierActivity.class);
+        assertEquals(true, c.getIntent().getBooleanExtra(CashierActivity.ISGROUPBUY, false));
+        Ui.await(c, "支付 ¥19.00");
     }
 
     /** Group g6open (2 of 3): two heads and one empty place, the count-down, the invite button; g7done: order detail. */

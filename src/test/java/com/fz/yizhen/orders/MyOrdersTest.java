@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
+import com.fz.yizhen.activities.MainActivity;
 import com.fz.yizhen.activities.MyOrderActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
 
@@ -55,6 +56,19 @@ public class MyOrdersTest {
         Ui.toast("订单取消成功");
         Idle.until(() -> !Ui.shown(tab).contains("201801010008"));
         assertEquals(0, Ui.row("orders", "order_id", "8").get("order_state").getAsInt());
+    }
+
+    /** C8 of a paid order: the refund toast; the "mine" badges follow the orders (unpaid 2, unsent 3 -> 2). */
+    @Test
+    public void cancelPaidOrderAndBadges() throws Exception {
+        MainActivity main = Ui.main();
+        Ui.await(main.findViewById(R.id.mine_unpay_order_msg), "2");
+        Ui.await(main.findViewById(R.id.mine_order_unsent_msg), "3");
+        MyOrderActivity a = Ui.mine(R.id.mine_order_unsent_ll, MyOrderActivity.class);
+        Ui.tap(Ui.row(Ui.await(Ui.page(a), "订单：201801010002")), "取消订单");
+        Ui.confirm(AlertDialog.BUTTON_NEUTRAL);
+        Ui.toast("订单取消成功，货款将在24小时退回");
+        Ui.await(Ui.main().findViewById(R.id.mine_order_unsent_msg), "2");
     }
 
     /** C9 and C10: remind delivery of the paid order 2; confirm receipt of the shipped order 3 (30 -> 40). */

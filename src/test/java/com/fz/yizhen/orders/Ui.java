@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +42,17 @@ final class Ui {
         Acts.signIn("13800138000", "123456");
     }
 
-    /** MainActivity after login, its "mine" tab, the entry with that id: the screen it opens. */
-    static <T extends Activity> T mine(int id, Class<T> screen) throws Exception {
+    /** MainActivity after login on its "mine" tab. */
+    static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(3).performClick();
-        Idle.until(() -> main.findViewById(id) != null && main.findViewById(id).isShown());
+        Idle.until(() -> main.findViewById(R.id.mine_order_all) != null && main.findViewById(R.id.mine_order_all).isShown());
+        return main;
+    }
+
+    /** The "mine" tab's entry with that id: the screen it opens. */
+    static <T extends Activity> T mine(int id, Class<T> screen) throws Exception {
+        MainActivity main = main();
         main.findViewById(id).performClick();
         return open(main, screen);
     }
@@ -61,15 +68,10 @@ final class Ui {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** The page the screen's ViewPager shows now (or scrolls to). */
+    /** The page the screen's ViewPager shows now (or scrolls to): its fragment's view. */
     static View page(Activity a) {
         ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page " + pager.getCurrentItem());
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     static <V extends View> V find(View v, Class<V> cls) {
