@@ -53,14 +53,14 @@ public class CartJobsTest {
         return d[0].getWindow().getDecorView();
     }
 
-    /** C1: 臻选茶具 (白色 chosen) joins the cart; with its spec value clicked off, "请先选择规格". */
+    /** C1: 臻选茶具 (白色 chosen) joins the cart, the badge grows; with its spec value clicked off, "请先选择规格". */
     @Test
     public void addToCartFromSpecDialog() throws Exception {
+        CartsManager.getInstance().clear(); // a fresh install's count (the singleton outlives a test)
         GoodsDetailActivity a = detail("臻选茶具");
         View dialog = specDialog(a);
-        int before = CartsManager.getInstance().getCartCount();
         dialog.findViewById(R.id.cart_join).performClick();
-        Idle.until(() -> CartsManager.getInstance().getCartCount() == before + 1);
+        Ui.await(a.findViewById(R.id.goods_details_cart_count), "1"); // the cart badge
         assertEquals(2, Ui.row("carts", "cart_id", "1").get("goods_num").getAsInt());
 
         dialog = specDialog(a);
