@@ -132,7 +132,9 @@ public class ShopFrontJobsTest {
     /** B6: the banner's goods in normal mode: its price line, review count and first reviews; its buyer-show square. */
     @Test
     public void goodsDetailFromTheBanner() throws Exception {
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.banner);
+        Idle.until(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         Activity detail = next(main);
         shows(detail, "最低限价¥129.00");
         assertEquals(" / 批发价¥99.00", text(detail, R.id.goods_details_price2));
