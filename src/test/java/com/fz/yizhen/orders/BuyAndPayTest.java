@@ -15,6 +15,7 @@ import com.fz.yizhen.activities.MyOrderActivity;
 import com.fz.yizhen.activities.OrderSubmitActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class BuyAndPayTest {
     @Before
     public void signIn() throws Exception {
         Ui.signIn();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** The order screen submitted: the cashier it opens. */

@@ -20,6 +20,7 @@ import com.fz.yizhen.db.CartsManager;
 import com.fz.yizhen.server.StandIn;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class CartJobsTest {
     @Before
     public void signIn() throws Exception {
         Ui.signIn();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** The goods' detail as the shop front opens it. */

@@ -14,6 +14,7 @@ import com.fz.yizhen.activities.GroupDetailsActivity;
 import com.fz.yizhen.activities.MyGroupActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class MyGroupsTest {
     @Before
     public void signIn() throws Exception {
         Ui.signIn();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** Tab 全部 shows the three group orders with their states; tab 已成团 only the full one. */

@@ -15,6 +15,7 @@ import com.fz.yizhen.activities.MainActivity;
 import com.fz.yizhen.activities.MyOrderActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class MyOrdersTest {
     @Before
     public void signIn() throws Exception {
         Ui.signIn();
+    }
+
+    @After
+    public void close() {
+        Ui.closeAll();
     }
 
     /** C7: the unpaid entry shows orders 8 and 1 with their pay count-down, not the paid 2; copying an order number. */

@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,8 @@ import java.util.List;
 
 /** What the order job tests share: reaching a screen from the main one, finding and tapping shown texts, rows. */
 final class Ui {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Ui() {
     }
 
@@ -61,7 +64,17 @@ final class Ui {
     static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent i = next(from);
         assertEquals(screen.getName(), i == null ? null : i.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, i).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, i).setup();
+        OPENED.add(opened);
+        return opened.get();
+    }
+
+    /** Destroys the screens open() started, so that their count-down timers end with the test. */
+    static void closeAll() {
+        for (ActivityController<?> opened : OPENED) {
+            opened.destroy();
+        }
+        OPENED.clear();
     }
 
     static Intent next(Activity a) {
