@@ -37,10 +37,6 @@ public class AfterSaleServices {
         s.put("Evaluate.GoodsEvaluateList", AfterSaleServices::goodsEvaluations);
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     /** The rows of a list whose field equals the value, newest (last added) first. */
     static List<JsonObject> rows(Call c, String list, String field, JsonElement value) {
         List<JsonObject> out = new ArrayList<>();
@@ -76,7 +72,7 @@ public class AfterSaleServices {
         JsonObject l = new JsonObject();
         l.addProperty("log_title", title);
         l.addProperty("log_content", content);
-        l.addProperty("log_time", now());
+        l.addProperty("log_time", ShopFrontServices.now());
         r.getAsJsonArray("refund_log").add(l);
     }
 
@@ -128,7 +124,7 @@ public class AfterSaleServices {
         r.addProperty("express_id", "");
         r.addProperty("express_name", "");
         r.addProperty("shipping_code", "");
-        r.addProperty("add_time", now());
+        r.addProperty("add_time", ShopFrontServices.now());
         r.add("refund_log", new JsonArray());
         log(r, r.get("apply_type").getAsInt() == 1 ? "买家申请退款" : "买家申请退货退款",
                 "退款原因：" + c.param("Reason") + "\\n退款金额：" + r.get("money").getAsString());
@@ -195,7 +191,7 @@ public class AfterSaleServices {
         JsonArray log = r.getAsJsonArray("refund_log");
         long since = log.get(log.size() - 1).getAsJsonObject().get("log_time").getAsLong();
         int state = r.get("apply_state").getAsInt();
-        long left = state == 1 ? since + 3 * DAY - now() : state == 2 ? since + 7 * DAY - now() : 0;
+        long left = state == 1 ? since + 3 * DAY - ShopFrontServices.now() : state == 2 ? since + 7 * DAY - ShopFrontServices.now() : 0;
         out.addProperty("count_down", Math.max(0, left));
         return out;
     }
@@ -295,7 +291,7 @@ public class AfterSaleServices {
         e.add("eva_memberid", m.get("member_id"));
         e.add("eva_membername", m.get("member_name"));
         e.add("member_head", m.get("member_head"));
-        e.addProperty("add_time", now());
+        e.addProperty("add_time", ShopFrontServices.now());
         c.state.list("evaluations").add(e);
         c.msg = "发布成功";
         return "";

@@ -102,9 +102,9 @@ public class CartServices {
         }
         k.wholesale = new BigDecimal(k.goods.get("goods_wholesale_price").getAsString());
         k.price = k.wholesale;
-        k.group = running(s, "group_tasks", k.id(), now());
+        k.group = running(s, "group_tasks", k.id(), ShopFrontServices.now());
         for (String[] p : new String[][]{{"seckills", "seckill_price"}, {"presells", "presell_price"}}) {
-            JsonObject promo = running(s, p[0], k.id(), now()); // a seckill before a presell before a group
+            JsonObject promo = running(s, p[0], k.id(), ShopFrontServices.now()); // a seckill before a presell before a group
             if (promo != null) {
                 k.price = new BigDecimal(promo.get(p[1]).getAsString());
                 k.group = null;
@@ -127,14 +127,6 @@ public class CartServices {
             }
         }
         return null;
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    static String money(BigDecimal v) {
-        return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /** The member's cart rows, oldest first. */
@@ -177,7 +169,7 @@ public class CartServices {
         g.addProperty("goods_name", k.text("goods_name"));
         g.addProperty("goods_image", k.text("goods_image"));
         g.addProperty("goods_price", k.text("goods_price"));
-        g.addProperty("goods_wholesale_price", money(price));
+        g.addProperty("goods_wholesale_price", ShopFrontServices.money(price));
         g.addProperty("goods_spec", k.spec());
         g.addProperty("goods_num", row.get("goods_num").getAsInt());
         g.addProperty("pack_price", k.packPrice().doubleValue());
@@ -241,7 +233,7 @@ public class CartServices {
         }
         JsonObject out = new JsonObject();
         out.add("cart_list", list);
-        out.addProperty("total_price", money(total));
+        out.addProperty("total_price", ShopFrontServices.money(total));
         return out;
     }
 

@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import static com.fz.yizhen.server.CartServices.money;
-import static com.fz.yizhen.server.CartServices.now;
+import static com.fz.yizhen.server.ShopFrontServices.money;
+import static com.fz.yizhen.server.ShopFrontServices.now;
 
 /**
  * Stand-in for the app's remote server: Buy.BuyStep1/2 and Buy.AtonceBuyStep1/2 (order preview and creation, with a
