@@ -95,12 +95,12 @@ public class AppLauncher {
     }
 
     private static boolean isGuide(Activity screen) {
-        return find(screen.getWindow().getDecorView(), ViewPager.class) != null;
+        return Acts.find(screen.getWindow().getDecorView(), ViewPager.class) != null;
     }
 
     /** The user pages to the guide's last page and taps its button (shown there). */
     private static Intent leaveGuide(Application app, Activity screen) throws InterruptedException {
-        ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = Acts.find(screen.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         View button = screen.findViewById(screen.getResources().getIdentifier("loading_next", "id", app.getPackageName()));
@@ -141,20 +141,5 @@ public class AppLauncher {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

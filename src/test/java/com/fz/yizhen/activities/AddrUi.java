@@ -3,12 +3,11 @@ package com.fz.yizhen.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fz.yizhen.Acts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,16 +22,8 @@ final class AddrUi {
     }
 
     /** Taps the view (a row of the list, or a view in a row) through the list's item touch listeners. */
-    static void tap(RecyclerView rv, View target) {
-        int[] list = new int[2];
-        int[] view = new int[2];
-        rv.getLocationInWindow(list);
-        target.getLocationInWindow(view);
-        float x = view[0] - list[0] + target.getWidth() / 2f;
-        float y = view[1] - list[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    static void tap(View target) {
+        Acts.touch(target);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -44,16 +35,6 @@ final class AddrUi {
             out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
         }
         return out;
-    }
-
-    /** The view under root that shows the text (dialog buttons, popup rows). */
-    static View withText(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        if (found.isEmpty()) {
-            throw new AssertionError("no view shows " + text);
-        }
-        return found.get(0);
     }
 
     /** The row of the list whose view id shows the text. */

@@ -54,7 +54,7 @@ public class AddressTest {
         RecyclerView list = dialog.getView().findViewById(R.id.add_display);
         for (String name : names) {
             Idle.until(() -> column(list, R.id.area_name).contains(name));
-            tap(list, row(list, R.id.area_name, name));
+            tap(row(list, R.id.area_name, name));
         }
     }
 
@@ -88,7 +88,7 @@ public class AddressTest {
         assertTrue(rows.getChildAt(0).findViewById(R.id.address_my).isShown());
         assertTrue(!rows.getChildAt(1).findViewById(R.id.address_my).isShown());
 
-        tap(rows, rows.getChildAt(1).findViewById(R.id.address_edit));
+        tap(rows.getChildAt(1).findViewById(R.id.address_edit));
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         form = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
         ((EditText) form.findViewById(R.id.address_detail)).setText("科技园三路3号");
@@ -98,7 +98,7 @@ public class AddressTest {
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
         Idle.until(() -> column(rows, R.id.address_detail).contains("广东省深圳市南山区科技园三路3号"));
 
-        tap(rows, rows.getChildAt(0).findViewById(R.id.address_delete));
+        tap(rows.getChildAt(0).findViewById(R.id.address_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> column(rows, R.id.address_name).equals(Arrays.asList("张三")));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -3,7 +3,7 @@ package com.fz.yizhen.activities;
 import static com.fz.yizhen.activities.AddrUi.column;
 import static com.fz.yizhen.activities.AddrUi.row;
 import static com.fz.yizhen.activities.AddrUi.tap;
-import static com.fz.yizhen.activities.AddrUi.withText;
+import static com.fz.yizhen.Acts.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +77,7 @@ public class AfterSaleTest {
 
     /** Opens the request of the list row showing the goods name, as its tap does; waits for its state text. */
     private static SaleDetailActivity open(SaleAfterActivity a, RecyclerView rv, String goods, String state) throws Exception {
-        tap(rv, row(rv, R.id.order_title, goods));
+        tap(row(rv, R.id.order_title, goods));
         SaleDetailActivity d = Robolectric.buildActivity(SaleDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         Idle.until(() -> state.equals(text(d, R.id.return_state)));
         return d;
@@ -94,7 +94,7 @@ public class AfterSaleTest {
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.return_resonll).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发错货").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发错货").performClick();
         assertEquals("发错货", text(a, R.id.return_reson));
         commit(a, "", "请输入退款金额");
         commit(a, "60", "退款金额不能大于59.0");
@@ -172,12 +172,12 @@ public class AfterSaleTest {
         ReturnReplyActivity a = apply("1", 99.0);
         a.findViewById(R.id.return_resonll).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不想要了").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不想要了").performClick();
         commit(a, "10", "该商品不能申请售后");
         a = apply("922", 99.0);
         a.findViewById(R.id.return_resonll).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不想要了").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不想要了").performClick();
         commit(a, "10", "该商品的售后申请正在处理中");
         assertFalse(a.isFinishing());
     }

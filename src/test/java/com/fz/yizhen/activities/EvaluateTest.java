@@ -60,7 +60,7 @@ public class EvaluateTest {
     public void c12EvaluateWithTextAndAnImage() throws Exception {
         OrderEvaluateCenterActivity center = Robolectric.buildActivity(OrderEvaluateCenterActivity.class).setup().get();
         RecyclerView pending = tab(center, 0, Arrays.asList("臻选茶叶", "臻选茶具", "坚果礼盒"));
-        tap(pending, row(pending, R.id.evaluate_goods_title, "臻选茶叶").findViewById(R.id.evaluate_goods_btn));
+        tap(row(pending, R.id.evaluate_goods_title, "臻选茶叶").findViewById(R.id.evaluate_goods_btn));
         Intent write = shadowOf(center).getNextStartedActivityForResult().intent;
         EvaluateAddActivity add = Robolectric.buildActivity(EvaluateAddActivity.class, write).setup().get();
         assertEquals("臻选茶叶", ((TextView) add.findViewById(R.id.gevaluate_goods_name)).getText().toString());
@@ -68,7 +68,7 @@ public class EvaluateTest {
         assertEquals("请先填写评价内容", ShadowToast.getTextOfLatestToast());
 
         RecyclerView images = add.findViewById(R.id.gevaluate_recycle);
-        tap(images, images.getChildAt(0));
+        tap(images.getChildAt(0));
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -86,7 +86,7 @@ public class EvaluateTest {
         shadowOf(center).receiveResult(write, Activity.RESULT_OK, null);
         tab(center, 0, Arrays.asList("臻选茶具", "坚果礼盒"));
         RecyclerView done = tab(center, 1, Arrays.asList("臻选茶叶", "臻选茶具"));
-        tap(done, row(done, R.id.evaluate_goods_title, "臻选茶叶").findViewById(R.id.evaluate_goods_btn));
+        tap(row(done, R.id.evaluate_goods_title, "臻选茶叶").findViewById(R.id.evaluate_goods_btn));
         Intent show = shadowOf(center).getNextStartedActivity();
         EvaluateDetailActivity detail = Robolectric.buildActivity(EvaluateDetailActivity.class, show).setup().get();
         TextView content = detail.findViewById(R.id.evaluate_detail_content);

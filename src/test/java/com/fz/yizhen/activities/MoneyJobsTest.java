@@ -10,16 +10,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
 import com.feeljoy.widgets.refreshview.swipe.SwipeLayout;
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.PaidPayTask;
 import com.fz.yizhen.R;
@@ -108,16 +107,7 @@ public class MoneyJobsTest {
     /** A finger tap on the row at a position (on its child view of that id, or 0 for the row). */
     private static void tap(RecyclerView rv, int position, int childId) {
         View target = rv.findViewHolderForAdapterPosition(position).itemView;
-        target = childId == 0 ? target : target.findViewById(childId);
-        float x = target.getWidth() / 2f;
-        float y = target.getHeight() / 2f;
-        for (View v = target; v != rv; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Acts.touch(childId == 0 ? target : target.findViewById(childId));
     }
 
     private static List<String> texts(View v, List<String> into) {

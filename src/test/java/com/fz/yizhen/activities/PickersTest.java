@@ -44,7 +44,7 @@ public class PickersTest {
                 .putExtra("ISSELECT", true)).setup().get();
         RecyclerView rows = a.findViewById(R.id.address_display);
         Idle.until(() -> column(rows, R.id.address_name).size() == 1);
-        tap(rows, rows.getChildAt(0));
+        tap(rows.getChildAt(0));
         ShadowActivity result = shadowOf(a);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals("科技园一路1号", ((Address) result.getResultIntent().getSerializableExtra("ADDRESS")).getAddress());
@@ -53,7 +53,7 @@ public class PickersTest {
         RecyclerView express = a.findViewById(R.id.display);
         Idle.until(() -> column(express, R.id.express_name).size() == 3);
         assertEquals(Arrays.asList("(默认官方快递)", "", ""), column(express, R.id.express_des));
-        tap(express, row(express, R.id.express_name, "中通快递"));
+        tap(row(express, R.id.express_name, "中通快递"));
         assertEquals("2", ((Express) shadowOf(a).getResultIntent().getSerializableExtra("EXPRESS")).getExpress_id());
 
         ArrayList<Coupon> coupons = new ArrayList<>();
@@ -62,7 +62,7 @@ public class PickersTest {
         Intent pick = intent(SelectCouponActivity.class).putExtra("COUPON", coupons);
         a = Robolectric.buildActivity(SelectCouponActivity.class, pick).setup().get();
         RecyclerView list = a.findViewById(R.id.coupon_available_list);
-        tap(list, list.getChildAt(0));
+        tap(list.getChildAt(0));
         assertEquals(0, shadowOf(a).getResultIntent().getIntExtra("TYPE", -1));
         assertEquals("7", ((Coupon) shadowOf(a).getResultIntent().getSerializableExtra("COUPON")).getCoupon_id());
         a = Robolectric.buildActivity(SelectCouponActivity.class, pick).setup().get();

@@ -1,14 +1,11 @@
 package com.fz.yizhen.activities;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.feeljoy.utils.MD5;
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.bean.MemberInfo;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.Gson;
@@ -59,40 +56,16 @@ final class SignedIn {
         return file.getPath();
     }
 
-    /** The view under root showing this text, or null. */
-    static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of the list that shows this text; false while no row does. */
     static boolean tapRow(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        View row = text(list, text);
+        View row = Acts.find(list, text);
         if (row == null) {
             return false;
         }
-        float x = row.getWidth() / 2f;
-        float y = row.getHeight() / 2f;
-        for (View v = row; v != list; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        Acts.touch(row);
         return true;
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.server.StandIn;
@@ -64,7 +65,7 @@ public class UserInfoActivityTest {
         Idle.until(() -> member().get("member_name").getAsString().equals("阿臻"));
 
         a.findViewById(R.id.item_sex).performClick();
-        SignedIn.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+        Acts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         Idle.until(() -> member().get("member_sex").getAsString().equals("2"));
 
         a.findViewById(R.id.item_birthday).performClick();

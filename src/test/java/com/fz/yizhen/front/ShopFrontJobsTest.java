@@ -1,5 +1,8 @@
 package com.fz.yizhen.front;
 
+import static com.fz.yizhen.Acts.click;
+import static com.fz.yizhen.Acts.find;
+import static com.fz.yizhen.Acts.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +28,6 @@ import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.activities.AdActivity;
-import com.fz.yizhen.activities.GoodsDetailActivity;
 import com.fz.yizhen.activities.GoodsEditActivity;
 import com.fz.yizhen.activities.LoginActivity;
 import com.fz.yizhen.activities.MainActivity;
@@ -289,58 +289,14 @@ public class ShopFrontJobsTest {
         }
     }
 
-    private static void shows(Activity a, String text) throws Exception {
-        Idle.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return find(a.getWindow().getDecorView(), text) != null;
-        });
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first shown TextView whose text contains the text, or null. */
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view that shows the text, or its nearest clickable ancestor (tabs, buttons). */
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger tap (down, up) on the shown text inside a list, as the list's touch listeners see it. */
     private static void touch(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View v = find(a.getWindow().getDecorView(), text);
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        while (!(v instanceof RecyclerView)) {
-            x += v.getLeft() - ((View) v.getParent()).getScrollX();
-            y += v.getTop() - ((View) v.getParent()).getScrollY();
-            v = (View) v.getParent();
-        }
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        Acts.touch(find(a.getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,8 +15,7 @@ import com.fz.yizhen.activities.MyOrderActivity;
 import com.fz.yizhen.activities.OrderSubmitActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class BuyAndPayTest {
 
-    @Before
-    public void signIn() throws Exception {
-        Ui.signIn();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final Ui.Session session = new Ui.Session();
 
     /** The order screen submitted: the cashier it opens. */
     private static CashierActivity submit(OrderSubmitActivity a, String total) throws Exception {

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.activities.CartActivity;
@@ -20,8 +21,7 @@ import com.fz.yizhen.db.CartsManager;
 import com.fz.yizhen.server.StandIn;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
-    @Before
-    public void signIn() throws Exception {
-        Ui.signIn();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final Ui.Session session = new Ui.Session();
 
     /** The goods' detail as the shop front opens it. */
     static GoodsDetailActivity detail(String goods) throws Exception {
@@ -82,12 +75,12 @@ public class CartJobsTest {
         TextView total = a.findViewById(R.id.cart_total);
         Ui.await(a, "¥99.00");
         View cup = Ui.row(Ui.await(a, "青瓷茶杯"));
-        Ui.tap(cup.findViewById(R.id.cart_chk));
+        Acts.touch(cup.findViewById(R.id.cart_chk));
         Idle.until(() -> "¥157.00".equals(total.getText().toString()));
         cup = Ui.row(Ui.await(a, "青瓷茶杯"));
         cup.findViewById(R.id.num_plus).performClick();
         Idle.until(() -> "¥186.00".equals(total.getText().toString()));
-        Ui.tap(Ui.row(Ui.await(a, "臻选茶具")).findViewById(R.id.cart_delete));
+        Acts.touch(Ui.row(Ui.await(a, "臻选茶具")).findViewById(R.id.cart_delete));
         Ui.confirm(AlertDialog.BUTTON_POSITIVE);
         Idle.until(() -> "¥87.00".equals(total.getText().toString()));
         assertEquals(1, StandIn.state().getAsJsonArray("carts").size());

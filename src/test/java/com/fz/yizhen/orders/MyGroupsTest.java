@@ -14,8 +14,7 @@ import com.fz.yizhen.activities.GroupDetailsActivity;
 import com.fz.yizhen.activities.MyGroupActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupsTest {
 
-    @Before
-    public void signIn() throws Exception {
-        Ui.signIn();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final Ui.Session session = new Ui.Session();
 
     /** Tab 全部 shows the three group orders with their states; tab 已成团 only the full one. */
     @Test

@@ -15,8 +15,7 @@ import com.fz.yizhen.activities.MainActivity;
 import com.fz.yizhen.activities.MyOrderActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
-    @Before
-    public void signIn() throws Exception {
-        Ui.signIn();
-    }
-
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final Ui.Session session = new Ui.Session();
 
     /** C7: the unpaid entry shows orders 8 and 1 with their pay count-down, not the paid 2; copying an order number. */
     @Test

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import com.fz.yizhen.server.StandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +38,22 @@ final class Ui {
     private Ui() {
     }
 
-    /** The seed member 13800138000 signed in, on a fresh stand-in. */
-    static void signIn() throws Exception {
-        StandIn.reset();
-        Acts.signIn("13800138000", "123456");
+    /** Each test: the seed member 13800138000 signed in on a fresh stand-in; after it, the screens open() started
+     * destroyed, so that their count-down timers end with the test. */
+    static final class Session extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            StandIn.reset();
+            Acts.signIn("13800138000", "123456");
+        }
+
+        @Override
+        protected void after() {
+            for (ActivityController<?> opened : OPENED) {
+                opened.destroy();
+            }
+            OPENED.clear();
+        }
     }
 
     /** MainActivity after login on its "mine" tab. */
@@ -69,35 +80,14 @@ final class Ui {
         return opened.get();
     }
 
-    /** Destroys the screens open() started, so that their count-down timers end with the test. */
-    static void closeAll() {
-        for (ActivityController<?> opened : OPENED) {
-            opened.destroy();
-        }
-        OPENED.clear();
-    }
-
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
     /** The page the screen's ViewPager shows now (or scrolls to): its fragment's view. */
     static View page(Activity a) {
-        ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = Acts.find(a.getWindow().getDecorView(), ViewPager.class);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    static <V extends View> V find(View v, Class<V> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Lists are laid out tall enough for all their rows, as if the user scrolled them. */
@@ -161,26 +151,11 @@ final class Ui {
         return v;
     }
 
-    /** A tap: a list row's part is touched (lists report taps by touch), any other view clicked. */
-    static void tap(View v) {
-        View r = row(v);
-        RecyclerView list = (RecyclerView) r.getParent();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        for (View p = v; p != list; p = (View) p.getParent()) {
-            x += p.getLeft();
-            y += p.getTop();
-        }
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Taps the shown text starting so under the view, in its list row or as a button. */
     static void tap(View root, String start) throws Exception {
         TextView t = await(root, start);
         if (inList(t)) {
-            tap(t);
+            Acts.touch(t);
         } else {
             t.performClick();
         }

@@ -1,5 +1,8 @@
 package com.fz.yizhen.owner;
 
+import static com.fz.yizhen.Acts.click;
+import static com.fz.yizhen.Acts.find;
+import static com.fz.yizhen.Acts.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -73,32 +74,6 @@ public class ShopOwnerJobsTest {
         return Robolectric.buildActivity(screen, extras).setup().get();
     }
 
-    /** The first shown TextView under v whose text contains the text, or null. */
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable view that shows the text. */
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Taps (down, up) the middle of the view with that id in the list row that shows the text, once the list is loaded. */
     private static void tapIn(Activity a, String row, int id) throws Exception {
         Idle.until(() -> {
@@ -113,19 +88,7 @@ public class ShopOwnerJobsTest {
         while (v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
-        v = v.findViewById(id);
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        for (; !(v instanceof RecyclerView); v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void shows(Activity a, String text) throws Exception {
-        Idle.until(() -> find(a.getWindow().getDecorView(), text) != null);
+        Acts.touch(v.findViewById(id));
     }
 
     private static void toast(String text) throws Exception {
