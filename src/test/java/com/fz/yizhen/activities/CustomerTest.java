@@ -87,6 +87,7 @@ public class CustomerTest {
         Idle.until(() -> "王小明,韩梅梅,李雷".equals(names(activity, R.id.team_list)));
         ((AppCompatSpinner) activity.findViewById(R.id.team_sort)).setSelection(1);
         Idle.until(() -> "李雷,韩梅梅,王小明".equals(names(activity, R.id.team_list)));
+        Idle.settle();
         search(activity, R.id.team_search, "13900000003");
         Idle.until(() -> "王小明".equals(names(activity, R.id.team_list)));
     }

@@ -55,6 +55,7 @@ public class TeamTest {
         ((AppCompatSpinner) activity.findViewById(R.id.filtration_level)).setSelection(0);
         Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 3);
         Idle.until(() -> "3".equals(((TextView) activity.findViewById(R.id.data_total_distributor)).getText().toString()));
+        Idle.settle();
         EditText search = (EditText) activity.findViewById(R.id.search);
         search.setText("赵六");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
