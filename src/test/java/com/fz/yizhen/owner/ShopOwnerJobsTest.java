@@ -148,6 +148,8 @@ public class ShopOwnerJobsTest {
         popup(R.id.manage_putaway);
         Idle.until(() -> shopGoods(3).get("goods_state").getAsInt() == 1);
 
+        Idle.settle();
+        click(manage, "出售中");
         tapIn(manage, "龙井茶叶", R.id.goods_replenishment);
         toast("请求成功！");
         assertEquals(1, shopGoods(2).get("is_replenishment").getAsInt());
