@@ -66,16 +66,10 @@ public class AccountServices {
         if (!m.get("shop_level").getAsString().isEmpty()) {
             throw new Fail(410, "您已加入，无需重复缴纳");
         }
-        JsonObject pay = new JsonObject();
-        pay.addProperty("pay_code", "J" + System.currentTimeMillis() + c.state.list("payments").size());
-        pay.addProperty("pay_money", level.get("member_levelmoney").getAsString());
-        pay.addProperty("member_id", m.get("member_id").getAsInt());
+        JsonObject pay = MoneyServices.newPayment(c, "J" + System.currentTimeMillis() + c.state.list("payments").size(),
+                level.get("member_levelmoney").getAsString(), m);
         pay.addProperty("member_levelid", level.get("member_levelid").getAsString());
-        c.state.list("payments").add(pay);
-        JsonObject out = new JsonObject();
-        out.add("pay_code", pay.get("pay_code"));
-        out.add("pay_money", pay.get("pay_money"));
-        return out;
+        return MoneyServices.orderResult(pay);
     }
 
     /**

@@ -221,13 +221,25 @@ public class MoneyServices {
     static Object addRecharge(Call c) throws Fail {
         JsonObject m = c.member();
         BigDecimal amount = money(c.param("RechargeMoney"));
-        JsonObject pay = new JsonObject();
-        pay.addProperty("pay_code", "R" + System.currentTimeMillis() + c.state.list("payments").size());
-        pay.addProperty("pay_money", amount.toPlainString());
-        pay.add("member_id", m.get("member_id"));
+        JsonObject pay = newPayment(c, "R" + System.currentTimeMillis() + c.state.list("payments").size(),
+                amount.toPlainString(), m);
         pay.addProperty("kind", "recharge");
+        return orderResult(pay);
+    }
+
+    /** A new unpaid payment of the member, kept in the payments list. */
+    static JsonObject newPayment(Call c, String payCode, String payMoney, JsonObject member) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("pay_code", payCode);
+        pay.addProperty("pay_money", payMoney);
+        pay.addProperty("member_id", member.get("member_id").getAsInt());
         pay.addProperty("paid", false);
         c.state.list("payments").add(pay);
+        return pay;
+    }
+
+    /** The OrderResult the app reads of a payment: its pay_code and pay_money. */
+    static JsonObject orderResult(JsonObject pay) {
         JsonObject out = new JsonObject();
         out.add("pay_code", pay.get("pay_code"));
         out.add("pay_money", pay.get("pay_money"));

@@ -266,12 +266,7 @@ public class OrderServices {
         }
         o.add("order_goods", goods);
         c.state.list("orders").add(o);
-        JsonObject pay = new JsonObject();
-        pay.addProperty("pay_code", o.get("pay_code").getAsString());
-        pay.addProperty("pay_money", o.get("order_total").getAsString());
-        pay.addProperty("member_id", member.get("member_id").getAsInt());
-        pay.addProperty("paid", false);
-        c.state.list("payments").add(pay);
+        JsonObject pay = MoneyServices.newPayment(c, o.get("pay_code").getAsString(), o.get("order_total").getAsString(), member);
         for (int i = 0; i < p.skus.size(); i++) {
             JsonObject sku = p.skus.get(i).goods;
             sku.addProperty("goods_storage", sku.get("goods_storage").getAsInt() - p.rows.get(i).get("goods_num").getAsInt());
@@ -280,11 +275,8 @@ public class OrderServices {
         if (p.coupon != null) {
             p.coupon.addProperty("coupon_state", 3);
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("pay_code", pay.get("pay_code").getAsString());
-        out.addProperty("pay_money", pay.get("pay_money").getAsString());
         c.msg = "下单成功";
-        return out;
+        return MoneyServices.orderResult(pay);
     }
 
     /** The group GroupToken names (in progress, of these goods, the member not in it), or a new one the member opens. */
