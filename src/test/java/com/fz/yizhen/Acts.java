@@ -1,5 +1,6 @@
 package com.fz.yizhen;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +59,20 @@ public final class Acts {
         touch(list.getLayoutManager().findViewByPosition(position));
     }
 
-    /** A finger tap (down, up) in the middle of the view, as the list holding it sees it (lists report taps by touch). */
+    /** A finger tap (down, up) in the middle of the shown view, as the list holding it (lists report taps by touch) or
+     * else its window sees it: a view laid out beyond its row or window gets no tap. */
     public static void touch(View v) {
+        assertTrue("not shown", v.isShown());
         float x = v.getWidth() / 2f;
         float y = v.getHeight() / 2f;
-        for (; !(v instanceof RecyclerView); v = (View) v.getParent()) {
+        for (; !(v instanceof RecyclerView) && v.getParent() instanceof View; v = (View) v.getParent()) {
             x += v.getLeft() - ((View) v.getParent()).getScrollX();
             y += v.getTop() - ((View) v.getParent()).getScrollY();
         }
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first shown TextView under v whose text contains the text, or null. */

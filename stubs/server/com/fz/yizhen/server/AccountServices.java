@@ -100,7 +100,7 @@ public class AccountServices {
         return "";
     }
 
-    /** The member takes the level and pays its deposit; a member with no shop gets one at that level. */
+    /** The member takes the level and pays its deposit; a member with no shop opens the shop of its shop id at that level. */
     private static void join(State s, JsonObject m, JsonObject level, BigDecimal deposit) {
         m.addProperty("shop_level", level.get("member_levelid").getAsString());
         m.addProperty("member_levelname", level.get("member_levelname").getAsString());
@@ -108,7 +108,7 @@ public class AccountServices {
         if (s.find("shops", "shop_id", m.get("shop_id").getAsString()) != null) {
             return;
         }
-        int id = s.nextId("shops", "shop_id");
+        int id = m.get("shop_id").getAsInt() == 0 ? s.nextId("shops", "shop_id") : m.get("shop_id").getAsInt();
         JsonObject shop = new JsonObject();
         shop.addProperty("shop_id", id);
         shop.addProperty("member_id", m.get("member_id").getAsInt());

@@ -234,15 +234,18 @@ public class AfterSaleServices {
     }
 
     /** The goods rows of the member's finished orders not yet evaluated. */
-    static List<JsonObject> pending(Call c) throws Fail {
+    static List<JsonObject> pending(State s, JsonObject m) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : rows(c, "orders", "member_id", c.member().get("member_id"))) {
-            if (o.get("order_state").getAsInt() == 40) {
+        for (JsonElement e : s.list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("member_id").getAsString().equals(m.get("member_id").getAsString()) && o.get("order_state").getAsInt() == 40) {
+                List<JsonObject> goods = new ArrayList<>();
                 for (JsonElement g : o.getAsJsonArray("order_goods")) {
-                    if (c.state.find("evaluations", "og_id", g.getAsJsonObject().get("og_id").getAsString()) == null) {
-                        out.add(g.getAsJsonObject());
+                    if (s.find("evaluations", "og_id", g.getAsJsonObject().get("og_id").getAsString()) == null) {
+                        goods.add(g.getAsJsonObject());
                     }
                 }
+                out.addAll(0, goods); // newest order first, as rows() gives them
             }
         }
         return out;
@@ -250,7 +253,7 @@ public class AfterSaleServices {
 
     static Object toEvaluate(Call c) throws Fail {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : pending(c)) {
+        for (JsonObject g : pending(c.state, c.member())) {
             JsonObject row = new JsonObject();
             for (String f : new String[]{"og_id", "goods_name", "goods_image"}) {
                 row.add(f, g.get(f));
@@ -263,7 +266,7 @@ public class AfterSaleServices {
     /** OgID, EvaScores, EvaContent, IsAnonymous, File0..n: evaluates a pending goods row (text or images needed). */
     static Object evaluate(Call c) throws Fail {
         JsonObject g = null;
-        for (JsonObject p : pending(c)) {
+        for (JsonObject p : pending(c.state, c.member())) {
             g = p.get("og_id").getAsString().equals(c.param("OgID")) ? p : g;
         }
         if (g == null) {

@@ -79,6 +79,7 @@ public class LoginServices {
         JsonObject m = c.state.db.getAsJsonObject("new_member").deepCopy();
         int id = c.state.nextId("members", "member_id");
         m.addProperty("member_id", id);
+        m.addProperty("shop_id", Math.max(c.state.nextId("shops", "shop_id"), c.state.nextId("members", "shop_id")));
         m.addProperty("member_mobile", phone);
         m.addProperty("member_pwd", c.param("MemberPwd"));
         m.addProperty("member_name", c.param("MemberName"));
@@ -99,7 +100,8 @@ public class LoginServices {
         return info(c.state, m);
     }
 
-    /** MemberInfo: the member without its password, with the counts of its orders awaiting payment, shipment, receipt. */
+    /** MemberInfo: the member without its password, with the counts of its orders awaiting payment, shipment, receipt
+     * and of its goods awaiting evaluation. */
     public static JsonObject info(State s, JsonObject m) {
         OrderServices.sync(s);
         JsonObject info = m.deepCopy();
@@ -115,6 +117,7 @@ public class LoginServices {
         info.addProperty("order_new_count", counts[1]);
         info.addProperty("order_send_count", counts[2]);
         info.addProperty("order_receipt_count", counts[3]);
+        info.addProperty("wait_evaluate_count", AfterSaleServices.pending(s, m).size());
         return info;
     }
 }

@@ -501,9 +501,15 @@ public class OrderServices {
         return "";
     }
 
-    /** OrderDetail: order_state and add_time as numeric strings. */
+    /** OrderDetail of an order of the member, or of one placed in the member's shop: order_state and add_time as numeric
+     * strings. */
     static Object details(Call c) throws Fail {
-        JsonObject o = order(c, "");
+        sync(c.state);
+        JsonObject o = c.state.find("orders", "order_id", c.param("OrderID"));
+        int shop = ShopFrontServices.shopId(c.member());
+        if (o == null || shop == 0 || !o.has("shop_id") || o.get("shop_id").getAsInt() != shop) {
+            o = order(c, "");
+        }
         JsonObject d = new JsonObject();
         for (String f : new String[]{"order_id", "order_code", "order_state", "add_time", "pay_code", "full_name",
                 "user_phone", "user_area", "user_address", "order_remark", "freight", "packing", "order_total",

@@ -154,6 +154,7 @@ public class CashierActivity extends YzActivity implements OnPayCallback{
                                 ActivityCache.finishSingleActivityByClass(SelectLevelActivity.class);
                                 finish();
                             } else {
+                                showLoading(false);
                                 ToastUtils.showLongToast(stringFzResponse.msg);
                             }
                         }

@@ -48,7 +48,7 @@ public class SpecAdapter extends BaseRefreshQuickAdapter<Spec, BaseViewHolder> {
         // where the edit left it.
         if (currentPosition > 0) {
             int length = mEdittext.getText().length();
-            mEdittext.setSelection(currentPosition);
+            mEdittext.setSelection(Math.min(currentPosition, length));
         }
         // The position is taken at bind time and used by the watcher to find the Spec it updates.
         TextChangeListener listener = new TextChangeListener(helper.getAdapterPosition());

@@ -21,11 +21,12 @@ import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.bean.Express;
+import com.fz.yizhen.orders.Ui;
 import com.fz.yizhen.server.StandIn;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +42,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
 
-    @Before
-    public void signIn() throws Exception {
-        StandIn.reset();
-        AddrUi.signIn();
-    }
+    @Rule
+    public final Ui.Session session = new Ui.Session();
 
     private static ReturnReplyActivity apply(String ogId, double max) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ReturnReplyActivity.class);
@@ -88,8 +86,12 @@ public class AfterSaleTest {
     }
 
     @Test
-    public void d1ApplyForARefundOnShippedGoods() throws Exception {
-        ReturnReplyActivity a = apply("912", 59.0);
+    public void d1ApplyForARefundOnReceivedGoods() throws Exception {
+        MyOrderActivity list = Ui.mine(R.id.mine_order_all, MyOrderActivity.class);
+        Ui.tap(Ui.row(Ui.await(Ui.page(list), "订单：201801020002")), "总计");
+        OrderDetailActivity detail = Ui.open(list, OrderDetailActivity.class);
+        Ui.tap(Ui.row(Ui.await(detail.getWindow().getDecorView(), "臻选茶叶")), "申请售后");
+        ReturnReplyActivity a = Ui.open(detail, ReturnReplyActivity.class);
         a.findViewById(R.id.return_commit).performClick();
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.return_resonll).performClick();
@@ -102,6 +104,7 @@ public class AfterSaleTest {
         commit(a, "30", "申请成功");
         assertTrue(a.isFinishing());
         JsonObject r = afterSale(903);
+        assertEquals("921", r.get("og_id").getAsString());
         assertEquals("30.00", r.get("money").getAsString());
         assertEquals(1, r.get("apply_state").getAsInt());
         assertEquals("发错货", r.get("reason").getAsString());

@@ -2,11 +2,14 @@ package com.fz.yizhen.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +88,23 @@ public class ResellerTest {
         activity.findViewById(R.id.goods_edit_save).performClick();
         assertEquals("售价不能低于最低价格", ShadowToast.getTextOfLatestToast());
         assertEquals("149.00", shopPrice("1"));
+    }
+
+    @Test
+    public void pricesTypedInTwoRowsAreSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsEditActivity.class).putExtra("ID", "1");
+        GoodsEditActivity activity = Robolectric.buildActivity(GoodsEditActivity.class, intent).setup().get();
+        RecyclerView specs = activity.findViewById(R.id.goods_edit_list);
+        Idle.until(() -> specs.getChildCount() == 2);
+        String[] typed = {"139.99", "150"};
+        for (int row = 0; row < typed.length; row++) {
+            ((EditText) specs.getChildAt(row).findViewById(R.id.goods_edit_selling_price)).setText(typed[row]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.goods_edit_save).performClick();
+        Idle.until(activity::isFinishing);
+        assertEquals("139.99", shopPrice("1"));
+        assertEquals("150.00", shopPrice("2"));
     }
 
     @Test

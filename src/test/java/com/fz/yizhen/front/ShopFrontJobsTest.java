@@ -93,7 +93,7 @@ public class ShopFrontJobsTest {
     /** B4: the title icon opens the tree; a child class opens its goods on its own tab. */
     @Test
     public void categoryTreeOpensTheChildClassGoods() throws Exception {
-        main.findViewById(R.id.title_img_more).performClick();
+        Acts.touch(main.findViewById(R.id.title_img_more));
         Activity category = next(main);
         shows(category, "茶杯");
         touch(category, "茶杯");

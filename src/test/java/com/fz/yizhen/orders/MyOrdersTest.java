@@ -9,6 +9,7 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.activities.MainActivity;
@@ -56,12 +57,13 @@ public class MyOrdersTest {
         assertEquals(0, Ui.row("orders", "order_id", "8").get("order_state").getAsInt());
     }
 
-    /** C8 of a paid order: the refund toast; the "mine" badges follow the orders (unpaid 2, unsent 3 -> 2). */
+    /** C8 of a paid order: the refund toast; the "mine" badges follow the orders (unpaid 2, unsent 3 -> 2, to evaluate 3). */
     @Test
     public void cancelPaidOrderAndBadges() throws Exception {
         MainActivity main = Ui.main();
         Ui.await(main.findViewById(R.id.mine_unpay_order_msg), "2");
         Ui.await(main.findViewById(R.id.mine_order_unsent_msg), "3");
+        Ui.await(main.findViewById(R.id.mine_order_finish_msg), "3"); // the goods the evaluation center lists
         MyOrderActivity a = Ui.mine(R.id.mine_order_unsent_ll, MyOrderActivity.class);
         Ui.tap(Ui.row(Ui.await(Ui.page(a), "订单：201801010002")), "取消订单");
         Ui.confirm(AlertDialog.BUTTON_NEUTRAL);
@@ -94,7 +96,7 @@ public class MyOrdersTest {
         Ui.await(a, "收货人：张三 13800138000");
         Ui.await(a, "快递单号：SF1000000004");
         Ui.await(a, "坚果礼盒");
-        a.findViewById(R.id.title_img_more).performClick();
+        Acts.touch(a.findViewById(R.id.title_img_more));
         Ui.confirm(AlertDialog.BUTTON_NEUTRAL);
         Ui.toast("订单删除成功");
         Idle.until(a::isFinishing);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the order job tests share: reaching a screen from the main one, finding and tapping shown texts, rows. */
-final class Ui {
+public final class Ui {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Ui() {
@@ -40,7 +40,7 @@ final class Ui {
 
     /** Each test: the seed member 13800138000 signed in on a fresh stand-in; after it, the screens open() started
      * destroyed, so that their count-down timers end with the test. */
-    static final class Session extends ExternalResource {
+    public static final class Session extends ExternalResource {
         @Override
         protected void before() throws Exception {
             StandIn.reset();
@@ -57,7 +57,7 @@ final class Ui {
     }
 
     /** MainActivity after login on its "mine" tab. */
-    static MainActivity main() throws Exception {
+    public static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(3).performClick();
         Idle.until(() -> main.findViewById(R.id.mine_order_all) != null && main.findViewById(R.id.mine_order_all).isShown());
@@ -65,14 +65,14 @@ final class Ui {
     }
 
     /** The "mine" tab's entry with that id: the screen it opens. */
-    static <T extends Activity> T mine(int id, Class<T> screen) throws Exception {
+    public static <T extends Activity> T mine(int id, Class<T> screen) throws Exception {
         MainActivity main = main();
         main.findViewById(id).performClick();
         return open(main, screen);
     }
 
     /** The screen the activity (or one of its fragments) started last, started with its intent. */
-    static <T extends Activity> T open(Activity from, Class<T> screen) {
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent i = next(from);
         assertEquals(screen.getName(), i == null ? null : i.getComponent().getClassName());
         ActivityController<T> opened = Robolectric.buildActivity(screen, i).setup();
@@ -85,7 +85,7 @@ final class Ui {
     }
 
     /** The page the screen's ViewPager shows now (or scrolls to): its fragment's view. */
-    static View page(Activity a) {
+    public static View page(Activity a) {
         ViewPager pager = Acts.find(a.getWindow().getDecorView(), ViewPager.class);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
@@ -121,7 +121,7 @@ final class Ui {
     }
 
     /** Waits until a shown text under the view starts with the given one, and returns it. */
-    static TextView await(View root, String start) throws Exception {
+    public static TextView await(View root, String start) throws Exception {
         TextView[] hit = new TextView[1];
         try {
             Idle.until(() -> {
@@ -144,7 +144,7 @@ final class Ui {
     }
 
     /** The list row holding the view. */
-    static View row(View v) {
+    public static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -152,7 +152,7 @@ final class Ui {
     }
 
     /** Taps the shown text starting so under the view, in its list row or as a button. */
-    static void tap(View root, String start) throws Exception {
+    public static void tap(View root, String start) throws Exception {
         TextView t = await(root, start);
         if (inList(t)) {
             Acts.touch(t);

@@ -221,7 +221,7 @@ public class ShopOwnerJobsTest {
         shows(search, "暂无数据");
     }
 
-    /** E12: the shop's orders with the profit per order; the awaiting-shipment tab; a row opens the read-only detail. */
+    /** E12: the shop's orders with the profit per order; the awaiting-shipment tab; a row, a team member's too, opens the read-only detail. */
     @Test
     public void myShopsOrders() throws Exception {
         ShopOrderActivity orders = start(ShopOrderActivity.class, new Intent());
@@ -240,6 +240,10 @@ public class ShopOwnerJobsTest {
             awaitingShipment = (View) awaitingShipment.getParent();
         }
         assertNull(find(awaitingShipment, "订单：201801010001"));
+        // a team member's order bought in the shop opens too
+        tapIn(orders, "订单：201803010102", R.id.orde_detail_click);
+        OrderDetailActivity team = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        shows(team, "紫砂壶");
     }
 
     /** E13: visitors yesterday (2 visitors, 4 views in the seed) and over 7 days; orders and income over 7 days; links. */
