@@ -45,7 +45,7 @@ public class SpecAdapter extends BaseRefreshQuickAdapter<Spec, BaseViewHolder> {
         }
         mEdittext.setText(String.valueOf(item.getGoods_price()));
         // onTextChanged rebinds the row, and setText moves the cursor. This puts the cursor back
-        // where the edit left it.
+        // where the edit left it, or at the end of a shorter text.
         if (currentPosition > 0) {
             int length = mEdittext.getText().length();
             mEdittext.setSelection(Math.min(currentPosition, length));
