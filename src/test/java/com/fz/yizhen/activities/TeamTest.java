@@ -49,6 +49,7 @@ public class TeamTest {
         Idle.until(() -> "3".equals(((TextView) activity.findViewById(R.id.total_distributor)).getText().toString()));
         assertEquals("120.00", ((TextView) activity.findViewById(R.id.total_profit)).getText().toString());
         Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 3);
+        Idle.settle();
 
         ((AppCompatSpinner) activity.findViewById(R.id.filtration_level)).setSelection(2);
         Idle.until(() -> ((BaseRefreshQuickAdapter) list.getAdapter()).getData().size() == 1);
