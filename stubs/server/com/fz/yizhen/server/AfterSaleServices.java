@@ -38,9 +38,9 @@ public class AfterSaleServices {
     }
 
     /** The rows of a list whose field equals the value, newest (last added) first. */
-    static List<JsonObject> rows(Call c, String list, String field, JsonElement value) {
+    static List<JsonObject> rows(State s, String list, String field, JsonElement value) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : c.state.list(list)) {
+        for (JsonElement e : s.list(list)) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value.getAsString())) {
                 out.add(0, e.getAsJsonObject());
             }
@@ -60,7 +60,7 @@ public class AfterSaleServices {
 
     /** The member's order holding goods row og_id, or null. */
     static JsonObject orderOf(Call c, JsonObject member, String ogId) {
-        for (JsonObject o : rows(c, "orders", "member_id", member.get("member_id"))) {
+        for (JsonObject o : rows(c.state, "orders", "member_id", member.get("member_id"))) {
             if (goods(o, ogId) != null) {
                 return o;
             }
@@ -92,7 +92,7 @@ public class AfterSaleServices {
             throw new Fail(410, "该商品不能申请售后");
         }
         JsonObject g = goods(o, c.param("OgID"));
-        for (JsonObject r : rows(c, "after_sales", "og_id", g.get("og_id"))) {
+        for (JsonObject r : rows(c.state, "after_sales", "og_id", g.get("og_id"))) {
             if (r.get("apply_state").getAsInt() == 1 || r.get("apply_state").getAsInt() == 2) {
                 throw new Fail(410, "该商品的售后申请正在处理中");
             }
@@ -236,16 +236,13 @@ public class AfterSaleServices {
     /** The goods rows of the member's finished orders not yet evaluated. */
     static List<JsonObject> pending(State s, JsonObject m) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.list("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("member_id").getAsString().equals(m.get("member_id").getAsString()) && o.get("order_state").getAsInt() == 40) {
-                List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject o : rows(s, "orders", "member_id", m.get("member_id"))) {
+            if (o.get("order_state").getAsInt() == 40) {
                 for (JsonElement g : o.getAsJsonArray("order_goods")) {
                     if (s.find("evaluations", "og_id", g.getAsJsonObject().get("og_id").getAsString()) == null) {
-                        goods.add(g.getAsJsonObject());
+                        out.add(g.getAsJsonObject());
                     }
                 }
-                out.addAll(0, goods); // newest order first, as rows() gives them
             }
         }
         return out;
@@ -302,7 +299,7 @@ public class AfterSaleServices {
 
     static Object evaluated(Call c) throws Fail {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : rows(c, "evaluations", "member_id", c.member().get("member_id"))) {
+        for (JsonObject e : rows(c.state, "evaluations", "member_id", c.member().get("member_id"))) {
             JsonObject row = new JsonObject();
             for (String f : new String[]{"evaluate_id", "og_id", "goods_name", "goods_image"}) {
                 row.add(f, e.get(f));
@@ -323,6 +320,6 @@ public class AfterSaleServices {
 
     /** GoodsID: the goods' evaluations, newest first, paged. */
     static Object goodsEvaluations(Call c) {
-        return ShopFrontServices.page(c, rows(c, "evaluations", "goods_id", new JsonPrimitive(c.param("GoodsID").split("\\|")[0])));
+        return ShopFrontServices.page(c, rows(c.state, "evaluations", "goods_id", new JsonPrimitive(c.param("GoodsID").split("\\|")[0])));
     }
 }
