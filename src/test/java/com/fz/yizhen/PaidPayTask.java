@@ -26,7 +26,7 @@ public class PaidPayTask {
     protected String pay(String orderInfo, boolean isShowPayLoading) throws IOException {
         String biz = orderInfo.substring(orderInfo.indexOf("biz_content=") + 12);
         JsonObject order = JsonParser.parseString(URLDecoder.decode(biz, "UTF-8")).getAsJsonObject();
-        Request notify = new Request.Builder().url("http://api.shop.example/Yizhen/Common/Pay/alipay/notify.php")
+        Request notify = new Request.Builder().url("https://api.shop.example/Yizhen/Common/Pay/alipay/notify.php")
                 .post(new FormBody.Builder().add("service", "Alipay.Notify")
                         .add("out_trade_no", order.get("out_trade_no").getAsString())
                         .add("total_amount", order.get("total_amount").getAsString()).build()).build();

@@ -57,7 +57,7 @@ public class StandIn extends RunListener {
         for (int i = 0; i < nameValues.length; i += 2) {
             form.add(nameValues[i], nameValues[i + 1]);
         }
-        Request request = new Request.Builder().url("http://127.0.0.1/").post(form.build()).build();
+        Request request = new Request.Builder().url("https://api.shop.example/").post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data");
         }

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -30,10 +31,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's remote server, for every host and path the app names: http on 127.0.0.1:80 and https on
- * 127.0.0.1:443. API calls dispatch on the `service` parameter (query string, form or multipart body) and answer
- * {"flag","msg","data"} from the State; it also serves a placeholder image for any image path, the 0x3.me short
- * links, the share and ad pages of the wechat.* hosts and the Alipay order string of alipay.php. Services are
- * added to the map by area (LoginServices, ...).
+ * 127.0.0.1:443. API calls (https only; plain http answers 403 to all but images and share pages) dispatch on the
+ * `service` parameter (query string, form or multipart body) and answer {"flag","msg","data"} from the State; it
+ * also serves a placeholder image for any image path, the 0x3.me short links, the share and ad pages of the
+ * wechat.* hosts and the Alipay order string of alipay.php. Services are added to the map by area (LoginServices, ...).
  */
 public class StandInServer implements HttpHandler {
     private static final Gson GSON = new Gson();
@@ -146,6 +147,9 @@ public class StandInServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("0x3.me")) {
                 shortLink(ex, path, read(ex));
+            } else if (!(ex instanceof HttpsExchange) && !IMAGE.matcher(path).matches()
+                    && !String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("wechat.")) {
+                send(ex, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/alipay.php")) {
                 alipay(ex, read(ex));
             } else if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("wechat.")) {

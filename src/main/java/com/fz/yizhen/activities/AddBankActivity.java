@@ -94,7 +94,7 @@ public class AddBankActivity extends YzActivity {
             return;
         }
         showLoading(true, getString(R.string.commit));
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Member.AddBankCard")
                 .params("BankcardID", mType == 1 ? mBcID : "")

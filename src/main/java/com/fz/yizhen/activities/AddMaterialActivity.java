@@ -103,7 +103,7 @@ public class AddMaterialActivity extends YzActivity {
     }
 
     private void commit(HttpParams params) {
-        OkGo.<FzResponse<String>>post("http://api.shop.example/Public/yizhen/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {

@@ -149,7 +149,7 @@ public class AuthActivity extends YzActivity {
     }
 
     private void commit(HttpParams params) {
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {

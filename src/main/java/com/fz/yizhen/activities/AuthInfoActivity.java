@@ -56,7 +56,7 @@ public class AuthInfoActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.get("http://api.shop.example/Public/yizhen/")
+        OkGo.get("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Shop.AuthInfo")
                 .execute(new JsonCallback<FzResponse<AuthInfo>>() {

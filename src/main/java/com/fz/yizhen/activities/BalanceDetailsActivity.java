@@ -47,7 +47,7 @@ public class BalanceDetailsActivity extends YzActivity {
     protected void initData() {
         super.initData();
         mCallBack = new RefreshViewCallBack<FzResponse<List<Balance>>>(this,
-                "http://api.shop.example/Public/yizhen/",
+                "https://api.shop.example/Public/yizhen/",
                 mAdapter, mDisplay) {
             @Override
             public void loadResult(int resultMode, Exception error) {

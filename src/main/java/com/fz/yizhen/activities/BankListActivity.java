@@ -95,7 +95,7 @@ public class BankListActivity extends YzActivity {
 
     private void delete(BankList item) {
         showLoading(true, getString(R.string.commit));
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .params("service", "Member.DelBankCard")
                 .params("BankcardID", item.getBankcard_id())
                 .execute(new JsonCallback<FzResponse<String>>() {
@@ -127,7 +127,7 @@ public class BankListActivity extends YzActivity {
 
     public void getData() {
         mCallBack = new RefreshViewCallBack<FzResponse<List<BankList>>>(this,
-                "http://api.shop.example/Public/yizhen/",
+                "https://api.shop.example/Public/yizhen/",
                 mAdapter, mDisplay) {
             @Override
             public void loadResult(int resultMode, Exception error) {

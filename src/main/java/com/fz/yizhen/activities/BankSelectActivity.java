@@ -77,7 +77,7 @@ public class BankSelectActivity extends YzActivity {
         super.initData();
         showLoading(true);
         // Tagged with this activity so onDestroy can cancel the request by tag.
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Master.BankList")
                 .execute(new JsonCallback<FzResponse<List<BankSelect>>>() {

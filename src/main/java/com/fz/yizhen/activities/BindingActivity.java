@@ -183,7 +183,7 @@ public class BindingActivity extends YzActivity implements ThirdLoginCallback {
         HttpParams params = new HttpParams();
         params.put("service", "Member.DelBind");
         params.put("ThirdType", String.valueOf(thirdType));
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {

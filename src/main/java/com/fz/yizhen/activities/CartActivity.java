@@ -111,7 +111,7 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
     }
 
     protected void getData() {
-        PostRequest request = OkGo.<FzResponse<CartWrapper>>post("http://api.shop.example/Public/app/")
+        PostRequest request = OkGo.<FzResponse<CartWrapper>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.Cartlist", new boolean[0]);
         request.execute(new JsonCallback<FzResponse<CartWrapper>>() {
@@ -254,7 +254,7 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
 
     private void delete(CartGoods cart) {
         showLoading(true, R.string.tips_committing);
-        PostRequest request = OkGo.<FzResponse<String>>post("http://api.shop.example/Public/app/")
+        PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.DelCart", new boolean[0])
                 .params("CartID", cart.getCart_id(), new boolean[0]);
@@ -280,7 +280,7 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
 
     private void changeSelect(String cartId, int isSelect) {
         showLoading(true, R.string.tips_committing);
-        PostRequest request = OkGo.<FzResponse<String>>post("http://api.shop.example/Public/app/")
+        PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.SelCart", new boolean[0])
                 .params("CartID", cartId, new boolean[0])
@@ -306,7 +306,7 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
     @Override
     public void onGoodsCountChange(String cartId, int count) {
         showLoading(true, R.string.tips_committing);
-        PostRequest request = OkGo.<FzResponse<String>>post("http://api.shop.example/Public/app/")
+        PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.EditCartquantity", new boolean[0])
                 .params("CartID", cartId, new boolean[0])

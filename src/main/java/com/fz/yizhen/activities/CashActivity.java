@@ -106,7 +106,7 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
     }
 
     public void init() {
-        PostRequest request = OkGo.<FzResponse<MemberInfo>>post("http://api.shop.example/Public/app/")
+        PostRequest request = OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/app/")
                 .params("service", "Member.MemberInfo", new boolean[0]);
         request.execute(new JsonCallback<FzResponse<MemberInfo>>() {
             @Override
@@ -263,7 +263,7 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
         }
         showLoading(true);
         PostRequest request = OkGo
-                .<FzResponse<String>>post("http://api.shop.example/Public/app/")
+                .<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Member.AddCash", new boolean[0])
                 .params("BcashMoney", money, new boolean[0])

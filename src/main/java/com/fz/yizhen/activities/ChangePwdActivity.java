@@ -99,7 +99,7 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
             return;
         }
         showLoading(true);
-        ((PostRequest<?>) OkGo.post("http://api.shop.example/Public/yizhen/").tag(this)
+        ((PostRequest<?>) OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Member.UpdatePassWord")
                 .params("oldPassWord", MD5.ToMD5(pwd))
                 .params("newPassWord", MD5.ToMD5(mNPwd)))

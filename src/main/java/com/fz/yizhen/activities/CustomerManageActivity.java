@@ -204,7 +204,7 @@ public class CustomerManageActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Customer>>>(this, "http://api.shop.example/Public/yizhen/", mAdapter, mTeamList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Customer>>>(this, "https://api.shop.example/Public/yizhen/", mAdapter, mTeamList) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
@@ -242,7 +242,7 @@ public class CustomerManageActivity extends YzActivity {
      * 统计客户数量
      */
     private void getCount() {
-        ((PostRequest<?>) OkGo.post("http://api.shop.example/Public/yizhen/").tag(this)
+        ((PostRequest<?>) OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Shop.CustomerCount")
                 .params("Keyword", mTeamSearch.getText().toString().trim()))
                 .execute(new JsonCallback<FzResponse<CustomerCount>>() {

@@ -38,7 +38,7 @@ public class DocumentActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.<FzResponse<Document>>post("http://api.shop.example/Public/app/").tag(this)
+        OkGo.<FzResponse<Document>>post("https://api.shop.example/Public/app/").tag(this)
                 .params("service","Master.GetDocment")
                 .params("DocType",mType)
                 .execute(new JsonCallback<FzResponse<Document>>() {

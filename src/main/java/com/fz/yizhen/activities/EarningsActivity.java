@@ -91,7 +91,7 @@ public class EarningsActivity extends YzActivity {
     }
 
     private void getEarning(){
-        OkGo.<FzResponse<Earnings>>post("http://api.shop.example/Public/app/").tag(this)
+        OkGo.<FzResponse<Earnings>>post("https://api.shop.example/Public/app/").tag(this)
                 .params("service",mInterface)
                 .execute(new JsonCallback<FzResponse<Earnings>>() {
                     @Override
@@ -119,7 +119,7 @@ public class EarningsActivity extends YzActivity {
     }
 
     private void getWaitEarning(){
-        OkGo.<FzResponse<WaitEarnings>>post("http://api.shop.example/Public/app/").tag(this)
+        OkGo.<FzResponse<WaitEarnings>>post("https://api.shop.example/Public/app/").tag(this)
                 .params("service",mInterface)
                 .execute(new JsonCallback<FzResponse<WaitEarnings>>() {
                     @Override

@@ -170,7 +170,7 @@ public class EvaluateAddActivity extends YzActivity {
     }
 
     private void commit(HttpParams params){
-        OkGo.<FzResponse<String>>post("http://api.shop.example/Public/app/").params(params).execute(new JsonCallback<FzResponse<String>>() {
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/").params(params).execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                 showLoading(false);

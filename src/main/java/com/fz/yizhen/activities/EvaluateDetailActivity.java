@@ -99,7 +99,7 @@ public class EvaluateDetailActivity extends YzActivity {
         HttpParams params = new HttpParams();
         params.put("service", "Evaluate.EvaluateInfo");
         params.put("EvaluateID", evaluateID);
-        OkGo.post("http://api.mall.example/Public/app/")
+        OkGo.post("https://api.mall.example/Public/app/")
                 .tag(this).params(params).execute(new JsonCallback<FzResponse<EvaluateDetail>>() {
             @Override
             public void onSuccess(FzResponse<EvaluateDetail> evaluateFzResponse, Call call, Response response) {

@@ -91,7 +91,7 @@ public class GiftListActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Customer>>>(this, "http://api.mall.example/Public/app/", mAdapter, mGiftList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Customer>>>(this, "https://api.mall.example/Public/app/", mAdapter, mGiftList) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 // super runs first. Here 1 shows the empty view, 2 shows an error with retry, and

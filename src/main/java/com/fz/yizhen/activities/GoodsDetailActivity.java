@@ -193,7 +193,7 @@ public class GoodsDetailActivity extends YzActivity {
             mMessageCreator.setCallBack(callback);
         }
         showLoading(true, "分享中...");
-        OkGo.post("http://api.mall.example/Public/app/").tag(this)
+        OkGo.post("https://api.mall.example/Public/app/").tag(this)
                 .params("service", "Selection.GoodsMaterial")
                 .params("GoodsID", item.getGoods_id())
                 .execute(new JsonCallback<FzResponse<Material>>() {

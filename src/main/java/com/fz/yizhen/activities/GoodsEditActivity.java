@@ -92,7 +92,7 @@ public class GoodsEditActivity extends YzActivity implements View.OnClickListene
     @Override
     protected void initData() {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .params("service", "Goods.GoodsDetails")
                 .params("GoodsID", getIntent().getStringExtra("ID"))
                 .execute(new JsonCallback<FzResponse<GoodsDetails>>() {
@@ -180,7 +180,7 @@ public class GoodsEditActivity extends YzActivity implements View.OnClickListene
             return;
         }
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .params("service", "Goods.EditGoods")
                 .params("GoodsPrice", jsonObject.toString())
                 .execute(new JsonCallback<FzResponse<String>>() {

@@ -60,7 +60,7 @@ public class GoodsEvaActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<GoodsEva>>>(this, "http://api.shop.example/Public/yizhen/",mAdapter,mCommentList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<GoodsEva>>>(this, "https://api.shop.example/Public/yizhen/",mAdapter,mCommentList) {
             @Override
             public void loadResult(int which, Exception e) {
                 super.loadResult(which, e);

@@ -73,7 +73,7 @@ public class GoodsListActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(this, "http://api.shop.example/Public/yizhen/",mAdatper,mDisplay) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(this, "https://api.shop.example/Public/yizhen/",mAdatper,mDisplay) {
             @Override
             public void loadResult(int which, Exception e) {
                 super.loadResult(which, e);

@@ -86,7 +86,7 @@ public class GoodsManageActivity extends YzActivity {
     @Override
     protected void initData() {
 
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .params("service","Selection.GoodsClass")
                 .execute(new JsonCallback<FzResponse<List<com.fz.yizhen.bean.Class>>>() {
                     @Override

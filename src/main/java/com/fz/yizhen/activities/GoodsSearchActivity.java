@@ -67,7 +67,7 @@ public class GoodsSearchActivity extends YzActivity {
         mAdapter = new GoodsListAdapter(this);
         // The list callback is built before any search is run. Nothing loads until submit() calls
         // firstLoading().
-        mCallBack = new GoodsManageCallBack<FzResponse<GoodsList>>(this, "http://api.shop.example/Public/api/", mAdapter, mSearchList) {
+        mCallBack = new GoodsManageCallBack<FzResponse<GoodsList>>(this, "https://api.shop.example/Public/api/", mAdapter, mSearchList) {
             @Override
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);
@@ -249,7 +249,7 @@ public class GoodsSearchActivity extends YzActivity {
      */
     private void changeState(final int state, String ids) {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/api/").params("service", "Goods.ChangeState").params("GoodsID",
+        OkGo.post("https://api.shop.example/Public/api/").params("service", "Goods.ChangeState").params("GoodsID",
                 ids).params("State", state).execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -281,7 +281,7 @@ public class GoodsSearchActivity extends YzActivity {
      */
     private void deleteGoods(String ids) {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/api/").params("service", "Goods.DeleteGoods").params("GoodsID", ids).execute(new JsonCallback<FzResponse<String>>() {
+        OkGo.post("https://api.shop.example/Public/api/").params("service", "Goods.DeleteGoods").params("GoodsID", ids).execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                 showLoading(false);
@@ -310,7 +310,7 @@ public class GoodsSearchActivity extends YzActivity {
      */
     private void replenishment(String id) {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/api/").params("service", "Goods.Replenishment").params("GoodsID", id).execute(new JsonCallback<FzResponse<String>>() {
+        OkGo.post("https://api.shop.example/Public/api/").params("service", "Goods.Replenishment").params("GoodsID", id).execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                 showLoading(false);

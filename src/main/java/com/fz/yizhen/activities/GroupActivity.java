@@ -78,7 +78,7 @@ public class GroupActivity extends YzActivity {
 
     private void getAd(){
         // The request is tagged with this activity, so the cancelTag in onDestroy can drop it.
-        OkGo.post("http://api.shop.example/Public/api/").tag(this)
+        OkGo.post("https://api.shop.example/Public/api/").tag(this)
                 .params("service", "Activity.AdvList")
                 .params("AdvType",8).execute(new JsonCallback<FzResponse<List<Ads>>>() {
             @Override
@@ -142,7 +142,7 @@ public class GroupActivity extends YzActivity {
         // The loading overlay is cleared in loadResult whatever the result mode.
         showLoading(true);
         getAd();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<PromotionItem>>>(this, "http://api.shop.example/Public/api/", mAdapter, mGroupList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<PromotionItem>>>(this, "https://api.shop.example/Public/api/", mAdapter, mGroupList) {
             @Override
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);

@@ -91,7 +91,7 @@ public class GroupDetailsActivity extends YzActivity {
     @Override
     protected void initData() {
         mGroupEmpty.showLoading();
-        OkGo.<FzResponse<GroupDetails>>post("http://api.mall.example/Public/yizhen/")
+        OkGo.<FzResponse<GroupDetails>>post("https://api.mall.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Order.GroupDetails")
                 .params("OrderID", getIntent().getStringExtra("ORDERID"))

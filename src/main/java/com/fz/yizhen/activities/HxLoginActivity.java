@@ -37,7 +37,7 @@ public class HxLoginActivity extends YzActivity {
             return;
         }
         showLoading(true, R.string.tips_loading);
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Member.MemberInfo")
                 .execute(new JsonCallback<FzResponse<MemberInfo>>() {

@@ -46,7 +46,7 @@ public class InviteActivity extends YzActivity {
 
     @Override
     protected void initData() {
-        OkGo.<FzResponse<List<Ads>>>post("http://api.mall.example/Public/yizhen/")
+        OkGo.<FzResponse<List<Ads>>>post("https://api.mall.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Activity.AdvList")
                 .params("AdvType", 11)

@@ -71,7 +71,7 @@ public class MessageBoxActivity extends YzActivity {
     protected void initData() {
         // Tagged with this activity so onDestroy can cancel the request before its callback
         // touches views.
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .params("service", "Member.MessageHome")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<MessageHome>>() {

@@ -55,7 +55,7 @@ public class MessageListActivity extends YzActivity {
         // MessageBoxActivity).
         params.put("MessageType", getIntent().getStringExtra("TYPE"));
 
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Message>>>(this, "http://api.shop.example/Public/yizhen/", mAdapter, mNoticeList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Message>>>(this, "https://api.shop.example/Public/yizhen/", mAdapter, mNoticeList) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 // Mode 1 is empty, 2 is error with retry, 3 is content; other modes leave the

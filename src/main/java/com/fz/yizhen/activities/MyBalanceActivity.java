@@ -103,7 +103,7 @@ public class MyBalanceActivity extends YzActivity {
     }
 
     private void getData() {
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .params("service", "Member.MemberInfo")
                 .execute(new JsonCallback<FzResponse<MemberInfo>>() {
                     @Override

@@ -52,7 +52,7 @@ public class NewAddActivity extends YzActivity {
 
     @Override
     protected void initData() {
-        OkGo.<FzResponse<TodayTeamList>>post("http://api.shop.example/Public/api/")
+        OkGo.<FzResponse<TodayTeamList>>post("https://api.shop.example/Public/api/")
                 .params("service", "Shop.TodayTeamList")
                 .execute(new JsonCallback<FzResponse<TodayTeamList>>() {
                     @Override

@@ -147,7 +147,7 @@ public class NewAddressActivity extends YzActivity implements SelectAddressDialo
         mParams.put("AreaInfo", mAddressArea.getText().toString().trim());
         mParams.put("IsDefault", mAddressCheck.isChecked() ? "1" : "0");
 
-        OkGo.<FzResponse<String>>post("http://api.shop.example/Public/api/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/api/")
                 .tag(this)
                 .params(mParams)
                 .execute(new JsonCallback<FzResponse<String>>() {

@@ -94,7 +94,7 @@ public class OrderDetailActivity extends YzActivity {
 
     protected void getData() {
         mOrderEmpty.showLoading();
-        OkGo.<FzResponse<OrderDetail>>post("http://api.shop.example/Public/api/")
+        OkGo.<FzResponse<OrderDetail>>post("https://api.shop.example/Public/api/")
                 .params("service", "Order.OrderDetails")
                 .params("OrderID", getIntent().getStringExtra("ID"))
                 .execute(new JsonCallback<FzResponse<OrderDetail>>() {
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends YzActivity {
 
     private void deleteOrder() {
         showLoading(true, R.string.tips_committing);
-        OkGo.<FzResponse<String>>post("http://api.shop.example/Public/api/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/api/")
                 .tag(this)
                 .params("service", "Order.DeleteOrder")
                 .params("OrderID", mData.getOrder_id()) // OrderID - 订单id

@@ -58,7 +58,7 @@ public class OrderLogisticsActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.post("http://api.shop.example/Public/api/").tag(this)
+        OkGo.post("https://api.shop.example/Public/api/").tag(this)
                 .params("service", "Order.OrderLogistics")
                 .params("OrderID", mOrder.getOrder_id())
                 .params("Key", AppDataUtils.getInstance().getCurrentKey())

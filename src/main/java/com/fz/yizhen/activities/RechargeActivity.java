@@ -137,7 +137,7 @@ public class RechargeActivity extends YzActivity implements View.OnClickListener
      */
     private void payPreview(String money) {
         showLoading(true, R.string.tips_loading);
-        OkGo.<FzResponse<OrderResult>>post("http://api.shop.example/Public/yizhen/")
+        OkGo.<FzResponse<OrderResult>>post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Member.AddRecharge")
                 .params("RechargeMoney", money).execute(new JsonCallback<FzResponse<OrderResult>>() {

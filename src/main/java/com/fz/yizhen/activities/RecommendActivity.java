@@ -140,7 +140,7 @@ public class RecommendActivity extends YzActivity {
     protected void initData() {
         super.initData();
 
-        OkGo.<FzResponse<List<Class>>>post("http://api.shop.example/Public/yizhen/")
+        OkGo.<FzResponse<List<Class>>>post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Selection.GoodsClass")
                 .execute(new JsonCallback<FzResponse<List<Class>>>() {
@@ -229,7 +229,7 @@ public class RecommendActivity extends YzActivity {
     }
 
     private void commit(HttpParams params) {
-        OkGo.<FzResponse<String>>post("http://api.shop.example/Public/yizhen/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {

@@ -87,7 +87,7 @@ public class ResetPswActivity extends YzActivity {
         }
         mResetGetCode.setEnabled(false);
         showLoading(true, "正在获取验证码...");
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Login.GetVerifycode")
                 .params("MemberPhone", phone)
@@ -142,7 +142,7 @@ public class ResetPswActivity extends YzActivity {
             return;
         }
         showLoading(true, R.string.tips_committing);
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Login.ResetPassWord")
                 .params("MemberPhone", phone)

@@ -162,7 +162,7 @@ public class ReturnReplyActivity extends YzActivity implements View.OnClickListe
     @Override
     protected void initData() {
         super.initData();
-        OkGo.<FzResponse<List<Reson>>>post("http://api.shop-service.example/Public/app/")
+        OkGo.<FzResponse<List<Reson>>>post("https://api.shop-service.example/Public/app/")
                 .tag(this)
                 .params("service", "AfterSale.ReasonList")
                 .execute(new JsonCallback<FzResponse<List<Reson>>>() {
@@ -205,7 +205,7 @@ public class ReturnReplyActivity extends YzActivity implements View.OnClickListe
 
                 String des = mReturnDes.getText().toString().trim();// 问题描述
                 showLoading(true, R.string.tips_committing);
-                OkGo.<FzResponse<String>>post("http://api.shop-service.example/Public/app/")
+                OkGo.<FzResponse<String>>post("https://api.shop-service.example/Public/app/")
                         .tag(this)
                         .params("service", "AfterSale.AddAfterSale")
                         .params("OgID", OgID)  // 订单商品ID

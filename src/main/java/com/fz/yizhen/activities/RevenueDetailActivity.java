@@ -56,7 +56,7 @@ public class RevenueDetailActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Profit>>>(this, "http://api.shop-service.example/Public/app/", mAdatper, mDisplay) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Profit>>>(this, "https://api.shop-service.example/Public/app/", mAdatper, mDisplay) {
             @Override
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);

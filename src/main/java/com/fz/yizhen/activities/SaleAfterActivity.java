@@ -71,7 +71,7 @@ public class SaleAfterActivity extends YzActivity{
     }
 
     protected void getData() {
-        mCallBack = new RefreshViewCallBack<FzResponse<List<AfterSale>>>(this, "http://api.shop-service.example/Public/app/", mAdapter, mDisplay) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<AfterSale>>>(this, "https://api.shop-service.example/Public/app/", mAdapter, mDisplay) {
             @Override
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);

@@ -115,7 +115,7 @@ public class SaleDetailActivity extends YzActivity {
     protected void initData() {
         super.initData();
         // 详情
-        OkGo.get("http://api.shop.example/Public/api/").tag(this)
+        OkGo.get("https://api.shop.example/Public/api/").tag(this)
                 .params("service", "AfterSale.AfterSaleDetails")
                 .params("ReturnID", mSaleDetail.getReturn_id())
                 .execute(new JsonCallback<FzResponse<AfterDetail>>() {
@@ -144,7 +144,7 @@ public class SaleDetailActivity extends YzActivity {
                     }
                 });
         // 退货地址
-        OkGo.get("http://api.shop.example/Public/api/").tag(this)
+        OkGo.get("https://api.shop.example/Public/api/").tag(this)
                 .params("service", "AfterSale.ReturnAddress")
                 .execute(new JsonCallback<FzResponse<Address_t>>() {
                     @Override
@@ -217,7 +217,7 @@ public class SaleDetailActivity extends YzActivity {
             return;
         }
         showLoading(true, R.string.tips_committing);
-        OkGo.post("http://api.shop.example/Public/api/").tag(this)
+        OkGo.post("https://api.shop.example/Public/api/").tag(this)
                 .params("service", "AfterSale.AfterSaleExpress")
                 .params("ReturnID", mSaleDetail.getReturn_id())
                 .params("ExpressName", names)
@@ -288,7 +288,7 @@ public class SaleDetailActivity extends YzActivity {
     }
 
     private void cancle() {
-        OkGo.post("http://api.shop.example/Public/api/").tag(this)
+        OkGo.post("https://api.shop.example/Public/api/").tag(this)
                 .params("service", "AfterSale.CancelAfterSale")
                 .params("ReturnID", mSaleDetail.getReturn_id())
                 .execute(new JsonCallback<FzResponse<String>>() {

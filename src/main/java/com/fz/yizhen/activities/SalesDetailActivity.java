@@ -58,7 +58,7 @@ public class SalesDetailActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Sales>>>(this, "http://api.shop.example/Public/app/", mAdatper, mDisplay) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Sales>>>(this, "https://api.shop.example/Public/app/", mAdatper, mDisplay) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);

@@ -224,7 +224,7 @@ public class SearchActivity extends YzActivity {
 
         // Hot keywords load once per screen, tagged with this activity. If the flag is not
         // success, the hot panel gets no entries.
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .params("service", "Selection.GetKeyword")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<List<Keywords>>>() {
@@ -248,7 +248,7 @@ public class SearchActivity extends YzActivity {
 
         // Creating the callback sends nothing. The first request goes out from startSearch, which
         // adds Keyword and OrderBy to these params.
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(this, "http://api.shop.example/Public/app/", mAdatper, mSearchDisplay) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(this, "https://api.shop.example/Public/app/", mAdatper, mSearchDisplay) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);

@@ -176,7 +176,7 @@ public class SelectAddressActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.get("http://api.shop.example/Public/yizhen/").params("service", "Buy.AddressList")
+        OkGo.get("https://api.shop.example/Public/yizhen/").params("service", "Buy.AddressList")
                 .execute(new JsonCallback<FzResponse<List<Address>>>() {
                     @Override
                     public void onSuccess(FzResponse<List<Address>> result, Call call, Response response) {
@@ -279,7 +279,7 @@ public class SelectAddressActivity extends YzActivity {
         HttpParams params = new HttpParams();
         params.put("service", "Buy.DelAddress");
         params.put("AddressID", addressId);
-        OkGo.post("http://api.shop.example/Public/yizhen/").tag(this).params(params)
+        OkGo.post("https://api.shop.example/Public/yizhen/").tag(this).params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> result, Call call, Response response) {

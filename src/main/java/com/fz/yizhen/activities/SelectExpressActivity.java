@@ -71,7 +71,7 @@ public class SelectExpressActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.post("http://api.shop.example/Public/yizhen/").tag(this).params("service", "Buy.ExpressList")
+        OkGo.post("https://api.shop.example/Public/yizhen/").tag(this).params("service", "Buy.ExpressList")
                 .execute(new JsonCallback<FzResponse<List<Express>>>() {
                     @Override
                     public void onSuccess(FzResponse<List<Express>> result, Call call, Response response) {

@@ -86,7 +86,7 @@ public class SelectLevelActivity extends YzActivity {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Master.GetMemberLevel")
                 .execute(new JsonCallback<FzResponse<List<MemberLevel>>>() {
@@ -136,7 +136,7 @@ public class SelectLevelActivity extends YzActivity {
 
     private void selectLevel(MemberLevel level) {
         showLoading(true, R.string.tips_committing);
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Order.SelMemberLevel")
                 .params("MemberLevel", level.getMember_levelid())

@@ -208,7 +208,7 @@ public class ShopDetailActivity extends YzActivity {
     private void submit(HttpParams params) {
         showLoading(true, R.string.tips_committing);
         params.put("service", "Shop.EditShopInfo");
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {

@@ -298,7 +298,7 @@ public class TeamManageActivity extends YzActivity {
         getListStatistics();
         // mCallBack is built here, but the search and filter listeners call firstLoading on it.
         // Input handled before this point would find it null.
-        mCallBack = new NotRefreshCallBack<FzResponse<List<Team>>>(this, "http://api.shop.example/Public/app/", mAdapter, mList) {
+        mCallBack = new NotRefreshCallBack<FzResponse<List<Team>>>(this, "https://api.shop.example/Public/app/", mAdapter, mList) {
 
             @Override
             public void loadResult(int resultMode, Exception e) {
@@ -336,7 +336,7 @@ public class TeamManageActivity extends YzActivity {
     private void getData() {
         // Only the service is sent, with no keyword, level or date, so these totals do not follow
         // the filters.
-        OkGo.<FzResponse<TeamStatistics>>get("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<TeamStatistics>>get("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Shop.TeamStatistics")
                 .execute(new JsonCallback<FzResponse<TeamStatistics>>() {
@@ -375,7 +375,7 @@ public class TeamManageActivity extends YzActivity {
     private void getListStatistics() {
         // Sends the filtered params. Unlike getData, a non-success flag or a network error leaves
         // the old figures on screen.
-        OkGo.<FzResponse<TeamListStatistics>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<TeamListStatistics>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params(mStatisticsHttpParams)
                 .execute(new JsonCallback<FzResponse<TeamListStatistics>>() {

@@ -214,7 +214,7 @@ public class TeamOrderActivity extends YzActivity {
         // exists because getData never uses it.
         getData(currentDateTime, null);
 
-        mCallBack = new RefreshViewCallBack<FzResponse<List<TeamOrderList>>>(this, "http://api.shop.example/Public/app/", mAdapter, mOrderList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<TeamOrderList>>>(this, "https://api.shop.example/Public/app/", mAdapter, mOrderList) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 switch (resultMode){
@@ -263,7 +263,7 @@ public class TeamOrderActivity extends YzActivity {
         if ("null".equals(tempTime)) {
             params.put("OrderTime", "");
         }
-        ((PostRequest) OkGo.post("http://api.shop.example/Public/app/").tag(this).params(params))
+        ((PostRequest) OkGo.post("https://api.shop.example/Public/app/").tag(this).params(params))
                 .execute(new JsonCallback<FzResponse<TeamOrderInfo>>() {
                     @Override
                     public void onSuccess(FzResponse<TeamOrderInfo> teamOrderInfoFzResponse, Call call, Response response) {

@@ -100,7 +100,7 @@ public class UserInfoActivity extends YzActivity implements SelectAddressDialog.
     @Override
     protected void initData() {
         super.initData();
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Member.MemberInfo")
                 .execute(new JsonCallback<FzResponse<MemberInfo>>() {
@@ -278,7 +278,7 @@ public class UserInfoActivity extends YzActivity implements SelectAddressDialog.
     private void submit(HttpParams httpParams) {
         showLoading(true, R.string.tips_committing);
         httpParams.put("service", "Member.EditMemberInfo");
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params(httpParams)
                 .execute(new JsonCallback<FzResponse<String>>() {

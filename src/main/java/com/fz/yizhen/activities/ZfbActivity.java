@@ -56,7 +56,7 @@ public class ZfbActivity extends YzActivity {
                     ToastUtils.showLongToast("请输入您的支付宝账号");
                     break;
                 }
-                OkGo.post("http://api.shop.example/Public/app/")
+                OkGo.post("https://api.shop.example/Public/app/")
                         .params("service", "Member.EditZfb")
                         .params("MemberZfb",no)
                         .params("MemberZfbName",nameString)

@@ -26,7 +26,7 @@ public class AliPayBusiness {
   }
 
   public void pay(String orderId, String money, String type) {
-    OkGo.<String>post("http://api.shop.example/Yizhen/Common/Pay/alipay/alipay.php")
+    OkGo.<String>post("https://api.shop.example/Yizhen/Common/Pay/alipay/alipay.php")
         .params("type", "android")
         .params("out_trade_no", orderId)
         .params("total_amount", money)

@@ -14,7 +14,7 @@ import okhttp3.Response;
 public class LoginBusiness extends BaseBusiness {
 
   public void login(String userName, String psw, final FeelJoyCallBack mCallBack) {
-    OkGo.<FzResponse<MemberInfo>>post("http://api.shop.example/Public/yizhen/")
+    OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/yizhen/")
         .params("service", "Login.Login")
         .params("MemberPhone", userName)
         .params("MemberPwd", MD5.ToMD5(psw))

@@ -37,7 +37,7 @@ public class RegisterBusiness {
     params.put("MemberPwd", MD5.ToMD5(psw));
     params.put("MemberReferrer", memberReferrer);
     params.put("Client", "Android");
-    OkGo.<FzResponse<MemberInfo>>post("http://api.shop.example/Public/yizhen/")
+    OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/yizhen/")
         .params(params)
         .execute(new JsonCallback<FzResponse<MemberInfo>>() {
           @Override
@@ -61,7 +61,7 @@ public class RegisterBusiness {
 
   public void thirdRegister(String phone, String psw, String verifyCode, String thirdToken,
                             String memberName, String memberHead, String thirdType, String memberReferrer) {
-    OkGo.<FzResponse<MemberInfo>>post("http://api.shop.example/Public/yizhen/")
+    OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/yizhen/")
         .params("service", "Login.ThirdRegister")
         .params("VerifyCode", verifyCode)
         .params("MemberPhone", phone)
@@ -92,7 +92,7 @@ public class RegisterBusiness {
   }
 
   public void getVerfyCode(String phone) {
-    OkGo.<FzResponse<String>>post("http://api.shop.example/Public/yizhen/")
+    OkGo.<FzResponse<String>>post("https://api.shop.example/Public/yizhen/")
         .params("service", "Login.GetVerifycode")
         .params("MemberPhone", phone)
         .params("CodeType", "1")

@@ -120,7 +120,7 @@ public class ThirdLoginBusiness {
    * ThirdType：1 QQ，2 微信，3 微博。已绑定的会员登录成功，410 未注册
    */
   private void thirdLogin(final PLATFORM platform, final String token, final ThirdLoginCallback callback) {
-    OkGo.<FzResponse<MemberInfo>>post("http://api.shop.example/Public/yizhen/")
+    OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/yizhen/")
         .params("service", "Login.ThirdLogin")
         .params("ThirdToken", token)
         .params("ThirdType", platform == PLATFORM.QQ ? "1" : platform == PLATFORM.WEIXIN ? "2" : "3")

@@ -38,7 +38,7 @@ public class WxPayBusiness {
    * 向服务器取微信预支付参数，再调起微信支付
    */
   public void pay(String payCode, String money, String type) {
-    OkGo.<FzResponse<Map<String, String>>>post("http://api.shop.example/Public/yizhen/")
+    OkGo.<FzResponse<Map<String, String>>>post("https://api.shop.example/Public/yizhen/")
         .params("service", "Order.WxPay")
         .params("PayCode", payCode)
         .params("PayMoney", money)

@@ -158,7 +158,7 @@ public class BannerGoodsListFragment extends BasePagerFragment{
     protected void initData() {
         super.initData();
 
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(getActivity(), "http://api.example/Public/app/", mAdatper, mDisplay){
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(getActivity(), "https://api.example/Public/app/", mAdatper, mDisplay){
 
             @Override
             public void loadResult(int loadType, Exception e) {

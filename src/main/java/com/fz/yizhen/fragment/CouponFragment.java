@@ -69,7 +69,7 @@ public class CouponFragment extends BaseFragment{
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Coupon>>>(getActivity(), "http://api.example/Public/app/", mAdatper, mDisplay){
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Coupon>>>(getActivity(), "https://api.example/Public/app/", mAdatper, mDisplay){
             @Override
             public void loadResult(int mode,Exception e) {
                 super.loadResult(mode,e);

@@ -166,7 +166,7 @@ public class DayRecFramgment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         // The tag ties this request to the fragment so onDestroy can cancel it.
-        OkGo.<FzResponse<Recommend>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<Recommend>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Selection.TodayRecommend")
                 .execute(new JsonCallback<FzResponse<Recommend>>() {

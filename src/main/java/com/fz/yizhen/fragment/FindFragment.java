@@ -302,7 +302,7 @@ public class FindFragment extends BaseFragment {
 
     private void getGoods(Dynamic dynamic,ShareDialogFragment.ShareMessage message){
         // activity_id is sent as GoodsID.
-        OkGo.<FzResponse<GoodsMainDetail>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<GoodsMainDetail>>post("https://api.shop.example/Public/app/")
                 .params("service","Selection.GoodsDetails")
                 .params("GoodsID",dynamic.getActivity_id())
                 .execute(new JsonCallback<FzResponse<GoodsMainDetail>>() {
@@ -341,7 +341,7 @@ public class FindFragment extends BaseFragment {
 
         // The shared callback handles paging and fills mAdatper and mFindDisplay. Only the
         // empty-view state is handled here.
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Dynamic>>>(getActivity(), "http://api.shop.example/Public/app/", mAdatper, mFindDisplay){
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Dynamic>>>(getActivity(), "https://api.shop.example/Public/app/", mAdatper, mFindDisplay){
             @Override
             public void loadResult(int resultMode, Exception exception) {
                 super.loadResult(resultMode, exception);

@@ -359,7 +359,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
     @Override
     protected void initData() {
         super.initData();
-        OkGo.<FzResponse<GoodsMainDetail>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<GoodsMainDetail>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Selection.GoodsDetails")
                 .params("GoodsID", mGoodsId)
@@ -770,7 +770,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
                 .setExtraImage(item.getImage_list().get(0).getGoods_image());
         mMessageCreator.setCallBack(callback);
         ((YzActivity) getActivity()).showLoading(true, "分享中...");
-        OkGo.<FzResponse<Material>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<Material>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Selection.GoodsMaterial")
                 .params("GoodsID", item.getGoods_id())
@@ -823,7 +823,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
 
     private void upload() {
         ((YzActivity) getActivity()).showLoading(true, R.string.tips_committing);
-        OkGo.<FzResponse<String>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Selection.SelectGoods")
                 .params("GoodsBasicID", mData.getGoods_basicid())
@@ -905,7 +905,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
     public void onAdd2Cart() {
         ((YzActivity) getActivity()).showLoading(true, R.string.tips_loading);
 
-        OkGo.<FzResponse<Add2Cart>>post("http://api.shop.example/Public/app/")
+        OkGo.<FzResponse<Add2Cart>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.AddCart")
                 .params("GoodsID", mGoodsId)

@@ -82,7 +82,7 @@ public class GoodsListFragment extends BasePagerFragment {
     @Override
     protected void initData() {
         super.initData();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(getActivity(), "http://api.example/Public/app/", mAdatper, mDisplay) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(getActivity(), "https://api.example/Public/app/", mAdatper, mDisplay) {
             @Override
             public void loadResult(int loadType, Exception e) {
                 super.loadResult(loadType, e);

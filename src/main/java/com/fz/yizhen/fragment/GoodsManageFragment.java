@@ -176,7 +176,7 @@ public class GoodsManageFragment extends BaseFragment {
     @Override
     protected void initData() {
 
-        mCallBack = new GoodsManageCallBack<FzResponse<GoodsList>>(getActivity(), "http://api.shop.example/Public/yizhen/", mAdapter, mGoodsList) {
+        mCallBack = new GoodsManageCallBack<FzResponse<GoodsList>>(getActivity(), "https://api.shop.example/Public/yizhen/", mAdapter, mGoodsList) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
@@ -385,7 +385,7 @@ public class GoodsManageFragment extends BaseFragment {
             imgs.clear();
         }
         ((YzActivity) getActivity()).showLoading(true, "分享中...");
-        OkGo.post("http://api.shop.example/Public/yizhen/").params("service", "Selection.GoodsMaterial", new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Selection.GoodsMaterial", new boolean[0])
                 .params("GoodsID", item.getGoods_id(), new boolean[0])
                 .execute(new JsonCallback<FzResponse<Material>>() {
                     @Override
@@ -504,7 +504,7 @@ public class GoodsManageFragment extends BaseFragment {
         HttpParams httpParams = new HttpParams();
         httpParams.put("service", type == 1 ? "Goods.GoodsMove" : "Goods.GoodsDown", new boolean[0]);
         httpParams.put("GoodsID", itemID, new boolean[0]);
-        OkGo.post("http://api.shop.example/Public/yizhen/").params(httpParams).execute(new JsonCallback<FzResponse<String>>() {
+        OkGo.post("https://api.shop.example/Public/yizhen/").params(httpParams).execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                 if (stringFzResponse.flag == FzConfig.SUCCESS) {
@@ -532,7 +532,7 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void changeState(int state, String ids) {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/yizhen/").params("service", "Goods.ChangeState", new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.ChangeState", new boolean[0])
                 .params("GoodsID", ids, new boolean[0])
                 .params("State", state, new boolean[0])
                 .execute(new JsonCallback<FzResponse<String>>() {
@@ -576,7 +576,7 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void deleteGoods(String ids) {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/yizhen/").params("service", "Goods.DeleteGoods", new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.DeleteGoods", new boolean[0])
                 .params("GoodsID", ids, new boolean[0])
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
@@ -609,7 +609,7 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void replenishment(String id) {
         showLoading(true);
-        OkGo.post("http://api.shop.example/Public/yizhen/").params("service", "Goods.Replenishment", new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.Replenishment", new boolean[0])
                 .params("GoodsID", id, new boolean[0])
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override

@@ -169,7 +169,7 @@ public class MaterialChildFragment extends BaseFragment {
     }
 
     private void getAd(){
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Activity.AdvList")
                 .params("AdvType", 9)
@@ -193,7 +193,7 @@ public class MaterialChildFragment extends BaseFragment {
     protected void initData() {
         // Loading state shows until loadResult reports empty, error or loaded.
         mMeaterEmpty.showLoading();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<Material>>>(getActivity(), "http://api.shop.example/Public/yizhen/", mAdapter, mMeaterList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<Material>>>(getActivity(), "https://api.shop.example/Public/yizhen/", mAdapter, mMeaterList) {
 
             // resultMode: 1 empty, 2 error, 3 loaded
             @Override
@@ -296,7 +296,7 @@ public class MaterialChildFragment extends BaseFragment {
      */
     private void uploadMaterial(String materialID) {
         ((YzActivity) getActivity()).showLoading(true, getString(R.string.tips_committing));
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Selection.UploadMaterial")
                 .params("MaterialID", materialID)
@@ -323,7 +323,7 @@ public class MaterialChildFragment extends BaseFragment {
 
     private void deleteMaterial(String materialID) {
         ((YzActivity) getActivity()).showLoading(true, getString(R.string.tips_committing));
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Selection.DelMaterial")
                 .params("MaterialID", materialID)
@@ -445,7 +445,7 @@ public class MaterialChildFragment extends BaseFragment {
      * shows the dialog.
      */
     private void getGoods(Material item, ShareDialogFragment.ShareMessage message) {
-        OkGo.post("http://api.shop.example/Public/yizhen/")
+        OkGo.post("https://api.shop.example/Public/yizhen/")
                 .tag(this)
                 .params("service", "Selection.GoodsDetails")
                 .params("GoodsID", item.getGoods_id())

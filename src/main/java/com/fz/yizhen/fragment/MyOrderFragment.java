@@ -138,7 +138,7 @@ public class MyOrderFragment extends BaseFragment {
      */
     private void confirmOrder(String id) {
         showLoading(true, getString(R.string.tips_committing));
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .params("service", "Order.ConfirmOrder")
                 .params("OrderID", id)
                 .execute(new JsonCallback<FzResponse<String>>() {
@@ -168,7 +168,7 @@ public class MyOrderFragment extends BaseFragment {
      */
     private void remindOrder(String id) {
         showLoading(true, getString(R.string.tips_committing));
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .params("service", "Order.RemindDelivery")
                 .params("OrderID", id)
                 .execute(new JsonCallback<FzResponse<String>>() {
@@ -200,7 +200,7 @@ public class MyOrderFragment extends BaseFragment {
      */
     private void cancelOrder(String id, final int state) {
         showLoading(true, getString(R.string.tips_committing));
-        OkGo.post("http://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .params("service", "Order.CancelOrder")
                 .params("OrderID", id)
                 .execute(new JsonCallback<FzResponse<String>>() {
@@ -252,7 +252,7 @@ public class MyOrderFragment extends BaseFragment {
 
     protected void getData() {
         mOrdeEmpty.showLoading();
-        mCallBack = new RefreshViewCallBack<FzResponse<List<ShopOrderItem>>>(getActivity(), "http://api.shop.example/Public/app/", mAdapter, mOrderList) {
+        mCallBack = new RefreshViewCallBack<FzResponse<List<ShopOrderItem>>>(getActivity(), "https://api.shop.example/Public/app/", mAdapter, mOrderList) {
             @Override
             public void loadResult(int resultMode, Exception ex) {
                 super.loadResult(resultMode, ex);

@@ -126,7 +126,7 @@ public class RecFramgment extends BasePagerFragment {
     @Override
     protected void initData() {
         super.initData();
-        PostRequest request = OkGo.post("http://api.shop.example/Public/app/");
+        PostRequest request = OkGo.post("https://api.shop.example/Public/app/");
         request.params("service", "Selection.TodayRecommend")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<Recommend>>() {

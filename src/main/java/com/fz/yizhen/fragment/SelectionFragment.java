@@ -122,7 +122,7 @@ public class SelectionFragment extends BaseFragment {
     protected void initData() {
         super.initData();
 
-        GetRequest getRequest = OkGo.get("http://api.shop.example/Public/app/");
+        GetRequest getRequest = OkGo.get("https://api.shop.example/Public/app/");
         getRequest.params("service", "Master.GetToken")
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
@@ -134,7 +134,7 @@ public class SelectionFragment extends BaseFragment {
                 });
 
 
-        PostRequest request = OkGo.post("http://api.shop.example/Public/app/");
+        PostRequest request = OkGo.post("https://api.shop.example/Public/app/");
         request.params("service", "Selection.GoodsClass")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<List<com.fz.yizhen.bean.Class>>>() {

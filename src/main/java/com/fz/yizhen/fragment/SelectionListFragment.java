@@ -130,7 +130,7 @@ public class SelectionListFragment extends BasePagerFragment {
     @Override
     protected void initData() {
         super.initData();
-        OkGo.<FzResponse<List<Ads>>>post("http://api.shop.example/Public/store/")
+        OkGo.<FzResponse<List<Ads>>>post("https://api.shop.example/Public/store/")
                 .tag(this)
                 .params("service", "Selection.HotAdv")
                 .execute(new JsonCallback<FzResponse<List<Ads>>>() {
@@ -146,7 +146,7 @@ public class SelectionListFragment extends BasePagerFragment {
                 });
 
         mCallBack = new RefreshViewCallBack<FzResponse<List<Good>>>(getActivity(),
-                "http://api.shop.example/Public/store/",
+                "https://api.shop.example/Public/store/",
                 mAdatper, mDisplay) {
             @Override
             public void loadResult(int resultMode, Exception error) {

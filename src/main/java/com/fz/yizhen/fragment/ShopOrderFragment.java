@@ -92,7 +92,7 @@ public class ShopOrderFragment extends BaseFragment {
         // The loading view stays up until loadResult switches it to empty, error or content.
         mOrdeEmpty.showLoading();
         mCallBack = new RefreshViewCallBack<FzResponse<List<ShopOrderItem>>>(getActivity(),
-                "http://api.shop.example/Public/app/", mAdapter, mOrderList) {
+                "https://api.shop.example/Public/app/", mAdapter, mOrderList) {
 
             @Override
             public void loadResult(int resultMode, Exception exception) {

@@ -141,7 +141,7 @@ public class QRCodeDialog extends Dialog implements View.OnClickListener, BaseQR
      * an error, the user sees only a toast.
      */
     private void getPrice(ShareDialogFragment.ShareMessage message) {
-        OkGo.post("http://api.shop.example/Public/api/")
+        OkGo.post("https://api.shop.example/Public/api/")
                 .params("service", "Selection.SharePrice")
                 .params("GoodsID", message.getExtra())
                 .execute(new JsonCallback<FzResponse<HashMap<String, String>>>() {

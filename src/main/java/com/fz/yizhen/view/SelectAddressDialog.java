@@ -305,7 +305,7 @@ public class SelectAddressDialog extends DialogFragment {
             ToastUtils.showLongToast(R.string.error_net);
         }else{
             mProgressBar.setVisibility(View.VISIBLE);
-            PostRequest request = (PostRequest) OkGo.post("http://api.shop.example/Public/api/").tag(this)
+            PostRequest request = (PostRequest) OkGo.post("https://api.shop.example/Public/api/").tag(this)
                     .params("service", "Buy.GetArea")
                     .params("ParentID", parentId)
                     .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);

@@ -80,7 +80,7 @@ public class ShareTest {
 
     /** The main screen's shop front asks for the short-link token as the app starts (SelectionFragment). */
     static void fetchShortUrlToken() throws Exception {
-        OkGo.get("http://api.shop.example/Public/app/").params("service", "Master.GetToken")
+        OkGo.get("https://api.shop.example/Public/app/").params("service", "Master.GetToken")
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> r, Call call, Response response) {

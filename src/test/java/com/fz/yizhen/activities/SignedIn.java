@@ -41,7 +41,7 @@ final class SignedIn {
         for (int i = 0; i < nameValues.length; i += 2) {
             form.add(nameValues[i], nameValues[i + 1]);
         }
-        Request request = new Request.Builder().url("http://api.shop.example/Public/yizhen/").post(form.build()).build();
+        Request request = new Request.Builder().url("https://api.shop.example/Public/yizhen/").post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data");
         }

@@ -36,7 +36,7 @@ public class JsonCallbackTest {
 
     private static FzResponse<String> convert(int flag, String msg) throws Exception {
         Response response = new Response.Builder()
-                .request(new Request.Builder().url("http://api.shop.example/Public/yizhen/").build())
+                .request(new Request.Builder().url("https://api.shop.example/Public/yizhen/").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.parse("application/json"),
                         "{\"flag\":" + flag + ",\"msg\":\"" + msg + "\",\"data\":\"d\"}"))
@@ -109,7 +109,7 @@ public class JsonCallbackTest {
     public void everyRequestCarriesTheKey() throws Exception {
         StandIn.reset();
         final Object[] got = new Object[1];
-        OkGo.<FzResponse<MemberInfo>>post("http://api.shop.example/Public/yizhen/")
+        OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/yizhen/")
                 .params("service", "Login.Login").params("MemberPhone", "13800138000")
                 .params("MemberPwd", "e10adc3949ba59abbe56e057f20f883e")
                 .execute(new JsonCallback<FzResponse<MemberInfo>>() {

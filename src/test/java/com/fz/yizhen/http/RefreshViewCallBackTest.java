@@ -40,7 +40,7 @@ public class RefreshViewCallBackTest {
         PulltoRefreshView view = new PulltoRefreshView(context);
         adapter = new MessageAdapter();
         view.setAdapter(adapter);
-        callBack = new RefreshViewCallBack<FzResponse<List<Message>>>(context, "http://api.shop.example/Public/yizhen/", adapter, view) {
+        callBack = new RefreshViewCallBack<FzResponse<List<Message>>>(context, "https://api.shop.example/Public/yizhen/", adapter, view) {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 modes.add(resultMode);
@@ -55,7 +55,7 @@ public class RefreshViewCallBackTest {
             items.append(i == 0 ? "" : ",").append("{\"message_content\":\"消息").append(i).append("\",\"add_time\":1514736000}");
         }
         Response response = new Response.Builder()
-                .request(new Request.Builder().url("http://api.shop.example/Public/yizhen/").build())
+                .request(new Request.Builder().url("https://api.shop.example/Public/yizhen/").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.parse("application/json"),
                         "{\"flag\":" + flag + ",\"msg\":\"没有消息\",\"data\":[" + items + "]}"))

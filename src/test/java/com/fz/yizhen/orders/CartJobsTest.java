@@ -135,7 +135,7 @@ public class CartJobsTest {
     /** C3 check: the member's one address deleted on the address screen -> "您还没有选择收货地址". */
     @Test
     public void submitWithoutAddress() throws Exception {
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://api.shop.example/Public/yizhen/")
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("https://api.shop.example/Public/yizhen/")
                 .post(new okhttp3.FormBody.Builder().add("service", "Buy.DelAddress").add("AddressID", "1")
                         .add("Key", com.fz.yizhen.utils.AppDataUtils.getInstance().getCurrentKey()).build()).build()).execute().close();
         CartActivity cart = Ui.mine(R.id.mine_cart_fl, CartActivity.class);
