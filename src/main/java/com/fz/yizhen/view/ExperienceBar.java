@@ -99,6 +99,7 @@ public class ExperienceBar extends View {
         // 3.0 gives 36.5, which is stored as 36.
         mLevelTextPatint.setTextSize((int) (spValue * fScale + 0.5f));
         initTextHeight();
+        requestLayout();
         invalidate();
     }
 
@@ -118,7 +119,7 @@ public class ExperienceBar extends View {
         levelData.clear();
         levelData.addAll(progressData);
         // This is integer division, so width 1000 with 3 levels gives 333. width stays 0 until
-        // onMeasure runs.
+        // onMeasure runs, which works this out again from the new width.
         levelProgressWidth = width/progressData.size();
         int progressEverLevel = maxProgress/progressData.size();
         for (int i = 0;i<progressData.size()-1;i++){
@@ -202,6 +203,7 @@ public class ExperienceBar extends View {
         // Cached for onDraw and setProgressData.
         width = getMeasuredWidth();
         height = getMeasuredHeight();
+        levelProgressWidth = width/levelData.size();
 
         mProgressPaint.setStrokeWidth(progressHeight);
         mBackgroundPaint.setStrokeWidth(progressHeight);

@@ -96,6 +96,7 @@ public class ExperienceBarNew extends View {
         final float fScale = getContext().getResources().getDisplayMetrics().scaledDensity;
         mLevelTextPatint.setTextSize((int) (spValue * fScale + 0.5f));
         initTextHeight();
+        requestLayout();
         invalidate();
     }
 
@@ -115,7 +116,7 @@ public class ExperienceBarNew extends View {
         levelData.clear();
         levelData.addAll(progressData);
         // This is integer division, so width 999 with 4 levels gives 333. width stays 0 until
-        // onMeasure runs.
+        // onMeasure runs, which works this out again from the new width.
         levelProgressWidth = width/(progressData.size()-1);
         int progressEverLevel = maxProgress/(progressData.size()-1);
         for (int i = 0;i<progressData.size()-1;i++){
@@ -207,6 +208,9 @@ public class ExperienceBarNew extends View {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), totalHeihgt);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
+        if (levelData.size() > 1) {
+            levelProgressWidth = width/(levelData.size()-1);
+        }
 
         mProgressPaint.setStrokeWidth(progressHeight);
         mBackgroundPaint.setStrokeWidth(progressHeight);

@@ -78,6 +78,7 @@ public class NewTimerTextView extends AppCompatTextView implements Runnable {
 
     public void startRun() {
         run = true;
+        removeCallbacks(this);
         // The first tick comes after one second, so the text is unchanged until then.
         postDelayed(this, 1000);
     }

@@ -71,8 +71,8 @@ public class QRCodeDialog extends Dialog implements View.OnClickListener, BaseQR
         mSave = view.findViewById(R.id.save);
         mSave.setOnClickListener(this);
         setContentView(view);
-        // Registers here, and again in onShow when needed, because onDismiss unregisters. This
-        // lets the same dialog be shown more than once.
+        // Registers here, and again in onShow when needed, because onDismiss and a failed price
+        // request unregister. This lets the same dialog be shown more than once.
         EventBus.getDefault().register(this);
         setOnDismissListener(this);
         setOnShowListener(this);
@@ -157,6 +157,7 @@ public class QRCodeDialog extends Dialog implements View.OnClickListener, BaseQR
                             ImageUtils.loadImage(mImage, message.getExtraImage());
                             show();
                         } else {
+                            EventBus.getDefault().unregister(QRCodeDialog.this);
                             ToastUtils.showLongToast("二维码生成失败,请重试！");
                         }
                     }
@@ -164,6 +165,7 @@ public class QRCodeDialog extends Dialog implements View.OnClickListener, BaseQR
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        EventBus.getDefault().unregister(QRCodeDialog.this);
                         ToastUtils.showLongToast("二维码生成失败,请重试！");
                     }
                 });

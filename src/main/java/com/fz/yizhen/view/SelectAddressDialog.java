@@ -30,6 +30,7 @@ import com.fz.yizhen.bean.Address;
 import com.fz.yizhen.bean.Area;
 import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
@@ -70,7 +71,9 @@ public class SelectAddressDialog extends DialogFragment {
             mCallBack = (OnAddressSelectCallBack) getActivity();
         }
         if (getArguments() != null) {
-            mCurrentAddress = (Address) getArguments().getSerializable("ADDRESS");
+            // A copy, so that a dialog closed halfway through a choice leaves the caller's address
+            // as it was.
+            mCurrentAddress = new Gson().fromJson(new Gson().toJson(getArguments().getSerializable("ADDRESS")), Address.class);
         }
     }
 
@@ -121,9 +124,11 @@ public class SelectAddressDialog extends DialogFragment {
             mProviceAdapter.setCurrentSelectId(mCurrentAddress.getProvince_id());
             mCityAdapter.setCurrentSelectId(mCurrentAddress.getCity_id());
             mAreaAdapter.setCurrentSelectId(mCurrentAddress.getArea_id());
-            // tabIndex is set to the area level before loading. The level 1 and 2 responses then
-            // only fill in missing names and selections and do not switch the list away.
+            // tabIndex is set to the area level, and the list to the area list, before loading. The
+            // level 1 and 2 responses then only fill in missing names and selections and do not
+            // switch the list away.
             tabIndex = INDEX_TAB_AREA;
+            mDisplay.setAdapter(mAreaAdapter);
             // The three requests run at the same time and may complete in any order. Each response
             // fills only its own adapter and name, and initTitle builds tabs from whichever names
             // are known so far.
@@ -334,6 +339,8 @@ public class SelectAddressDialog extends DialogFragment {
                                     mProviceAdapter.setCurrentSelectPosition(index);
                                     mCurrentAddress.setProvince_name(mProviceAdapter.getData().get(index).getArea_name());
                                     initTitle();
+                                    mDisplay.setAdapter(mAreaAdapter);
+                                    tabIndex = INDEX_TAB_AREA;
                                 }
                             }
 
@@ -351,6 +358,8 @@ public class SelectAddressDialog extends DialogFragment {
                                     mCityAdapter.setCurrentSelectPosition(index);
                                     mCurrentAddress.setCity_name(mCityAdapter.getData().get(index).getArea_name());
                                     initTitle();
+                                    mDisplay.setAdapter(mAreaAdapter);
+                                    tabIndex = INDEX_TAB_AREA;
                                 }
                             }
                         } else if (deep == 3) {
@@ -368,8 +377,8 @@ public class SelectAddressDialog extends DialogFragment {
                             // restored address. The area list is shown and tabIndex is set to area
                             // explicitly.
                             if (tabIndex == INDEX_TAB_CITY || tabIndex == INDEX_TAB_AREA) {
-                                mDisplay.setAdapter(mAreaAdapter);
                                 initTitle();
+                                mDisplay.setAdapter(mAreaAdapter);
                                 tabIndex = INDEX_TAB_AREA;
                             }
                         }

@@ -68,6 +68,7 @@ public class TimeCountText extends FrameLayout implements Runnable {
 	 */
 	public void startRun() {
 		run = true;
+		removeCallbacks(this);
 		postDelayed(this, 1000);
 	}
 
@@ -103,7 +104,9 @@ public class TimeCountText extends FrameLayout implements Runnable {
 	 */
 	private void computeTime() {
 		// A second borrows from the minutes, and a minute borrows from the hours.
-		msecond--;
+		if (mhour > 0 || mmin > 0 || msecond > 0) {
+			msecond--;
+		}
 		if (msecond < 0) {
 			mmin--;
 			msecond = 59;
@@ -132,5 +135,13 @@ public class TimeCountText extends FrameLayout implements Runnable {
 		minuteView = null;
 		secondView = null;
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		hourView = (TextView) findViewById(R.id.time_hour);
+		minuteView = (TextView) findViewById(R.id.time_minute);
+		secondView = (TextView) findViewById(R.id.time_second);
 	}
 }

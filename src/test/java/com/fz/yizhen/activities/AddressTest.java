@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.server.StandIn;
@@ -102,5 +104,29 @@ public class AddressTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> column(rows, R.id.address_name).equals(Arrays.asList("张三")));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** I5: tapping another province in the edit form's area dialog and closing it keeps the address's area. */
+    @Test
+    public void closingTheAreaDialogKeepsTheArea() throws Exception {
+        SelectAddressActivity list = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.address_display);
+        Idle.until(() -> column(rows, R.id.address_name).equals(Arrays.asList("张三")));
+        tap(rows.getChildAt(0).findViewById(R.id.address_edit));
+        NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        form.findViewById(R.id.address_areall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = form.getSupportFragmentManager().findFragmentByTag("ADDRESS").getView();
+        RecyclerView areas = dialog.findViewById(R.id.add_display);
+        Idle.until(() -> column(areas, R.id.area_name).contains("南山区"));
+        Acts.touch(Acts.find(dialog, "广东省"));
+        Idle.until(() -> column(areas, R.id.area_name).contains("北京市"));
+        tap(row(areas, R.id.area_name, "北京市"));
+        Idle.until(() -> column(areas, R.id.area_name).equals(Arrays.asList("北京市")));
+        dialog.findViewById(R.id.add_close).performClick();
+        form.findViewById(R.id.address_submit).performClick();
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -97,8 +97,8 @@ public class CusGridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = itemHorizontalOffsets;
         }
         //-----------
-        GridLayoutManager gridManager = ((GridLayoutManager) parent.getLayoutManager());
-        GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
+        RecyclerView.LayoutManager manager = parent.getLayoutManager();
+        GridLayoutManager.SpanSizeLookup lookup = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanSizeLookup() : null;
         // When item 0 spans the whole row it is treated as a header, and the columns are counted
         // from pos - 1.
         if (lookup != null && lookup.getSpanSize(0) == spanCount) {//第一个Item占满整行时作为header处理
@@ -121,7 +121,7 @@ public class CusGridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = itemHorizontalOffsets / 2;
                 outRect.top = 0;
                 outRect.bottom = itemVerticalOffsets;
-                outRect.right = itemHorizontalOffsets;
+                outRect.right = (pos - 1) % spanCount == spanCount - 1 ? itemHorizontalOffsets : itemHorizontalOffsets / 2;
             } else if (pos == childCount - 1) {
                 outRect.left = 0;
                 outRect.top = 0;
@@ -145,7 +145,7 @@ public class CusGridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = itemHorizontalOffsets / 2;
                 outRect.top = 0;
                 outRect.bottom = itemVerticalOffsets;
-                outRect.right = itemHorizontalOffsets;
+                outRect.right = pos % spanCount == spanCount - 1 ? itemHorizontalOffsets : itemHorizontalOffsets / 2;
             }
         }
     }
