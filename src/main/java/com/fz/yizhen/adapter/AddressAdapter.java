@@ -36,6 +36,7 @@ public class AddressAdapter extends BaseRefreshQuickAdapter<Address, BaseViewHol
         // The data is replaced first so the positions recorded below match the list being shown.
         // Example: letters a,a,b,c,c give {a=0, b=2, c=3}.
         super.replaceAll(data);
+        myFilter = null;
         mAlphaMap.clear();
         String lastAlpha = "";
         for (int i = 0; i < data.size(); i++) {
@@ -102,8 +103,8 @@ public class AddressAdapter extends BaseRefreshQuickAdapter<Address, BaseViewHol
 
     public Filter getFilter() {
         if (myFilter == null) {
-            // The filter copies mData once, on the first call. Data passed to replaceAll after
-            // that is not seen by filtering.
+            // The filter copies mData on the first call after each replaceAll, so filtering always
+            // searches the latest data.
             myFilter = new MyFilter(new ArrayList<>(mData));
         }
         return myFilter;

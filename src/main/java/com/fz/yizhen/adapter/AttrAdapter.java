@@ -15,6 +15,7 @@ import com.fz.yizhen.view.adapterview.ViewGroupUtils;
 import com.fz.yizhen.view.adapterview.cache.ViewHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class AttrAdapter extends BaseRefreshQuickAdapter<AttrValue, BaseViewHold
     // 商品数据
     private List<String> mGoodsSpec = null;//商品已选规格
     /**
-     * Keys are combination ids that are matched by substring against the chosen value keys. The
+     * Keys are combination ids whose value ids are matched against the chosen value keys. The
      * second "|"-separated field of each value is the stock, e.g. "…|5" gives 5. It must be set
      * through updateAll before any row is bound.
      */
@@ -48,15 +49,15 @@ public class AttrAdapter extends BaseRefreshQuickAdapter<AttrValue, BaseViewHold
 
     /**
      * Takes the data list and the spec list without copying them, and pads or resets the spec list
-     * in place. Padding adds data.size() placeholders, not the difference: 1 spec entry with 3
-     * rows gives 4 entries. If the current selection has no stock, every slot is reset to " ".
+     * in place. Padding adds placeholders up to one per row: 1 spec entry with 3 rows gives 3
+     * entries. If the current selection has no stock, every slot is reset to " ".
      */
     public void updateAll(List<AttrValue> data, List<String> spec, TreeMap<String, String> allSpec) {
         this.mData = data;
         this.mGoodsSpec = spec;
         this.mAllSpec = allSpec;
         if (mGoodsSpec.size() < data.size()) {
-            for (int i = 0; i < mData.size(); i++) {
+            for (int i = mGoodsSpec.size(); i < mData.size(); i++) {
                 mGoodsSpec.add(" ");
             }
         }
@@ -167,9 +168,9 @@ public class AttrAdapter extends BaseRefreshQuickAdapter<AttrValue, BaseViewHold
 
             boolean isFind = false;
             for (int i = 0; i < select.size(); i++) {
-                // An empty slot stops the match for this combination. Matching is by substring, so
-                // a key "1" is found in "12".
-                if (!TextUtils.isEmpty(select.get(i)) && idex.contains(select.get(i))) {
+                // An empty slot stops the match for this combination. Matching is by whole value id,
+                // so a key "1" is not found in "12".
+                if (!TextUtils.isEmpty(select.get(i)) && Arrays.asList(idex.split("\\D+")).contains(select.get(i))) {
                     isFind = true;
                 } else {
                     isFind = false;

@@ -97,12 +97,15 @@ public class GoodsListAdapter extends BaseRefreshQuickAdapter<Good, BaseViewHold
         //库存为0
         if(good.getGoods_storage()==0){
             imgText.setVisibility(View.VISIBLE);
+            imgText.setText("");
             baseViewHolder.getView(R.id.goods_replenishment).setVisibility(View.VISIBLE);
             baseViewHolder.getView(R.id.goods_num).setVisibility(View.VISIBLE);
             baseViewHolder.getView(R.id.goods_inventory).setVisibility(View.GONE);
             //如果在补货中的话
             if(good.getIs_replenishment()== 1){
                 baseViewHolder.setText(R.id.goods_num,good.getReplenishment_count());
+            }else {
+                baseViewHolder.setText(R.id.goods_num,"");
             }
             baseViewHolder.addOnClickListener(R.id.goods_replenishment);
         }else {

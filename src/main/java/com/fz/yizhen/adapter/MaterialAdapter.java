@@ -82,7 +82,11 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
             // images.
             imgList.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
             imgList.setAdapter(new MaterialImgAdapter(material.getImage_list()));
-            imgList.addOnItemTouchListener(new OnItemClickListener() {
+            // The previous bind's tap listener is removed, so one tap opens one preview.
+            if (imgList.getTag() != null) {
+                imgList.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) imgList.getTag());
+            }
+            OnItemClickListener listener = new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseRefreshQuickAdapter baseRefreshQuickAdapter, View view, int i) {
 
@@ -117,7 +121,9 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
                     intent.putExtras(bundle);
                     view.getContext().startActivity(intent);
                 }
-            });
+            };
+            imgList.addOnItemTouchListener(listener);
+            imgList.setTag(listener);
         }
 
         TextView left= (TextView) baseViewHolder.getView(R.id.material_left);
@@ -161,10 +167,12 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
             }
 
             TextView uplod= (TextView) baseViewHolder.getView(R.id.material_uplod);
-            // Only the not-yet-uploaded state gets tag 4, marking it as an upload action.
+            // Only the not-yet-uploaded state gets tag 4, marking it as an upload action; an uploaded
+            // one clears it, as a recycled row may carry it.
             if(material.getIs_upload()){
                 uplod.setText("已申请上传");
                 uplod.setBackgroundResource(R.drawable.shape_bg_red_radiu);
+                uplod.setTag(null);
             }else {
                 uplod.setText("上传到广场");
                 uplod.setBackgroundResource(R.drawable.shape_bg_green_radiu);

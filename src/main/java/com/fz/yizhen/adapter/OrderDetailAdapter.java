@@ -72,8 +72,8 @@ public class OrderDetailAdapter extends BaseRefreshQuickAdapter<OrdeGood, BaseVi
         marketPrice.setText(String.valueOf(item.getGoods_payprice()));
         helper.setText(R.id.goods_specification, item.getGoods_spec());
         // goods_price is a string parsed to double and throws on non-numeric text. For example,
-        // "100" minus 80.0 gives "省20.0元".
-        String save = "省" + (Double.valueOf(item.getGoods_price()) - item.getGoods_payprice()) + "元";
+        // "100" minus 80.0 gives "省20.00元".
+        String save = "省" + String.format("%.2f", Double.valueOf(item.getGoods_price()) - item.getGoods_payprice()) + "元";
         Spannable span = new SpannableString(save);
         // The span runs from 1 to length-1, so only the number between "省" and "元" is red.
         span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.main_red)), 1, save.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -88,8 +88,8 @@ public class SpecAdapter extends BaseRefreshQuickAdapter<Spec, BaseViewHolder> {
                     currentPosition = start + count;
                 }
             }
-            // An empty field stores a price of 0.
-            if (TextUtils.isEmpty(s)) {
+            // An empty field, or a lone decimal point, stores a price of 0.
+            if (TextUtils.isEmpty(s) || ".".equals(s.toString())) {
                 mData.get(position).setGoods_price(0);
             } else {
                 mData.get(position).setGoods_price(Double.parseDouble(s.toString()));

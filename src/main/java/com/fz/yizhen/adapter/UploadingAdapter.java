@@ -73,7 +73,11 @@ public class UploadingAdapter extends BaseRefreshQuickAdapter<Material, BaseView
             MaterialImgAdapter adapter = new MaterialImgAdapter(material.getImage_list());
 
             mRecyclerView.setAdapter(adapter);
-            mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            // The previous bind's tap listener is removed, so one tap opens one preview.
+            if (mRecyclerView.getTag() != null) {
+                mRecyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) mRecyclerView.getTag());
+            }
+            OnItemClickListener listener = new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                     List<ImageInfo> imageInfoList = new ArrayList<>();
@@ -106,7 +110,9 @@ public class UploadingAdapter extends BaseRefreshQuickAdapter<Material, BaseView
                     view.getContext().startActivity(intent);
                 }
 
-            });
+            };
+            mRecyclerView.addOnItemTouchListener(listener);
+            mRecyclerView.setTag(listener);
 
 
         }

@@ -59,6 +59,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -655,7 +656,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
 
             for (int i = 0; i < select.size(); i++) {
                 //判断是否被选中，并依次查找是否包含选中的
-                if (!TextUtils.isEmpty(select.get(i)) && idex.contains(select.get(i))) {
+                if (!TextUtils.isEmpty(select.get(i)) && Arrays.asList(idex.split("\\D+")).contains(select.get(i))) {
                     isFind = true;
                 } else {
                     isFind = false;

@@ -185,6 +185,7 @@ public class GoodsManageCallBack<T> extends JsonCallback<T> implements SwipeRefr
                 } else {
                     mAdapter.loadMoreEnd(true);
                     ToastUtils.showLongToast(R.string.tips_nodata);
+                    refreshComplete();
                     loadResult(MODE_NODATA, null);
                 }
             }

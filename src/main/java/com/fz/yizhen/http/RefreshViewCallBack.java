@@ -177,8 +177,7 @@ public class RefreshViewCallBack<T> extends JsonCallback<T> implements SwipeRefr
                 }
                 refreshComplete();
             } else {
-                // On page 1 a failing flag reports no data and leaves the refresh indicator to
-                // loadResult.
+                // On page 1 a failing flag stops the refresh indicator and reports no data.
                 if (getPage() != 1) {
                     mAdapter.loadMoreEnd(false);
                     ToastUtils.showLongToast(R.string.tips_pageending);
@@ -187,6 +186,7 @@ public class RefreshViewCallBack<T> extends JsonCallback<T> implements SwipeRefr
                     //加载完成
                     mAdapter.loadMoreEnd(true);
                     ToastUtils.showLongToast(R.string.tips_nodata);
+                    refreshComplete();
                     loadResult(MODE_NODATA, null);
                 }
             }

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
 import com.fz.yizhen.R;
 import com.fz.yizhen.server.StandIn;
@@ -102,5 +103,24 @@ public class AddressTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> column(rows, R.id.address_name).equals(Arrays.asList("张三")));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A search after the list has reloaded searches the reloaded addresses. */
+    @Test
+    public void searchAfterAnEditFindsTheEditedAddress() throws Exception {
+        SelectAddressActivity list = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.address_display);
+        Idle.until(() -> column(rows, R.id.address_name).equals(Arrays.asList("张三")));
+        Acts.type(list, R.id.address_search, "张");
+        tap(rows.getChildAt(0).findViewById(R.id.address_edit));
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
+        ((EditText) form.findViewById(R.id.address_detail)).setText("科技园三路3号");
+        form.findViewById(R.id.address_submit).performClick();
+        Idle.until(form::isFinishing);
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
+        Idle.until(() -> ((EditText) list.findViewById(R.id.address_search)).length() == 0);
+        Acts.type(list, R.id.address_search, "张");
+        Idle.until(() -> column(rows, R.id.address_detail).equals(Arrays.asList("广东省深圳市南山区科技园三路3号")));
     }
 }

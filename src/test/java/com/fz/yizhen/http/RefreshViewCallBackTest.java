@@ -1,12 +1,15 @@
 package com.fz.yizhen.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import com.feeljoy.utils.ToastUtils;
 import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
+import com.fz.yizhen.adapter.GoodsListAdapter;
 import com.fz.yizhen.adapter.MessageAdapter;
+import com.fz.yizhen.bean.GoodsList;
 import com.fz.yizhen.bean.Message;
 
 import org.junit.Before;
@@ -32,12 +35,13 @@ public class RefreshViewCallBackTest {
     private final List<Integer> modes = new ArrayList<>();
     private MessageAdapter adapter;
     private RefreshViewCallBack<FzResponse<List<Message>>> callBack;
+    private PulltoRefreshView view;
 
     @Before
     public void messageList() {
         Context context = RuntimeEnvironment.getApplication();
         ToastUtils.init(context); // as the hosting screen's BaseActivity does
-        PulltoRefreshView view = new PulltoRefreshView(context);
+        view = new PulltoRefreshView(context);
         adapter = new MessageAdapter();
         view.setAdapter(adapter);
         callBack = new RefreshViewCallBack<FzResponse<List<Message>>>(context, "http://api.shop.example/Public/yizhen/", adapter, view) {
@@ -54,11 +58,14 @@ public class RefreshViewCallBackTest {
         for (int i = 0; i < count; i++) {
             items.append(i == 0 ? "" : ",").append("{\"message_content\":\"消息").append(i).append("\",\"add_time\":1514736000}");
         }
+        reply(callBack, "{\"flag\":" + flag + ",\"msg\":\"没有消息\",\"data\":[" + items + "]}");
+    }
+
+    private static <T> void reply(JsonCallback<T> callBack, String body) throws Exception {
         Response response = new Response.Builder()
                 .request(new Request.Builder().url("http://api.shop.example/Public/yizhen/").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(MediaType.parse("application/json"),
-                        "{\"flag\":" + flag + ",\"msg\":\"没有消息\",\"data\":[" + items + "]}"))
+                .body(ResponseBody.create(MediaType.parse("application/json"), body))
                 .build();
         callBack.onSuccess(callBack.convertSuccess(response), null, response);
     }
@@ -86,9 +93,23 @@ public class RefreshViewCallBackTest {
 
     @Test
     public void aRefusedFirstPageShowsNoData() throws Exception {
+        view.setRefreshing(true); // a pull
         reply(410, 0);
         assertEquals(0, adapter.getItemCount());
         assertEquals(Arrays.asList(RefreshViewCallBack.MODE_NODATA), modes);
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(view.isRefreshing());
+    }
+
+    /** The goods-management list's own paging stops the spinner on a refused first page too. */
+    @Test
+    public void aRefusedFirstPageOfGoodsStopsTheSpinner() throws Exception {
+        PulltoRefreshView goods = new PulltoRefreshView(RuntimeEnvironment.getApplication());
+        GoodsManageCallBack<FzResponse<GoodsList>> goodsCallBack = new GoodsManageCallBack<FzResponse<GoodsList>>(
+                RuntimeEnvironment.getApplication(), "http://api.shop.example/Public/yizhen/", new GoodsListAdapter(RuntimeEnvironment.getApplication()), goods) {
+        };
+        goods.setRefreshing(true);
+        reply(goodsCallBack, "{\"flag\":410,\"msg\":\"请先开通店铺\",\"data\":null}");
+        assertFalse(goods.isRefreshing());
     }
 }
