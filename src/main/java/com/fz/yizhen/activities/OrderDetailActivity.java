@@ -95,6 +95,7 @@ public class OrderDetailActivity extends YzActivity {
     protected void getData() {
         mOrderEmpty.showLoading();
         OkGo.<FzResponse<OrderDetail>>post("http://api.shop.example/Public/api/")
+                .tag(this)
                 .params("service", "Order.OrderDetails")
                 .params("OrderID", getIntent().getStringExtra("ID"))
                 .execute(new JsonCallback<FzResponse<OrderDetail>>() {
@@ -159,6 +160,8 @@ public class OrderDetailActivity extends YzActivity {
         mAdapter.setState(Integer.parseInt(mData.getOrder_state()));
         if (type == 1 && "10".equals(mData.getOrder_state()) && mData.getCount_down() > 0) {
             mOrderPay.setVisibility(View.VISIBLE);
+        } else {
+            mOrderPay.setVisibility(View.GONE);
         }
         if (type == 1 && "40".equals(mData.getOrder_state())) {
             mTitleImgMore.setImageResource(R.drawable.ic_delet);
@@ -182,6 +185,7 @@ public class OrderDetailActivity extends YzActivity {
                 mOrdeExpressll.setVisibility(View.GONE);
                 break;
             case "20":
+                mOrdeExpressll.setVisibility(View.VISIBLE);
                 mOrdeExpressName.setText("配送方式：正在配货...");
                 mOrdeShippingCode.setVisibility(View.GONE);
                 mOrdeExpressQuery.setVisibility(View.GONE);
@@ -193,6 +197,9 @@ public class OrderDetailActivity extends YzActivity {
                 // 其他状态 物流信息正常展示（展示物流名称和单号）
                 String orderNames = "配送方式：" + mData.getExpress_name();
                 String orderNos = "快递单号：" + mData.getShipping_code();
+                mOrdeExpressll.setVisibility(View.VISIBLE);
+                mOrdeShippingCode.setVisibility(View.VISIBLE);
+                mOrdeExpressQuery.setVisibility(View.VISIBLE);
                 mOrdeExpressName.setText(orderNames);
                 mOrdeShippingCode.setText(orderNos);
                 break;

@@ -124,13 +124,13 @@ public class PromotionActivity extends YzActivity {
     private void showShare(PromotionItem it) {
         if (mShareDialog == null){
             mShareDialog = new ShareDialogFragment();
-
-            // The share link uses the presale or seckill template filled with the goods ID.
-            ShareDialogFragment.ShareMessage shareMessage = new ShareDialogFragment.ShareMessage(it.getTitle(), "http://upload.shop.example/100x100.png", String.format(type == 0?Config.SHARE_PRESELL:Config.SHARE_SECKILL,it.getGoods_id()), it.getGoods_name());
-            shareMessage.setExtraImage(it.getImage());
-            shareMessage.setExtra(it.getGoods_id());
-            mShareDialog.setMessage(shareMessage);
         }
+
+        // The share link uses the presale or seckill template filled with the goods ID.
+        ShareDialogFragment.ShareMessage shareMessage = new ShareDialogFragment.ShareMessage(it.getTitle(), "http://upload.shop.example/100x100.png", String.format(type == 0?Config.SHARE_PRESELL:Config.SHARE_SECKILL,it.getGoods_id()), it.getGoods_name());
+        shareMessage.setExtraImage(it.getImage());
+        shareMessage.setExtra(it.getGoods_id());
+        mShareDialog.setMessage(shareMessage);
 
         mShareDialog.show(getSupportFragmentManager(),"SHARE");
     }

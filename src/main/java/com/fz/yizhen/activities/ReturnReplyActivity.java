@@ -68,7 +68,7 @@ public class ReturnReplyActivity extends YzActivity implements View.OnClickListe
     private String Reason; // 退款原因
 
     private int ApplyType = 1;
-    private int DelayType = 1;
+    private int DelayType = 2;
 
     // ApplyType	售后类型 1仅退款 2退货退款
     private double mMaxMoney;

@@ -152,8 +152,10 @@ public class SaleDetailActivity extends YzActivity {
                         if (afterDetailFzResponses.flag == FzConfig.SUCCESS) {
                             address_t = afterDetailFzResponses.data;
                             address_t();
-                            mEmptyview.showContent();
-                        } else {
+                            // the detail's answer decides the page; the address alone does not
+                            if (mAfterDetail != null)
+                                mEmptyview.showContent();
+                        } else if (mAfterDetail == null) {
                             mEmptyview.showEmpty();
                         }
                         showLoading(false);
@@ -162,7 +164,7 @@ public class SaleDetailActivity extends YzActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        mEmptyview.showError(new View.OnClickListener() {
+                        if (mAfterDetail == null) mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 initData();

@@ -274,7 +274,7 @@ public class SearchActivity extends YzActivity {
         };
         HttpParams params = new HttpParams();
         params.put("service", "Selection.GoodsList");
-        params.put("ClassID", "");
+        params.put("ClassID", mClassId == null ? "" : mClassId);
         mCallBack.setParams(params);
         mCallBack.setPageParams("PageIndex");
         mCallBack.setPageSizeParams("PageSize");

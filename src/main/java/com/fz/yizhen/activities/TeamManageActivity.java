@@ -224,6 +224,7 @@ public class TeamManageActivity extends YzActivity {
                         // Position 5 is the picked-date entry. OrderTime was already stored in
                         // both param sets by onDateSet.
                         mHttpParams.put("Type", 5);
+                        mStatisticsHttpParams.put("Type", 5);
                         mCallBack.firstLoading();
                         getListStatistics();
                     }

@@ -247,17 +247,18 @@ public class TeamOrderActivity extends YzActivity {
     }
 
     /**
-     * This is one shared instance for every header request. When an argument is empty, its key
-     * keeps the value from the previous call.
+     * This is one shared instance for every header request. When an argument is null (or the time
+     * empty), its key keeps the value from the previous call.
      */
     HttpParams params = new HttpParams();
     private void getData(String tempTime, String tempKeyword) {
         params.put("service", "Shop.TeamOrderInfo");
         params.put("TeamID", getIntent().getStringExtra("ID"));
-        // A null or empty tempTime adds no OrderTime. initData passes a null keyword the same way.
+        // A null or empty tempTime adds no OrderTime. initData passes a null keyword, which adds no
+        // Keyword; an empty keyword clears it.
         if (!TextUtils.isEmpty(tempTime))
             params.put("OrderTime", tempTime);
-        if (!TextUtils.isEmpty(tempKeyword))
+        if (tempKeyword != null)
             params.put("Keyword", tempKeyword);
         // "null" means no date filter
         if ("null".equals(tempTime)) {

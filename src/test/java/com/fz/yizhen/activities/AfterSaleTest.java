@@ -98,6 +98,7 @@ public class AfterSaleTest {
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发错货").performClick();
         assertEquals("发错货", text(a, R.id.return_reson));
+        assertTrue(a.findViewById(R.id.return_receive_nonell).isSelected()); // "未收到货", left as shown
         commit(a, "", "请输入退款金额");
         commit(a, "60", "退款金额不能大于59.0");
         commit(a, "5元", "退款金额输入有误");
@@ -108,6 +109,7 @@ public class AfterSaleTest {
         assertEquals("30.00", r.get("money").getAsString());
         assertEquals(1, r.get("apply_state").getAsInt());
         assertEquals("发错货", r.get("reason").getAsString());
+        assertEquals(2, r.get("delay_type").getAsInt());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.fz.yizhen.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** F1-F3: the seed member's team (members who joined through its shop) and their orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,35 @@ public class TeamTest {
         Idle.until(() -> rows(activity, R.id.order_list) == 1);
         Idle.until(() -> "1".equals(count.getText().toString()));
         assertEquals("60.00", ((TextView) activity.findViewById(R.id.profit_money)).getText().toString());
+
+        EditText search = (EditText) activity.findViewById(R.id.search);
+        search.setText("无此订单");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.until(() -> rows(activity, R.id.order_list) == 0 && "0".equals(count.getText().toString()));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.until(() -> rows(activity, R.id.order_list) == 1);
+        Idle.until(() -> "1".equals(count.getText().toString()));
+    }
+
+    /** F1: a picked date chosen again after another filter: the totals follow it as the list does. */
+    @Test
+    public void pickedDateAgainTotals() throws Exception {
+        TeamManageActivity activity = Robolectric.setupActivity(TeamManageActivity.class);
+        TextView money = (TextView) activity.findViewById(R.id.data_total_performance);
+        AppCompatSpinner date = (AppCompatSpinner) activity.findViewById(R.id.filtration_date);
+        Idle.until(() -> ((BaseRefreshQuickAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter()).getData().size() == 3);
+        Idle.settle();
+        date.setSelection(4);
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2018, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> "258.00".equals(money.getText().toString()));
+        date.setSelection(0);
+        Idle.until(() -> "0.00".equals(money.getText().toString()));
+        date.setSelection(5);
+        Idle.until(() -> "258.00".equals(money.getText().toString()));
     }
 
     @Test

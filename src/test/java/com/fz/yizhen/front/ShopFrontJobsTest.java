@@ -36,8 +36,10 @@ import com.fz.yizhen.adapter.BasePagerAdapter;
 import com.fz.yizhen.bean.Good;
 import com.fz.yizhen.db.SearchHistoryDbManager;
 import com.fz.yizhen.fragment.GoodsDetailFragment;
+import com.fz.yizhen.orders.Ui;
 import com.fz.yizhen.server.StandIn;
 import com.fz.yizhen.utils.AppDataUtils;
+import com.fz.yizhen.view.QRCodeDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -184,6 +186,24 @@ public class ShopFrontJobsTest {
         Activity detail = next(seckill);
         shows(detail, "秒杀价¥159.00");
         assertEquals(" / 省¥40.00", text(detail, R.id.goods_details_price2));
+    }
+
+    /** B9: after sharing one seckill, sharing another shares that one (the QR poster's title). */
+    @Test
+    public void seckillShareIsOfTheTappedGoods() throws Exception {
+        main.findViewById(R.id.rec_img1).performClick();
+        FragmentActivity seckill = (FragmentActivity) next(main);
+        shows(seckill, "茶盘限时秒杀");
+        for (String title : new String[]{"紫砂壶限时秒杀", "茶盘限时秒杀"}) {
+            Acts.touch(find(Ui.row(find(seckill.getWindow().getDecorView(), title)), "分享"));
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment share = (DialogFragment) seckill.getSupportFragmentManager().findFragmentByTag("SHARE");
+            share.getDialog().findViewById(R.id.share_qr).performClick();
+            Idle.until(() -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** B9 presell and B10 group tasks: the running promotions, and their price modes in the detail. */

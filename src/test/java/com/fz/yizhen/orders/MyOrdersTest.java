@@ -11,7 +11,9 @@ import android.view.View;
 
 import com.fz.yizhen.Acts;
 import com.fz.yizhen.Idle;
+import com.fz.yizhen.PaidPayTask;
 import com.fz.yizhen.R;
+import com.fz.yizhen.activities.CashierActivity;
 import com.fz.yizhen.activities.MainActivity;
 import com.fz.yizhen.activities.MyOrderActivity;
 import com.fz.yizhen.activities.OrderDetailActivity;
@@ -19,8 +21,11 @@ import com.fz.yizhen.activities.OrderDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** C7 my orders by state, C8 cancel, C9 remind delivery, C10 confirm receipt, C11 detail and delete: from "mine". */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,23 @@ public class MyOrdersTest {
         Ui.toast("已确认收货");
         Idle.until(() -> !Ui.shown(tab).contains("201801010003"));
         assertEquals(40, Ui.row("orders", "order_id", "3").get("order_state").getAsInt());
+    }
+
+    /** C11 of the unpaid order 8, paid from its detail (test code: PaidPayTask): back on it, no "去付款", the delivery shows. */
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void detailAfterPaying() throws Exception {
+        MyOrderActivity list = Ui.mine(R.id.mine_unpay_order_ll, MyOrderActivity.class);
+        Ui.tap(Ui.row(Ui.await(Ui.page(list), "订单：201801010008")), "总计");
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, Ui.next(list)).setup();
+        Ui.tap(c.get(), "去付款");
+        CashierActivity cashier = Ui.open(c.pause().stop().get(), CashierActivity.class);
+        cashier.findViewById(R.id.order_submit).performClick();
+        Idle.until(cashier::isFinishing);
+        c.restart().resume();
+        Ui.await(c.get(), "配送方式：正在配货...");
+        assertFalse(c.get().findViewById(R.id.order_pay).isShown());
+        c.destroy();
     }
 
     /** C11: all orders, the finished order 4's detail, then deleting it: "订单删除成功" and the screen closes. */
