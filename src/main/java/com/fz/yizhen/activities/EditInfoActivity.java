@@ -102,7 +102,7 @@ public class EditInfoActivity extends YzActivity {
                 }
             }
             if (destlen > mMaxLength) {
-                return dest.subSequence(0, index1 - 1);
+                return "";
             } else {
                 int index2;
                 for (index2 = 0; destlen <= mMaxLength && index2 < source.length(); index2++) {

@@ -175,6 +175,7 @@ public class GroupDetailsActivity extends YzActivity {
                 bdrawable.setBounds(0, 0, bdrawable.getMinimumWidth(), bdrawable.getMinimumHeight());
                 mStateTilte.setCompoundDrawables(bdrawable, null, null, null);
                 mGrouponInvite.setTag(0);
+                mGrouponInvite.setText("邀请好友参团");
                 startCountdown();
                 break;
             case "30"://成功
@@ -209,7 +210,7 @@ public class GroupDetailsActivity extends YzActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mData.setCount_down(mData.getCount_down() - 1);
+                        mData.setCount_down(Math.max(0, mData.getCount_down() - 1));
                         updataCountdown();
                     }
                 });

@@ -79,7 +79,7 @@ public class RechargeActivity extends YzActivity implements View.OnClickListener
                 String temp = s.toString();
                 int posDot = temp.indexOf(".");
 
-                if (posDot > 0 && temp.length() - posDot - 1 > 2) {
+                if (posDot >= 0 && temp.length() - posDot - 1 > 2) {
                     s.delete(posDot + 3, posDot + 4);
                 }
 

@@ -177,6 +177,7 @@ public class SelectAddressActivity extends YzActivity {
     protected void initData() {
         super.initData();
         OkGo.get("http://api.shop.example/Public/yizhen/").params("service", "Buy.AddressList")
+                .tag(this)
                 .execute(new JsonCallback<FzResponse<List<Address>>>() {
                     @Override
                     public void onSuccess(FzResponse<List<Address>> result, Call call, Response response) {

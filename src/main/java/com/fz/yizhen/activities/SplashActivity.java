@@ -196,10 +196,11 @@ public class SplashActivity extends YzActivity {
                     }
                 }
 
-                if (permissionList.size() == 0) {
+                // An interrupted request returns empty arrays: nothing granted, onResume checks again.
+                if (permissionList.size() == 0 && grantResults.length > 0) {
                     mPermission = true;
                     startNextActivity();
-                } else {
+                } else if (permissionList.size() > 0) {
                     mPermission = false;
                     showPermissionTips(permissionList);
                 }
