@@ -75,7 +75,7 @@ public class BalanceDetailsActivity extends YzActivity {
         };
         HttpParams params = new HttpParams();
         params.put("service", "Member.BalancelogList");
-        params.put("Keyword", android.R.attr.key);
+        params.put("Keyword", "");
         mCallBack.setParams(params);
         mCallBack.setPageParams("PageIndex");
         mCallBack.setPageSizeParams("PageSize");

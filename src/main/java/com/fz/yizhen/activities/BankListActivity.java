@@ -155,7 +155,7 @@ public class BankListActivity extends YzActivity {
         };
         HttpParams params = new HttpParams();
         params.put("service", "Member.BankCardList");
-        params.put("Keyword", android.R.attr.key);
+        params.put("Keyword", "");
         mCallBack.setParams(params);
         mCallBack.setPageParams("PageIndex");
         mCallBack.setPageSizeParams("PageSize");

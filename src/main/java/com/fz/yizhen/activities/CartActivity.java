@@ -30,6 +30,8 @@ import com.fz.yizhen.view.CartEmptyView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -124,6 +126,10 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
                         mEmptyView.setVisibility(View.GONE);
                     } else {
                         CartsManager.getInstance().setCartCount(0);
+                        mAdapter.replaceAll(new ArrayList<CartGoods>());
+                        currentSelectRecIds = "";
+                        mCartTotal.setText("¥0.00");
+                        mCartCommit.setText("结算(0)");
                         mEmptyView.setMode(1);
                     }
                 } else {
@@ -154,6 +160,9 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cart_chk:
+                if (mData == null) {
+                    break;
+                }
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < mData.getCart_list().size(); i++) {
                     if (mData.getCart_list().get(i).getGoods_state() == 1) {

@@ -132,6 +132,7 @@ public class GoodsDetailActivity extends YzActivity {
             @Override
             public void onError(Exception e) {
                 showLoading(false);
+                mShareDialog = null;
                 ToastUtils.showLongToast("分享失败！");
             }
         };
@@ -158,7 +159,8 @@ public class GoodsDetailActivity extends YzActivity {
 
     /**
      * The first tap creates the dialog and fetches the message; the callback shows it later,
-     * asynchronously. Later taps re-show the same dialog without refetching.
+     * asynchronously. Later taps re-show the same dialog without refetching; a failed share drops the
+     * dialog, so the next tap fetches again.
      * commitAllowingStateLoss keeps a tap after onSaveInstanceState from throwing.
      */
     private void showShare() {

@@ -25,7 +25,9 @@ import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -140,8 +142,14 @@ public class GoodsEditActivity extends YzActivity implements View.OnClickListene
             ToastUtils.showShortToast("请输入正确的数值");
             return;
         }
-        double number = Double.parseDouble(value);
-        DecimalFormat df = new DecimalFormat("#.00");
+        double number;
+        try {
+            number = Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShortToast("请输入正确的数值");
+            return;
+        }
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         for (Spec spec : mAdapter.getData()) {
             double wholesalePrice = spec.getGoods_wholesale_price();
             double lowestPrice = spec.getGoods_lowest_price();

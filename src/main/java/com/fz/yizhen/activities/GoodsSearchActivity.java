@@ -270,6 +270,7 @@ public class GoodsSearchActivity extends YzActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                showLoading(false);
                 ToastUtils.showShortToast(e.getMessage());
             }
         });
@@ -299,6 +300,7 @@ public class GoodsSearchActivity extends YzActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                showLoading(false);
                 ToastUtils.showShortToast(e.getMessage());
             }
         });
@@ -325,6 +327,7 @@ public class GoodsSearchActivity extends YzActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                showLoading(false);
                 ToastUtils.showShortToast(e.getMessage());
             }
         });

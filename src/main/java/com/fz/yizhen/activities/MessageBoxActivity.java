@@ -83,6 +83,7 @@ public class MessageBoxActivity extends YzActivity {
                             if (messageHomeFzResponse.data == null) {
                                 mMessageBoxEmpty.showEmpty();
                             } else {
+                                mMessageBoxEmpty.showContent();
                                 mMessageTerrace.setText(messageHomeFzResponse.data.getSys_msg());
                                 mMessageOrde.setText(messageHomeFzResponse.data.getOrder_msg());
                                 mNewOrderTerrace.setText(messageHomeFzResponse.data.getRemind_msg());

@@ -2,12 +2,14 @@ package com.fz.yizhen.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.feeljoy.utils.MD5;
 import com.fz.yizhen.Idle;
 import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
 import com.fz.yizhen.R;
@@ -53,5 +55,21 @@ public class MessageBoxActivityTest {
         assertEquals(1, rows.getData().size());
         assertEquals("您的订单201801010001已提交，请尽快付款", rows.getData().get(0).getMessage_content());
         assertEquals("订单消息", ((TextView) l.findViewById(R.id.title_name)).getText().toString());
+    }
+
+    /** H1 check: signed in on another device the box fails; signed in again, its retry shows the messages. */
+    @Test
+    public void retryAfterAFailedLoadShowsTheMessages() throws Exception {
+        StandIn.reset();
+        SignedIn.member();
+        SignedIn.call("Login.Login", "MemberPhone", "13800138000", "MemberPwd", MD5.ToMD5("123456")); // another device
+        MessageBoxActivity a = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        View retry = a.findViewById(R.id.empty_retry);
+        Idle.until(retry::isShown);
+        SignedIn.member();
+        retry.performClick();
+        TextView sys = a.findViewById(R.id.message_terrace);
+        Idle.until(() -> sys.getText().length() > 0);
+        assertTrue(sys.isShown());
     }
 }

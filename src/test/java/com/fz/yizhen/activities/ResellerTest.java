@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,25 @@ public class ResellerTest {
         assertEquals("价格修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("148.50", shopPrice("1"));
         assertEquals("148.50", shopPrice("2"));
+    }
+
+    /** E2 check: a batch value that is no number (".") is refused; with comma decimals (German) a percentage applies. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void batchValueNotANumberAndCommaDecimals() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsEditActivity.class).putExtra("ID", "1");
+        GoodsEditActivity activity = Robolectric.buildActivity(GoodsEditActivity.class, intent).setup().get();
+        Idle.until(() -> "臻选茶具".equals(((TextView) activity.findViewById(R.id.goods_edit_title)).getText().toString()));
+        for (String value : new String[]{".", "50"}) {
+            activity.findViewById(R.id.goods_edit_batch).performClick();
+            Dialog batch = ShadowDialog.getLatestDialog();
+            ((EditText) batch.findViewById(R.id.batch_value)).setText(value);
+            batch.findViewById(R.id.batch_confirm).performClick();
+        }
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.goods_edit_save).performClick();
+        Idle.until(activity::isFinishing);
+        assertEquals("148.50", shopPrice("1"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.fz.yizhen.activities.MainActivity;
 import com.fz.yizhen.activities.OrderSubmitActivity;
 import com.fz.yizhen.db.CartsManager;
 import com.fz.yizhen.server.StandIn;
+import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -96,6 +97,36 @@ public class CartJobsTest {
         Ui.await(a, "¥157.00");
         Ui.await(a, "全选").performClick();
         Ui.await(a, "¥0.00");
+        a.findViewById(R.id.cart_commit).performClick();
+        Ui.toast("您还没有选择商品哦");
+        assertNull(Ui.next(a));
+    }
+
+    /** C2 check: signed in on another device the cart fails to load; select-all then changes nothing. */
+    @Test
+    public void selectAllAfterAFailedLoad() throws Exception {
+        MainActivity main = Ui.main();
+        String key = AppDataUtils.getInstance().getCurrentKey();
+        Acts.signIn("13800138000", "123456"); // another device
+        AppDataUtils.getInstance().setCurrentKey(key);
+        main.findViewById(R.id.mine_cart_fl).performClick();
+        CartActivity a = Ui.open(main, CartActivity.class);
+        Ui.await(a, "网络不给力");
+        a.findViewById(R.id.cart_chk).performClick();
+        Ui.await(a, "网络不给力");
+    }
+
+    /** C2 check: with every row deleted, the selected one last, nothing is left to check out. */
+    @Test
+    public void checkoutOfAnEmptiedCart() throws Exception {
+        CartActivity a = Ui.mine(R.id.mine_cart_fl, CartActivity.class);
+        for (String goods : new String[]{"青瓷茶杯", "臻选茶具"}) {
+            Acts.touch(Ui.row(Ui.await(a, goods)).findViewById(R.id.cart_delete));
+            Ui.confirm(AlertDialog.BUTTON_POSITIVE);
+            Idle.until(() -> Acts.find(a.getWindow().getDecorView(), goods) == null || a.findViewById(R.id.emptyview).isShown());
+        }
+        Ui.await(a, "购物车还是空的");
+        assertEquals("¥0.00", ((TextView) a.findViewById(R.id.cart_total)).getText().toString());
         a.findViewById(R.id.cart_commit).performClick();
         Ui.toast("您还没有选择商品哦");
         assertNull(Ui.next(a));

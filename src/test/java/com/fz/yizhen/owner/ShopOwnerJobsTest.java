@@ -4,6 +4,7 @@ import static com.fz.yizhen.Acts.click;
 import static com.fz.yizhen.Acts.find;
 import static com.fz.yizhen.Acts.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import com.fz.yizhen.activities.TeamManageActivity;
 import com.fz.yizhen.bean.ShopInfo;
 import com.fz.yizhen.fragment.ShareDialogFragment;
 import com.fz.yizhen.server.StandIn;
+import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -219,6 +221,31 @@ public class ShopOwnerJobsTest {
         toast("删除成功！");
         assertEquals(3, StandIn.state().getAsJsonArray("shop_goods").size());
         shows(search, "暂无数据");
+    }
+
+    /** E4 check: signed in on another device, restocking, taking off sale and deleting a found goods fail, no loading left. */
+    @Test
+    public void searchActionsFailWhenSignedInElsewhere() throws Exception {
+        GoodsManageActivity manage = start(GoodsManageActivity.class, new Intent());
+        manage.findViewById(R.id.title_img_more).performClick();
+        GoodsSearchActivity search = start(GoodsSearchActivity.class, shadowOf(manage).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.search_key)).setText("茶");
+        ((EditText) search.findViewById(R.id.search_key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shows(search, "龙井茶叶");
+        String key = AppDataUtils.getInstance().getCurrentKey();
+        Acts.signIn("13800138000", "123456"); // another device
+        AppDataUtils.getInstance().setCurrentKey(key);
+        tapIn(search, "龙井茶叶", R.id.goods_replenishment);
+        toast("用户登录信息已过期");
+        assertFalse(search.getProgressDialg().isShowing());
+        tapIn(search, "臻选茶具", R.id.goods_operation);
+        for (int id : new int[]{R.id.manage_soldout, R.id.manage_delet}) { // the menu stays open after a failure
+            ShadowToast.reset();
+            popup(id);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            toast("用户登录信息已过期");
+            assertFalse(search.getProgressDialg().isShowing());
+        }
     }
 
     /** E12: the shop's orders with the profit per order; the awaiting-shipment tab; a row, a team member's too, opens the read-only detail. */
