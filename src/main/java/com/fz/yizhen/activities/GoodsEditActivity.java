@@ -138,7 +138,7 @@ public class GoodsEditActivity extends YzActivity implements View.OnClickListene
     }
 
     private void batchEditPrice(int type, String value) {
-        if(TextUtils.isEmpty(value) || ".".equals(value)) {
+        if(TextUtils.isEmpty(value)) {
             ToastUtils.showShortToast("请输入正确的数值");
             return;
         }
