@@ -110,6 +110,7 @@ public class FindFragment extends BaseFragment {
             public void onError(Exception e) {
                 ((YzActivity) getActivity()).showLoading(false);
                 ToastUtils.showLongToast("分享失败！");
+                lastItem = null;
             }
         };
     }
@@ -125,7 +126,7 @@ public class FindFragment extends BaseFragment {
             if (permission.size() != 0) {
                 // The request is asynchronous, so false is returned now and the answer comes in
                 // later.
-                ActivityCompat.requestPermissions(getActivity(), permission.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
+                requestPermissions(permission.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
         }
@@ -205,13 +206,15 @@ public class FindFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String fileName) {
                                 ToastUtils.showLongToast("图片已保存至：" + fileName);
-                                ((YzActivity) getActivity()).showLoading(false);
+                                if (getActivity() != null)
+                                    ((YzActivity) getActivity()).showLoading(false);
                             }
 
                             @Override
                             public void onError() {
                                 ToastUtils.showLongToast("图片保存失败,请检查存储卡是否已满");
-                                ((YzActivity) getActivity()).showLoading(false);
+                                if (getActivity() != null)
+                                    ((YzActivity) getActivity()).showLoading(false);
                             }
                         }).execute(imgs);
                         break;
@@ -236,8 +239,8 @@ public class FindFragment extends BaseFragment {
         // The cache is by identity. Tapping the same item again reopens the dialog with its
         // prepared message, while a different item rebuilds the message and fetches goods again.
         if(item != lastItem){
-            getShareMessage(item);
             lastItem = item;
+            getShareMessage(item);
         }else{
             mShareDialog.show(getChildFragmentManager(), "SHARE1");
         }
@@ -255,6 +258,7 @@ public class FindFragment extends BaseFragment {
         }
         if (item.getImage_list() == null || item.getImage_list().size() <= 0) {
             ToastUtils.showLongToast("没有可以分享的图片");
+            lastItem = null;
             return;
         }
 
@@ -303,6 +307,7 @@ public class FindFragment extends BaseFragment {
     private void getGoods(Dynamic dynamic,ShareDialogFragment.ShareMessage message){
         // activity_id is sent as GoodsID.
         OkGo.<FzResponse<GoodsMainDetail>>post("http://api.shop.example/Public/app/")
+                .tag(this)
                 .params("service","Selection.GoodsDetails")
                 .params("GoodsID",dynamic.getActivity_id())
                 .execute(new JsonCallback<FzResponse<GoodsMainDetail>>() {
@@ -398,6 +403,7 @@ public class FindFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
         if(mShareMessageCreator != null) {
             // Cancels any share message still being prepared when the fragment goes away.
             mShareMessageCreator.cancel();

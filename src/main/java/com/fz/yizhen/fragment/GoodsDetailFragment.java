@@ -269,7 +269,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (permissions.size() != 0) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         permissions.toArray(new String[0]),
                         WRITE_PERMISSION_REQ_CODE);
                 return false;
@@ -763,11 +763,12 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
         if (mMessageCreator == null) {
             mMessageCreator = new ShareMessageCreator(null, getActivity());
         }
+        String image = item.getImage_list() != null && item.getImage_list().size() > 0 ? item.getImage_list().get(0).getGoods_image() : item.getGoods_image();
         mMessageCreator.setTitle(item.getGoods_name())
                 .setShareUrl(String.format(Config.SHARE_GOODS, item.getGoods_id()))
-                .setImage(item.getImage_list().get(0).getGoods_image())
+                .setImage(image)
                 .setExtra(item.getGoods_id())
-                .setExtraImage(item.getImage_list().get(0).getGoods_image());
+                .setExtraImage(image);
         mMessageCreator.setCallBack(callback);
         ((YzActivity) getActivity()).showLoading(true, "分享中...");
         OkGo.<FzResponse<Material>>post("http://api.shop.example/Public/app/")

@@ -135,7 +135,7 @@ public class GoodsManageFragment extends BaseFragment {
                 list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (list.size() != 0) {
-                ActivityCompat.requestPermissions(getActivity(), list.toArray(new String[list.size()]), WRITE_PERMISSION_REQ_CODE);
+                requestPermissions(list.toArray(new String[list.size()]), WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
         }
@@ -368,9 +368,12 @@ public class GoodsManageFragment extends BaseFragment {
 
     ShareDialogFragment mShareDialog;
 
+    private String shareID;
+
     private void showShare() {
-        if (mShareDialog == null) {
+        if (mShareDialog == null || !itemID.equals(shareID)) {
             mShareDialog = new ShareDialogFragment();
+            shareID = itemID;
             getShareMessage(mAdapter.getItem(index));
         } else {
             mShareDialog.show(getChildFragmentManager(), "SHARE");
@@ -451,9 +454,14 @@ public class GoodsManageFragment extends BaseFragment {
                 final ShareDialogFragment.ShareMessage msg = createShareMessage(item, imgs, "",
                         "");
 
-                ((YzActivity) getActivity()).showLoading(false);
-                mShareDialog.setMessage(msg);
-                mShareDialog.show(getChildFragmentManager(), "SHARE");
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((YzActivity) getActivity()).showLoading(false);
+                        mShareDialog.setMessage(msg);
+                        mShareDialog.show(getChildFragmentManager(), "SHARE");
+                    }
+                });
             }
         }.start();
     }
@@ -554,6 +562,7 @@ public class GoodsManageFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        showLoading(false);
                         ToastUtils.showShortToast(e.getMessage());
                     }
                 });
@@ -597,6 +606,7 @@ public class GoodsManageFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        showLoading(false);
                         ToastUtils.showShortToast(e.getMessage());
                     }
                 });
@@ -626,6 +636,7 @@ public class GoodsManageFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        showLoading(false);
                         ToastUtils.showShortToast(e.getMessage());
                     }
                 });

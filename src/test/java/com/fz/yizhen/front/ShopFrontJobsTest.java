@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -46,21 +47,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 13: the shop-front jobs B1-B7, B9-B12 and E1, from the main screen after login (seed-goods.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFrontJobsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
         StandIn.reset();
         Acts.signIn("13800138000", "123456");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** B1: today's newest and hot goods; the banner opens the goods (url_type 1) or the ad page (2). */
@@ -245,6 +253,27 @@ public class ShopFrontJobsTest {
         shows(main, "坚果礼盒上新");
         touch(main, "坚果礼盒上新");
         assertEquals("11", shadowOf(main).getNextStartedActivity().getStringExtra("GOODSID"));
+    }
+
+    /** B12: storage granted in the system prompt lets the feed save a post's images, also when the user leaves meanwhile. */
+    @Test
+    public void discoverySavesImagesOnceGranted() throws Exception {
+        ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shows(main, "紫砂壶秒杀开始");
+        View row = find(main.getWindow().getDecorView(), "紫砂壶秒杀开始");
+        while (row.findViewById(R.id.circle_save) == null) {
+            row = (View) row.getParent();
+        }
+        List<Runnable> saving = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saving::add);
+        Acts.touch(row.findViewById(R.id.circle_save));
+        controller.pause().stop().destroy();
+        saving.forEach(Runnable::run);
+        Idle.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至："));
     }
 
     /** E1: "上架" on a goods the shop doesn't sell stores it and opens its price editing. */

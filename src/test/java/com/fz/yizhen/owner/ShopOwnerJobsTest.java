@@ -4,6 +4,7 @@ import static com.fz.yizhen.Acts.click;
 import static com.fz.yizhen.Acts.find;
 import static com.fz.yizhen.Acts.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import com.fz.yizhen.activities.TeamManageActivity;
 import com.fz.yizhen.bean.ShopInfo;
 import com.fz.yizhen.fragment.ShareDialogFragment;
 import com.fz.yizhen.server.StandIn;
+import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -177,6 +179,33 @@ public class ShopOwnerJobsTest {
         ClipboardManager clip = (ClipboardManager) manage.getSystemService(Context.CLIPBOARD_SERVICE);
         Idle.until(clip::hasPrimaryClip);
         assertEquals("http://wechat.shop.example/share/goods?goods_id=1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tapIn(manage, "纯棉T恤", R.id.goods_operation);     // another goods, without materials, shares itself
+        popup(R.id.manage_share);
+        Idle.until(() -> tab.getChildFragmentManager().findFragmentByTag("SHARE") != null
+                && tab.getChildFragmentManager().findFragmentByTag("SHARE").isResumed());
+        ((ShareDialogFragment) tab.getChildFragmentManager().findFragmentByTag("SHARE")).getView()
+                .findViewById(R.id.share_link).performClick();
+        Idle.until(() -> clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("goods_id=6"));
+    }
+
+    /** E3: signed in elsewhere, a refused replenishment, take-down or delete closes its loading. */
+    @Test
+    public void refusedActionsCloseTheLoading() throws Exception {
+        GoodsManageActivity manage = start(GoodsManageActivity.class, new Intent());
+        shows(manage, "龙井茶叶");
+        AppDataUtils.getInstance().setCurrentKey("signed-in-elsewhere");
+        Object[][] acts = {{"龙井茶叶", R.id.goods_replenishment, 0}, {"臻选茶具", R.id.goods_operation, R.id.manage_soldout},
+                {"纯棉T恤", R.id.goods_operation, R.id.manage_delet}};
+        for (Object[] act : acts) {
+            ShadowToast.reset();
+            tapIn(manage, (String) act[0], (Integer) act[1]);
+            if ((Integer) act[2] != 0) {
+                popup((Integer) act[2]);
+            }
+            toast("用户登录信息已过期");
+            assertFalse(manage.getProgressDialg().isShowing());
+        }
     }
 
     /** E3 batch mode: nothing chosen -> "请先选择商品" for each batch action; all chosen -> all off sale, the tab empty. */
