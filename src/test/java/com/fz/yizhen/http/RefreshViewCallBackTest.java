@@ -106,7 +106,7 @@ public class RefreshViewCallBackTest {
     public void aRefusedFirstPageOfGoodsStopsTheSpinner() throws Exception {
         PulltoRefreshView goods = new PulltoRefreshView(RuntimeEnvironment.getApplication());
         GoodsManageCallBack<FzResponse<GoodsList>> goodsCallBack = new GoodsManageCallBack<FzResponse<GoodsList>>(
-                RuntimeEnvironment.getApplication(), "http://api.shop.example/Public/yizhen/", new GoodsListAdapter(RuntimeEnvironment.getApplication()), goods) {
+                RuntimeEnvironment.getApplication(), "https://api.shop.example/Public/yizhen/", new GoodsListAdapter(RuntimeEnvironment.getApplication()), goods) {
         };
         goods.setRefreshing(true);
         reply(goodsCallBack, "{\"flag\":410,\"msg\":\"请先开通店铺\",\"data\":null}");
