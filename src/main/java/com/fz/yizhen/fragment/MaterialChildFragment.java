@@ -95,6 +95,7 @@ public class MaterialChildFragment extends BaseFragment {
             public void onError(Exception e) {
                 ((YzActivity) getActivity()).showLoading(false);
                 ToastUtils.showLongToast("分享失败！");
+                lastItem = null;
             }
         };
     }
@@ -122,8 +123,7 @@ public class MaterialChildFragment extends BaseFragment {
             }
             // Only one permission is checked, so an empty list means nothing is left to ask for.
             if((permissions.size() != 0)){
-                ActivityCompat.requestPermissions(getActivity(),
-                        permissions.toArray(new String[0]),
+                requestPermissions(permissions.toArray(new String[0]),
                         WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
@@ -397,8 +397,8 @@ public class MaterialChildFragment extends BaseFragment {
         }
         if(item != lastItem){
             getShareMessage(item);
-            // Set before the message is built. getGoods clears it on failure so the next tap
-            // rebuilds.
+            // Set before the message is built. A failed build or getGoods clears it so the next
+            // tap rebuilds.
             lastItem = item;
         }else{
             mShareDialog.show(getChildFragmentManager(), "SHARE1");
@@ -423,6 +423,9 @@ public class MaterialChildFragment extends BaseFragment {
         if(mShareMessageCreator == null){
             mShareMessageCreator = new ShareMessageCreator(null, getActivity());
         }
+        // The creator is reused, so an item without images must not keep the last item's.
+        mShareMessageCreator.setImage(null);
+        mShareMessageCreator.setmImageUrls(null);
         if (item.getImage_list() != null && item.getImage_list().size() > 0) {
             // The first image is the main share image, and the full list is set as image URLs
             // below.

@@ -106,6 +106,7 @@ public class MyUploadingFragment extends BaseFragment {
                 // getShareMessage turned the loading indicator on, so the failure path must hide
                 // it here.
                 ToastUtils.showLongToast("分享失败！");
+                lastItem = null;
             }
         };
     }
@@ -189,8 +190,7 @@ public class MyUploadingFragment extends BaseFragment {
 
                 // The request is asynchronous, so false is returned now even if the user grants
                 // the permission later.
-                ActivityCompat.requestPermissions(getActivity(),
-                        permissions.toArray(new String[0]),
+                requestPermissions(permissions.toArray(new String[0]),
                         WRITE_PERMISSION_REQ_CODE);
                 return false;
             } else {
@@ -350,8 +350,8 @@ public class MyUploadingFragment extends BaseFragment {
             // holds. A different item, or a reloaded list object, builds a new message.
             if (item != lastItem) {
                 getShareMessage(item);
-                // Set before the asynchronous build finishes. getGoods clears it on failure, so
-                // the next tap rebuilds instead of reopening an empty dialog.
+                // Set before the asynchronous build finishes. A failed build or getGoods clears
+                // it, so the next tap rebuilds instead of reopening an empty dialog.
                 lastItem = item;
             } else {
                 mShareDialog.show(getChildFragmentManager(), "SHARE1");

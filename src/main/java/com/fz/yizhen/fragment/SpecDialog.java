@@ -30,6 +30,7 @@ import com.fz.yizhen.view.numedit.NumberEditText;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -267,13 +268,13 @@ public class SpecDialog extends DialogFragment implements View.OnClickListener, 
 
     @Override
     public void onChange(List<String> currentSelect) {
-        // This finds the first spec_list key that contains every selected value as a substring.
+        // This finds the first spec_list key that contains every selected value id.
         // With an empty selection, the first entry matches.
         for (Map.Entry<String, String> spec : mData.getSpec_list().entrySet()) {
             String idex = spec.getKey().trim();
             boolean isFind = true;
             for (int i = 0; i < currentSelect.size(); i++) {
-                if (!idex.contains(currentSelect.get(i))) {
+                if (!Arrays.asList(idex.split("\\D+")).contains(currentSelect.get(i))) {
                     isFind = false;
                     break;
                 }

@@ -168,8 +168,8 @@ public class StatisticsFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        // The dialog shown here is dismissed only by a callback of one of the three statistics
-        // requests below.
+        // The dialog shown here is dismissed by a callback of one of the three statistics
+        // requests below, or in onDestroy.
         showLoading(true, R.string.tips_loading);
         if (mStatisticType == 0) {
             // 访问统计
@@ -356,8 +356,12 @@ public class StatisticsFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels every request tagged with this fragment, so their callbacks do not write to the
-        // views after destroy.
+        // views after destroy. A cancelled request fires no callback, so the loading dialog is
+        // dismissed here.
         OkGo.getInstance().cancelTag(this);
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
 

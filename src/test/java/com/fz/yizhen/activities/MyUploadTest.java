@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -80,6 +82,22 @@ public class MyUploadTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> rows(uploaded) == 2);
         assertTrue(!hasMaterial("3") && hasMaterial("4"));
+    }
+
+    /** E14: on first display the storage permission is asked for; once the user grants it, the images save. */
+    @Test
+    public void savesOnceTheAskedPermissionIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyUploadActivity activity = Robolectric.setupActivity(MyUploadActivity.class);
+        View uploaded = tab(activity, 1).getView().findViewById(R.id.meater_list);
+        Idle.until(() -> rows(uploaded) == 3);
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent; // the system's permission prompt
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        tap(uploaded, 1, R.id.material_left);
+        Idle.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至："));
     }
 
     @Test

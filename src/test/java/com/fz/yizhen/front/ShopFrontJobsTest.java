@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.fz.yizhen.adapter.BasePagerAdapter;
 import com.fz.yizhen.bean.Good;
 import com.fz.yizhen.db.SearchHistoryDbManager;
 import com.fz.yizhen.fragment.GoodsDetailFragment;
+import com.fz.yizhen.orders.Ui;
 import com.fz.yizhen.server.StandIn;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.JsonElement;
@@ -158,7 +160,7 @@ public class ShopFrontJobsTest {
         View dialog = dialog(detail, "SPEC");
         find(dialog, "白色").performClick();
         Idle.until(() -> "已选择：白色,M".equals(text(detail, R.id.goods_spec)));
-        assertEquals("8|8", detailOf(detail).getData().getSpec_list().get("4_5"));
+        assertEquals("8|8", detailOf(detail).getData().getSpec_list().get("4_14"));
         ((EditText) dialog.findViewById(R.id.num_input)).setText("9");
         assertEquals("当前商品库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("8", ((EditText) dialog.findViewById(R.id.num_input)).getText().toString());
@@ -226,6 +228,26 @@ public class ShopFrontJobsTest {
         Idle.until(() -> material("3") == null && find(detail.getWindow().getDecorView(), "已申请上传") == null);
     }
 
+    /** B11: my buyer shows shared one after another: a post without images shares none of the last one's (Moments then
+     * takes the webpage card, and WeChat is not installed). */
+    @Test
+    public void sharePostWithoutImagesAfterOneWithImages() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://api.shop.example/Public/yizhen/")
+                .post(new okhttp3.FormBody.Builder().add("service", "Selection.AddMaterial").add("GoodsID", "6")
+                        .add("MaterialContent", "只有文字").add("Key", AppDataUtils.getInstance().getCurrentKey()).build()).build()).execute().close();
+        shows(main, "纯棉T恤");
+        touch(main, "纯棉T恤");
+        Activity detail = next(main);
+        click(detail, "买家秀");
+        click(detail, "我的买家秀");
+        shows(detail, "只有文字");
+        Dialog first = share(detail, "穿着舒服。", null);
+        first.findViewById(R.id.share_cancel).performClick();
+        share(detail, "只有文字", first).findViewById(R.id.share_friend).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     /** B12: logged out the discovery tab opens login; signed in, an ended activity says so, a running one opens. */
     @Test
     public void discoveryFeed() throws Exception {
@@ -287,6 +309,14 @@ public class ShopFrontJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps 一键转发 in the row showing the text; the share dialog shown then (not the last one). */
+    private static Dialog share(Activity a, String text, Dialog last) throws Exception {
+        Acts.touch(find(Ui.row(find(a.getWindow().getDecorView(), text)), "一键转发"));
+        Dialog[] d = new Dialog[1];
+        Idle.until(() -> (d[0] = ShadowDialog.getLatestDialog()) != last && d[0].isShowing() && d[0].findViewById(R.id.share_friend) != null);
+        return d[0];
     }
 
     private static String text(Activity a, int id) {
