@@ -49,6 +49,7 @@ public class RecommendActivityTest {
     @Test
     public void checksInOrderThenPublished() throws Exception {
         activity = Robolectric.setupActivity(RecommendActivity.class);
+        Idle.settle();
         assertEquals("说出产品的优点、值得推荐的点", submit());
         type(R.id.recommend_content, "好用的茶具");
         assertEquals("请先选择商品分类", submit());
