@@ -260,7 +260,7 @@ public class ShopFrontJobsTest {
     @Test
     public void sharePostWithoutImagesAfterOneWithImages() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://api.shop.example/Public/yizhen/")
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("https://api.shop.example/Public/yizhen/")
                 .post(new okhttp3.FormBody.Builder().add("service", "Selection.AddMaterial").add("GoodsID", "6")
                         .add("MaterialContent", "只有文字").add("Key", AppDataUtils.getInstance().getCurrentKey()).build()).build()).execute().close();
         shows(main, "纯棉T恤");
