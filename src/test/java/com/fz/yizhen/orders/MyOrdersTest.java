@@ -108,7 +108,7 @@ public class MyOrdersTest {
         c.destroy();
     }
 
-    /** C11: all orders, the finished order 4's detail, then deleting it: "订单删除成功" and the screen closes. */
+    /** C11: all orders, the finished order 4's detail with its saving, then deleting it: "订单删除成功" and the screen closes. */
     @Test
     public void detailAndDelete() throws Exception {
         MyOrderActivity list = Ui.mine(R.id.mine_order_all, MyOrderActivity.class);
@@ -118,6 +118,7 @@ public class MyOrdersTest {
         Ui.await(a, "收货人：张三 13800138000");
         Ui.await(a, "快递单号：SF1000000004");
         Ui.await(a, "坚果礼盒");
+        Ui.await(a, "省30.10元");                  // 89.10 - 59.00 in money, not in binary fractions
         Acts.touch(a.findViewById(R.id.title_img_more));
         Ui.confirm(AlertDialog.BUTTON_NEUTRAL);
         Ui.toast("订单删除成功");
