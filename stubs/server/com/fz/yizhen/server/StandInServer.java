@@ -145,14 +145,14 @@ public class StandInServer implements HttpHandler {
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("0x3.me")) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            if (host.startsWith("0x3.me")) {
                 shortLink(ex, path, read(ex));
-            } else if (!(ex instanceof HttpsExchange) && !IMAGE.matcher(path).matches()
-                    && !String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("wechat.")) {
+            } else if (!(ex instanceof HttpsExchange) && !IMAGE.matcher(path).matches() && !host.startsWith("wechat.")) {
                 send(ex, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/alipay.php")) {
                 alipay(ex, read(ex));
-            } else if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("wechat.")) {
+            } else if (host.startsWith("wechat.")) {
                 Call c = read(ex);
                 String html = ShareServices.page(state, path, c.params);
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",

@@ -110,7 +110,7 @@ public class ResellerTest {
         assertEquals("149.00", shopPrice("1"));
     }
 
-    /** A lone decimal point, typed in a row or in the batch dialog, is no price. */
+    /** A lone decimal point typed in a row is no price (the batch dialog's is refused in batchValueNotANumberAndCommaDecimals). */
     @Test
     public void aLoneDecimalPointIsNoPrice() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsEditActivity.class).putExtra("ID", "1");
@@ -120,11 +120,6 @@ public class ResellerTest {
         ((EditText) specs.getChildAt(0).findViewById(R.id.goods_edit_selling_price)).setText(".");
         activity.findViewById(R.id.goods_edit_save).performClick();
         assertEquals("售价不能低于最低价格", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.goods_edit_batch).performClick();
-        Dialog batch = ShadowDialog.getLatestDialog();
-        ((EditText) batch.findViewById(R.id.batch_value)).setText(".");
-        batch.findViewById(R.id.batch_confirm).performClick();
-        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
