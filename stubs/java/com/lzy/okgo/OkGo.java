@@ -9,8 +9,13 @@ import android.app.Application;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -23,6 +28,8 @@ public class OkGo {
     private OkHttpClient okHttpClient;
     /** FIRST_CACHE_THEN_REQUEST: the last converted result per request, kept in memory. */
     private Map<String, Object> cache = new HashMap<>();
+    /** Finished calls whose callback is posted to the main thread and not yet run. */
+    private final Set<Call> delivering = Collections.synchronizedSet(new HashSet<Call>());
 
     private OkGo() {
         okHttpClient = new OkHttpClient.Builder()
@@ -59,8 +66,19 @@ public class OkGo {
         return cache;
     }
 
-    /** Cancels the queued and running calls made with this tag; their callbacks are not called. */
+    public Set<Call> getDelivering() {
+        return delivering;
+    }
+
+    /** Cancels the queued, running and undelivered calls made with this tag; their callbacks are not called. */
     public void cancelTag(Object tag) {
+        List<Call> undelivered;
+        synchronized (delivering) {
+            undelivered = new ArrayList<>(delivering);
+        }
+        for (Call call : undelivered) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }

@@ -124,9 +124,11 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     /** Posts to the main thread; a call cancelled in the meantime delivers nothing. */
     private static void runOnMain(final Call call, final Runnable runnable) {
+        if (call != null) OkGo.getInstance().getDelivering().add(call);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (call != null) OkGo.getInstance().getDelivering().remove(call);
                 if (call == null || !call.isCanceled()) {
                     runnable.run();
                 }

@@ -103,6 +103,8 @@ public class RefreshViewCallBack<T> extends JsonCallback<T> implements SwipeRefr
 
 
     public void firstLoading() {
+        // A late reply to an earlier load would otherwise overwrite this load's first page.
+        cancel();
         // Page and hasMore are reset before startLoading, because startLoading sends nothing while
         // hasMore is false.
         setPage(1);
