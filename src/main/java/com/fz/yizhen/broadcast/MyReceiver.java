@@ -32,13 +32,13 @@ public class MyReceiver extends BroadcastReceiver {
         String name = jsonObject.getString("name");
         switch (name) {
           case "System"://系统
-            type = 0;
+            type = MessageEvent.TYPE_SYS_MSG;
             break;
           case "Order"://订单
-            type = 1;
+            type = MessageEvent.TYPE_ORDER_MSG;
             break;
           case "Remind"://提醒
-            type = 2;
+            type = MessageEvent.TYPE_REMIND_MSG;
             break;
         }
         EventBus.getDefault().post(new MessageEvent(type, 1));

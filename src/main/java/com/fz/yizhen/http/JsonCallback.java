@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.feeljoy.utils.FzConfig;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.google.gson.stream.JsonReader;
 import com.lzy.okgo.callback.AbsCallback;
@@ -55,7 +56,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
                 response.close();
                 int code = lzyResponse.flag;
                 // Codes 200, 410 and 450 fall through and return the parsed response.
-                if (code == 200) {//请求成功
+                if (code == FzConfig.SUCCESS) {//请求成功
                 } else if(code == 410 || code == 450) {
 
                 }else if (code == 420) {
