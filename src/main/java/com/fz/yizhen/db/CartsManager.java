@@ -41,27 +41,27 @@ public class CartsManager {
 
     public boolean setCartCount(int count) {
         mCurrentCount = count;
-        SharedPreferences parePreferences = AppDataUtils.getInstance().getApplicationContext().getSharedPreferences(MessagePreference, Context.MODE_PRIVATE);
+        SharedPreferences preferences = AppDataUtils.getInstance().getApplicationContext().getSharedPreferences(MessagePreference, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the returned flag reports whether the write succeeded.
-        boolean re = parePreferences.edit().putInt("CartCount", count).commit();
+        boolean re = preferences.edit().putInt("CartCount", count).commit();
         notifyCountChanged();
         return re;
     }
 
     public void addCartCount(int count) {
-        SharedPreferences parePreferences = AppDataUtils.getInstance().getApplicationContext().getSharedPreferences(MessagePreference, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = parePreferences.edit();
+        SharedPreferences preferences = AppDataUtils.getInstance().getApplicationContext().getSharedPreferences(MessagePreference, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         // Adds to the stored value rather than to mCurrentCount, so it works before any load. For
         // example, stored 3 plus count 2 gives 5, and a negative count subtracts.
-        mCurrentCount = parePreferences.getInt("CartCount", 0) + count;
+        mCurrentCount = preferences.getInt("CartCount", 0) + count;
         editor.putInt("CartCount", mCurrentCount).apply();
         notifyCountChanged();
     }
 
     public void clear(){
         mCurrentCount = 0;
-        SharedPreferences parePreferences = AppDataUtils.getInstance().getApplicationContext().getSharedPreferences(MessagePreference, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = parePreferences.edit();
+        SharedPreferences preferences = AppDataUtils.getInstance().getApplicationContext().getSharedPreferences(MessagePreference, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("CartCount", mCurrentCount).apply();
         notifyCountChanged();
     }

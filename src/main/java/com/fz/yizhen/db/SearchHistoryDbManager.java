@@ -24,12 +24,12 @@ public class SearchHistoryDbManager {
         return instance;
     }
 
-    public void update(SearchHistory pCartDb) {
-        mDb.update(pCartDb);
+    public void update(SearchHistory searchHistory) {
+        mDb.update(searchHistory);
     }
 
-    public void delete(SearchHistory pCartDb) {
-        mDb.delete(pCartDb);
+    public void delete(SearchHistory searchHistory) {
+        mDb.delete(searchHistory);
     }
 
     public void deleteAll() {
@@ -41,7 +41,7 @@ public class SearchHistoryDbManager {
         return mDb.findAll(SearchHistory.class, "time DESC");
     }
 
-    public void add2History(SearchHistory favorite) {
-        mDb.saveBindId(favorite);
+    public void add2History(SearchHistory searchHistory) {
+        mDb.saveBindId(searchHistory);
     }
 }
