@@ -33,7 +33,7 @@ public class BankListAdapter extends BaseRefreshQuickAdapter<BankList, BankListA
         ImageUtils.loadImage(baseViewHolder.getView(R.id.bank_head), bankList.getBank_ico());
         // Assigned before updateConvertView, which receives this holder together with its
         // position.
-        baseViewHolder.swipeLayout = (SwipeLayout) baseViewHolder.getView(R.id.bank_swipe);
+        baseViewHolder.swipeLayout = baseViewHolder.getView(R.id.bank_swipe);
         baseViewHolder.setText(R.id.bank_name, bankList.getBank_name());
         baseViewHolder.setText(R.id.bank_code, "尾号" + bankList.getCard_no() + "储蓄卡");
         swipeItemManager.updateConvertView(baseViewHolder, baseViewHolder.getAdapterPosition());

@@ -26,7 +26,7 @@ public class CouponAdapter extends BaseRefreshQuickAdapter<Coupon, BaseViewHolde
                 .setText(R.id.coupon_money, "¥" + coupon.getCoupon_money())
                 .setText(R.id.coupon_rule, "满" + coupon.getCoupon_limit() + "可用");
 
-        ImageView unUsed = ((ImageView) baseViewHolder.getView(R.id.coupon_state));
+        ImageView unUsed = baseViewHolder.getView(R.id.coupon_state);
         View couponBg = baseViewHolder.getView(R.id.coupon_bg);
         // Only state 1 gets the red background and hides the coupon_state image. Any other value
         // shows the image over the plain background.

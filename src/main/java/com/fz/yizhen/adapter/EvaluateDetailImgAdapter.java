@@ -29,7 +29,7 @@ public class EvaluateDetailImgAdapter extends BaseRefreshQuickAdapter<String, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageView img = (ImageView) helper.getView(R.id.imgs);
+        ImageView img = helper.getView(R.id.imgs);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();
         params.width = imgWidth;
         params.height = imgWidth;

@@ -43,8 +43,8 @@ public class FindAdapter extends BaseRefreshQuickAdapter<Dynamic, BaseViewHolder
 
         ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.circle_head), dynamic.getDynamic_head());
 
-        final ImageView imgView = (ImageView) baseViewHolder.getView(R.id.circle_singleimg);
-        final RecyclerView recyclerView = (RecyclerView) baseViewHolder.getView(R.id.circle_img);
+        final ImageView imgView = baseViewHolder.getView(R.id.circle_singleimg);
+        final RecyclerView recyclerView = baseViewHolder.getView(R.id.circle_img);
         baseViewHolder.addOnClickListener(R.id.circle_singleimg);
         // Exactly one image uses the single view. Zero or several images use the strip, so an
         // empty list gives an empty strip.
@@ -150,7 +150,7 @@ public class FindAdapter extends BaseRefreshQuickAdapter<Dynamic, BaseViewHolder
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, String s) {
-            ImageView img = (ImageView) baseViewHolder.getView(R.id.find_imgs);
+            ImageView img = baseViewHolder.getView(R.id.find_imgs);
             ImageUtils.loadImage(img, s);
 
             int width = baseViewHolder.itemView.getResources().getDisplayMetrics().widthPixels;

@@ -50,7 +50,7 @@ public class GoodsEvaluateAdapter extends BaseRefreshQuickAdapter<GoodsEva, Base
 
         helper.setText(R.id.comment_goods, item.getGoods_name() + "X" + item.getGoods_num() + ";");
 
-        RecyclerView gridview = (RecyclerView) helper.getView(R.id.comment_img);
+        RecyclerView gridview = helper.getView(R.id.comment_img);
         // eva_image holds comma-separated URLs. A null or empty value hides the strip. split drops
         // trailing empty parts, so "a,b," yields two entries.
         if (!TextUtils.isEmpty(item.getEva_image())) {

@@ -93,7 +93,7 @@ public class GoodsListAdapter extends BaseRefreshQuickAdapter<Good, BaseViewHold
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Good good) {
         ImageUtils.loadImage(baseViewHolder.getView(R.id.goods_img), good.getGoods_image());
-        TextView imgText = (TextView) baseViewHolder.getView(R.id.goods_img_text);
+        TextView imgText = baseViewHolder.getView(R.id.goods_img_text);
         //库存为0
         if(good.getGoods_storage()==0){
             imgText.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class GoodsListAdapter extends BaseRefreshQuickAdapter<Good, BaseViewHold
         baseViewHolder.setText(R.id.goods_price, mSpannable);
 
         baseViewHolder.addOnClickListener(R.id.goods_operation);
-        ImageView imageView= (ImageView) baseViewHolder.getView(R.id.goods_operation);
+        ImageView imageView= baseViewHolder.getView(R.id.goods_operation);
         if(clickId.equals(good.getGoods_basicid())){
             imageView.setImageResource(R.drawable.ic_manage_del);
         }else {
@@ -142,7 +142,7 @@ public class GoodsListAdapter extends BaseRefreshQuickAdapter<Good, BaseViewHold
         }
 
 
-        CheckBox checkBox= (CheckBox) baseViewHolder.getView(R.id.goods_select);
+        CheckBox checkBox= baseViewHolder.getView(R.id.goods_select);
         //如果是管理模式
         if(selectID!=null){
             checkBox.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class ImgSelectorAdapter extends BaseRefreshQuickAdapter<ImageItem, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, ImageItem item) {
-        ImageView img= (ImageView) helper.getView(R.id.imgs);
+        ImageView img= helper.getView(R.id.imgs);
         // 动态设置宽高
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();
         params.width = imgWidth;

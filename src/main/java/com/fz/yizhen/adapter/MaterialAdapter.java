@@ -42,20 +42,20 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
     protected void convert(BaseViewHolder baseViewHolder, final Material material) {
         baseViewHolder.setText(R.id.material_content,material.getMaterial_content());
 
-        RecyclerView imgList= (RecyclerView) baseViewHolder.getView(R.id.material_img);
-        final ImageView along= (ImageView) baseViewHolder.getView(R.id.alone_img);
+        RecyclerView imgList= baseViewHolder.getView(R.id.material_img);
+        final ImageView along= baseViewHolder.getView(R.id.alone_img);
         //1张图片
         if(material.getImage_list().size()==1){
             imgList.setVisibility(View.GONE);
             along.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(along,(String) material.getImage_list().get(0));
+            ImageUtils.loadImage(along,material.getImage_list().get(0));
 
             along.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ArrayList<ImageInfo> imageInfo = new ArrayList<>();
                     ImageInfo item = new ImageInfo();
-                    item.setBigImageUrl((String) material.getImage_list().get(0));
+                    item.setBigImageUrl(material.getImage_list().get(0));
                     // The preview receives the thumbnail's size and window position. y is taken
                     // relative to below the status bar.
                     item.imageViewWidth = along.getWidth();
@@ -126,8 +126,8 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
             imgList.setTag(listener);
         }
 
-        TextView left= (TextView) baseViewHolder.getView(R.id.material_left);
-        TextView right= (TextView) baseViewHolder.getView(R.id.material_right);
+        TextView left= baseViewHolder.getView(R.id.material_left);
+        TextView right= baseViewHolder.getView(R.id.material_right);
         // The same two button views carry different actions per type. The tag values 0–4 tell the
         // actions apart when a click is handled.
         if(type==1){
@@ -158,7 +158,7 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
             right.setTag(3);
 
             baseViewHolder.setText(R.id.material_title,material.getMaterial_title());
-            ImageView state= (ImageView) baseViewHolder.getView(R.id.material_state_img);
+            ImageView state= baseViewHolder.getView(R.id.material_state_img);
             // Accepted versus not-accepted icon.
             if(material.getMaterial_status()){
                 state.setImageResource(R.drawable.ic_material_accept);
@@ -166,7 +166,7 @@ public class MaterialAdapter extends BaseRefreshQuickAdapter<Material, BaseViewH
                 state.setImageResource(R.drawable.ic_material_unaccept);
             }
 
-            TextView uplod= (TextView) baseViewHolder.getView(R.id.material_uplod);
+            TextView uplod= baseViewHolder.getView(R.id.material_uplod);
             // Only the not-yet-uploaded state gets tag 4, marking it as an upload action; an uploaded
             // one clears it, as a recycled row may carry it.
             if(material.getIs_upload()){

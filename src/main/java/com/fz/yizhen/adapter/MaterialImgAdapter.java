@@ -22,7 +22,7 @@ public class MaterialImgAdapter extends BaseRefreshQuickAdapter<String, BaseView
     @Override
     protected void convert(BaseViewHolder baseViewHolder, String s) {
         ImageUtils.loadImage(baseViewHolder.getView(R.id.material_img), s);
-        ImageView imageView= (ImageView) baseViewHolder.getView(R.id.material_img);
+        ImageView imageView= baseViewHolder.getView(R.id.material_img);
 
         DisplayMetrics dm = baseViewHolder.itemView.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;

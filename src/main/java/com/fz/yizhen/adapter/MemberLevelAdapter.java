@@ -23,7 +23,7 @@ public class MemberLevelAdapter extends BaseRefreshQuickAdapter<MemberLevel, Bas
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, MemberLevel memberLevel) {
-        FrameLayout layout= (FrameLayout) baseViewHolder.getView(R.id.lelvel_bg);
+        FrameLayout layout= baseViewHolder.getView(R.id.lelvel_bg);
         if(mCurrentSelect==baseViewHolder.getAdapterPosition()){
             layout.setBackgroundResource(R.drawable.shape_level);
         }else {

@@ -7,7 +7,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.feeljoy.utils.ToastUtils;
 import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
@@ -36,7 +35,7 @@ public class ShopOrderAdapter extends BaseRefreshQuickAdapter<ShopOrderItem, Bas
         // each bound item's order state, so 100 can only come from the constructor.
         if (state != 100)
             state = item.getOrder_state();
-        ImageUtils.loadImage((ImageView) helper.getView(R.id.order_head), item.getOrder_goods().getGoods_image());
+        ImageUtils.loadImage(helper.getView(R.id.order_head), item.getOrder_goods().getGoods_image());
         helper.setText(R.id.order_code, "订单：" + item.getOrder_code());
         // Rows are recycled, so the cancel view is hidden first and only shown again by the branch
         // below that needs it.

@@ -1,7 +1,5 @@
 package com.fz.yizhen.adapter;
 
-import android.widget.ImageView;
-
 import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
 import com.feeljoy.widgets.pulltorefresh.BaseViewHolder;
 import com.fz.yizhen.R;
@@ -18,7 +16,7 @@ public class TeamAdapter extends BaseRefreshQuickAdapter<Team, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Team item) {
-        ImageUtils.loadHeadImage((ImageView) helper.getView(R.id.team_head), item.getMember_head());
+        ImageUtils.loadHeadImage(helper.getView(R.id.team_head), item.getMember_head());
         helper.setText(R.id.team_level, item.getMember_level())
                 .setText(R.id.phone, item.getMember_mobile())
                 .setText(R.id.performance, item.getOrder_money())

@@ -1,7 +1,5 @@
 package com.fz.yizhen.adapter;
 
-import android.widget.ImageView;
-
 import com.feeljoy.widgets.pulltorefresh.BaseRefreshQuickAdapter;
 import com.feeljoy.widgets.pulltorefresh.BaseViewHolder;
 import com.fz.yizhen.R;
@@ -17,7 +15,7 @@ public class TodayTeamAdapter extends BaseRefreshQuickAdapter<TodayTeamList.Team
 
     @Override
     protected void convert(BaseViewHolder helper, TodayTeamList.TeamMember item) {
-        ImageUtils.loadHeadImage((ImageView) helper.getView(R.id.team_head),item.getMember_head());
+        ImageUtils.loadHeadImage(helper.getView(R.id.team_head),item.getMember_head());
         helper.setText(R.id.team_nickname,item.getMember_name());
         helper.setText(R.id.phone,item.getMember_mobile());
         helper.setText(R.id.team_level,item.getMember_level());
