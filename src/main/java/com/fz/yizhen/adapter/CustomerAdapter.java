@@ -20,17 +20,17 @@ public class CustomerAdapter extends BaseRefreshQuickAdapter<Customer, BaseViewH
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Customer team) {
+    protected void convert(BaseViewHolder baseViewHolder, Customer customer) {
         if (mType == 1) {
-            ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.customer_head), team.getMember_head());
-            baseViewHolder.setText(R.id.customer_nickname, team.getMember_name());
-            baseViewHolder.setText(R.id.customer_cost, "累计消费：" + team.getConsume_moeny())
-                    .setText(R.id.customer_phone, team.getMember_mobile())
-                    .setText(R.id.customer_income, "¥" + team.getProfit_moeny());
+            ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.customer_head), customer.getMember_head());
+            baseViewHolder.setText(R.id.customer_nickname, customer.getMember_name());
+            baseViewHolder.setText(R.id.customer_cost, "累计消费：" + customer.getConsume_moeny())
+                    .setText(R.id.customer_phone, customer.getMember_mobile())
+                    .setText(R.id.customer_income, "¥" + customer.getProfit_moeny());
         } else {
-            ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.customer_head), team.getMember_head());
-            baseViewHolder.setText(R.id.customer_nickname, team.getMember_name());
-            baseViewHolder.setText(R.id.customer_phone, team.getMember_mobile());
+            ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.customer_head), customer.getMember_head());
+            baseViewHolder.setText(R.id.customer_nickname, customer.getMember_name());
+            baseViewHolder.setText(R.id.customer_phone, customer.getMember_mobile());
             // Nothing ever shows these views again, which holds because the type never changes
             // after construction.
             baseViewHolder.setVisible(R.id.customer_income, false);

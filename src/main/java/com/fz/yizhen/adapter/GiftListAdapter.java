@@ -15,12 +15,12 @@ public class GiftListAdapter extends BaseRefreshQuickAdapter<Customer,BaseViewHo
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Customer team) {
-        ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.gift_head),team.getMember_head());
-        baseViewHolder.setText(R.id.gift_nickname,team.getMember_name());
-        baseViewHolder.setText(R.id.gift_phone,team.getMember_mobile());
+    protected void convert(BaseViewHolder baseViewHolder, Customer customer) {
+        ImageUtils.loadHeadImage(baseViewHolder.getView(R.id.gift_head),customer.getMember_head());
+        baseViewHolder.setText(R.id.gift_nickname,customer.getMember_name());
+        baseViewHolder.setText(R.id.gift_phone,customer.getMember_mobile());
         // Add time is shown in the dot-separated date format from Utils.
-        baseViewHolder.setText(R.id.gift_time, Utils.formatTimeYMDWithDot(team.getAdd_time()));
+        baseViewHolder.setText(R.id.gift_time, Utils.formatTimeYMDWithDot(customer.getAdd_time()));
 
         // Every row shows the paid label in main_red, and no field of the Customer changes it.
         baseViewHolder.setTextColor(R.id.gift_pay,baseViewHolder.itemView.getResources().getColor(R.color.main_red));

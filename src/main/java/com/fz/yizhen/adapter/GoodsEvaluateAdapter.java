@@ -50,7 +50,7 @@ public class GoodsEvaluateAdapter extends BaseRefreshQuickAdapter<GoodsEva, Base
 
         helper.setText(R.id.comment_goods, item.getGoods_name() + "X" + item.getGoods_num() + ";");
 
-        RecyclerView gridview = helper.getView(R.id.comment_img);
+        RecyclerView imgList = helper.getView(R.id.comment_img);
         // eva_image holds comma-separated URLs. A null or empty value hides the strip. split drops
         // trailing empty parts, so "a,b," yields two entries.
         if (!TextUtils.isEmpty(item.getEva_image())) {
@@ -60,13 +60,13 @@ public class GoodsEvaluateAdapter extends BaseRefreshQuickAdapter<GoodsEva, Base
             for (int i = 0; i < size; i++) {
                 list.add(imgArray[i]);
             }
-            gridview.setVisibility(View.VISIBLE);
+            imgList.setVisibility(View.VISIBLE);
 
 
             // The inner adapter, decoration and touch listener are created once per recycled
             // RecyclerView. Later binds only replace the URL list.
-            if (gridview.getAdapter()!=null){
-                ((BaseRefreshQuickAdapter) gridview.getAdapter()).replaceAll(list);
+            if (imgList.getAdapter()!=null){
+                ((BaseRefreshQuickAdapter) imgList.getAdapter()).replaceAll(list);
             } else {
                 BaseRefreshQuickAdapter<String, BaseViewHolder> adapter = new BaseRefreshQuickAdapter<String, BaseViewHolder>(R.layout.item_evaluateimg, list) {
                     @Override
@@ -75,11 +75,11 @@ public class GoodsEvaluateAdapter extends BaseRefreshQuickAdapter<GoodsEva, Base
                     }
                 };
 
-                gridview.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(mContext, 8)));
-                gridview.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-                gridview.setAdapter(adapter);
+                imgList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(mContext, 8)));
+                imgList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                imgList.setAdapter(adapter);
 
-                gridview.addOnItemTouchListener(new OnItemClickListener() {
+                imgList.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                         ArrayList<ImageInfo> listImgUrl = new ArrayList<>();
@@ -112,7 +112,7 @@ public class GoodsEvaluateAdapter extends BaseRefreshQuickAdapter<GoodsEva, Base
             }
 
         } else {
-            gridview.setVisibility(View.GONE);
+            imgList.setVisibility(View.GONE);
         }
     }
 

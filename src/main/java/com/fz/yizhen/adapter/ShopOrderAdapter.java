@@ -46,12 +46,12 @@ public class ShopOrderAdapter extends BaseRefreshQuickAdapter<ShopOrderItem, Bas
                 .setText(R.id.order_num, "X" + item.getOrder_goods().getGoods_num())
                 .setText(R.id.order_top_postage, "邮费:￥" + item.getFreight())
                 .setText(R.id.order_state, item.getStateString());
-        String str1 = "总计：￥" + item.getOrder_total();
-        Spannable sp1 = new SpannableString(str1);
+        String totalText = "总计：￥" + item.getOrder_total();
+        Spannable totalSpan = new SpannableString(totalText);
         // Index 3 is the currency sign after the three-character label, so the sign and amount are
         // red. For example, "总计：￥12.5" has length 8 and the span covers indices 3 to 8.
-        sp1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.main_red)), 3, str1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        helper.setText(R.id.order_total_prices, sp1);
+        totalSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.main_red)), 3, totalText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        helper.setText(R.id.order_total_prices, totalSpan);
 
 
         // The listener is set again on every bind, so a recycled row copies the code of the item
@@ -106,10 +106,10 @@ public class ShopOrderAdapter extends BaseRefreshQuickAdapter<ShopOrderItem, Bas
 
                 }
             } else {
-                String str2 = "利润：¥" + item.getProfit_money();
-                Spannable sp2 = new SpannableString(str2);
-                sp2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.main_red)), 3, str2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                helper.setText(R.id.order_profit_money, sp2).getView(R.id.order_profit_money).setVisibility(View.VISIBLE);
+                String profitText = "利润：¥" + item.getProfit_money();
+                Spannable profitSpan = new SpannableString(profitText);
+                profitSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.main_red)), 3, profitText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                helper.setText(R.id.order_profit_money, profitSpan).getView(R.id.order_profit_money).setVisibility(View.VISIBLE);
             }
         }
 
