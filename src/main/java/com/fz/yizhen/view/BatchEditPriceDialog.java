@@ -22,9 +22,9 @@ public class BatchEditPriceDialog extends Dialog implements View.OnClickListener
     public BatchEditPriceDialog(Activity activity) {
         super(activity, R.style.default_dialog);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_batch_price, null);
-        mType = (RadioGroup) view.findViewById(R.id.batch_type);
-        mValue = (EditText) view.findViewById(R.id.batch_value);
-        mUnit = (TextView) view.findViewById(R.id.batch_unit);
+        mType = view.findViewById(R.id.batch_type);
+        mValue = view.findViewById(R.id.batch_value);
+        mUnit = view.findViewById(R.id.batch_unit);
         view.findViewById(R.id.batch_cancel).setOnClickListener(this);
         view.findViewById(R.id.batch_confirm).setOnClickListener(this);
         mType.setOnCheckedChangeListener(this);

@@ -28,9 +28,9 @@ public class CartEmptyView extends FrameLayout {
         // EmptyView的状态布局，不用其中的加载圈
         LayoutInflater.from(context).inflate(R.layout.view_empty, this);
         findViewById(R.id.empty_loading).setVisibility(GONE);
-        mImg = (ImageView) findViewById(R.id.empty_img);
-        mText = (TextView) findViewById(R.id.empty_text);
-        mRetry = (TextView) findViewById(R.id.empty_retry);
+        mImg = findViewById(R.id.empty_img);
+        mText = findViewById(R.id.empty_text);
+        mRetry = findViewById(R.id.empty_retry);
         // 首次加载结果出来之前只是空白
         mRetry.setVisibility(GONE);
     }

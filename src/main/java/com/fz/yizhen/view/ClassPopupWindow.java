@@ -26,7 +26,7 @@ public class ClassPopupWindow extends PopupWindow {
     public ClassPopupWindow(Context context) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.view_pop_class, null);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.class_list);
+        RecyclerView list = view.findViewById(R.id.class_list);
         list.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new ClassAdapte();
         list.setAdapter(mAdapter);

@@ -41,9 +41,9 @@ public class EmptyView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         mStateView = LayoutInflater.from(context).inflate(R.layout.view_empty, this, false);
         mLoading = mStateView.findViewById(R.id.empty_loading);
-        mImg = (ImageView) mStateView.findViewById(R.id.empty_img);
-        mText = (TextView) mStateView.findViewById(R.id.empty_text);
-        mRetry = (TextView) mStateView.findViewById(R.id.empty_retry);
+        mImg = mStateView.findViewById(R.id.empty_img);
+        mText = mStateView.findViewById(R.id.empty_text);
+        mRetry = mStateView.findViewById(R.id.empty_retry);
         addView(mStateView);
         mStateView.setVisibility(GONE);
     }

@@ -109,10 +109,10 @@ public class SelectAddressDialog extends DialogFragment {
     }
 
     private void initView() {
-        mTab = (TabLayout) getView().findViewById(R.id.add_tab);
-        mProgressBar = ((FrameLayout) getView().findViewById(R.id.progressBar));
-        mDisplay = (RecyclerView) getView().findViewById(R.id.add_display);
-        mClose = (ImageView) getView().findViewById(R.id.add_close);
+        mTab = getView().findViewById(R.id.add_tab);
+        mProgressBar = getView().findViewById(R.id.progressBar);
+        mDisplay = getView().findViewById(R.id.add_display);
+        mClose = getView().findViewById(R.id.add_close);
         mTab.setTabMode(TabLayout.MODE_SCROLLABLE);
         mProviceAdapter = new AreaAdapter("");
         mCityAdapter = new AreaAdapter("");
@@ -310,7 +310,7 @@ public class SelectAddressDialog extends DialogFragment {
             ToastUtils.showLongToast(R.string.error_net);
         }else{
             mProgressBar.setVisibility(View.VISIBLE);
-            PostRequest request = (PostRequest) OkGo.post("https://api.shop.example/Public/api/").tag(this)
+            PostRequest request = OkGo.post("https://api.shop.example/Public/api/").tag(this)
                     .params("service", "Buy.GetArea")
                     .params("ParentID", parentId)
                     .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);

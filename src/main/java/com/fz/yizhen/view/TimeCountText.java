@@ -42,12 +42,12 @@ public class TimeCountText extends FrameLayout implements Runnable {
 
 	private void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_time, this);
-		hourView = (TextView) findViewById(R.id.time_hour);
-		minuteView = (TextView) findViewById(R.id.time_minute);
-		secondView = (TextView) findViewById(R.id.time_second);
+		hourView = findViewById(R.id.time_hour);
+		minuteView = findViewById(R.id.time_minute);
+		secondView = findViewById(R.id.time_second);
 
-		split1 = (TextView) findViewById(R.id.time_split1);
-		split2 = (TextView) findViewById(R.id.time_split2);
+		split1 = findViewById(R.id.time_split1);
+		split2 = findViewById(R.id.time_split2);
 	}
 
 	public void setRedMode(){
@@ -140,8 +140,8 @@ public class TimeCountText extends FrameLayout implements Runnable {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		hourView = (TextView) findViewById(R.id.time_hour);
-		minuteView = (TextView) findViewById(R.id.time_minute);
-		secondView = (TextView) findViewById(R.id.time_second);
+		hourView = findViewById(R.id.time_hour);
+		minuteView = findViewById(R.id.time_minute);
+		secondView = findViewById(R.id.time_second);
 	}
 }

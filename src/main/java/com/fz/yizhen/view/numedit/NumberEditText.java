@@ -40,7 +40,7 @@ public class NumberEditText extends LinearLayout implements View.OnClickListener
         LayoutInflater.from(context).inflate(R.layout.view_number_edit, this);
         mMinus = findViewById(R.id.num_minus);
         mPlus = findViewById(R.id.num_plus);
-        mInput = (EditText) findViewById(R.id.num_input);
+        mInput = findViewById(R.id.num_input);
         mMinus.setOnClickListener(this);
         mPlus.setOnClickListener(this);
         mInput.addTextChangedListener(this);
