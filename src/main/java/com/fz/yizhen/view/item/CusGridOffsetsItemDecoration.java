@@ -235,17 +235,17 @@ public class CusGridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
      * @param spanCount 一共有多少行
      */
     private boolean isFirstRow(int pos, int spanCount, int childCount) {
-        boolean isLast = true;
+        boolean isFirst = true;
         if (mOrientation == GRID_OFFSETS_VERTICAL) {
             if (pos >= spanCount) {
-                isLast = false;
+                isFirst = false;
             }
         } else { //Orientation_Horizontal
             if (pos % spanCount != 0) {
-                isLast = false;
+                isFirst = false;
             }
         }
-        return isLast;
+        return isFirst;
     }
 
     /**
