@@ -85,7 +85,7 @@ public class AddMaterialActivity extends YzActivity {
         }
         File[] file = new File[mImgAdapter.getData().size()];
         for (int i = 0; i < file.length; i++) {
-            file[i] = new File(((ImageItem) mImgAdapter.getData().get(i)).path);
+            file[i] = new File(mImgAdapter.getData().get(i).path);
         }
         Tiny.getInstance().source(file).batchAsFile().withOptions(new Tiny.FileCompressOptions()).batchCompress(new FileBatchCallback() {
             @Override

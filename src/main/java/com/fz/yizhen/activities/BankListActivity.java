@@ -24,7 +24,6 @@ import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -69,7 +68,7 @@ public class BankListActivity extends YzActivity {
                 view.setBackgroundResource(R.color.grey_light);
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("BANK", (Serializable) mAdapter.getItem(position));
+                bundle.putSerializable("BANK", mAdapter.getItem(position));
                 intent.putExtra("BANK", bundle);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -84,7 +83,7 @@ public class BankListActivity extends YzActivity {
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    delete((BankList) mAdapter.getItem(position));
+                                    delete(mAdapter.getItem(position));
                                 }
                             })
                             .show();

@@ -23,7 +23,6 @@ import com.fz.yizhen.view.EmptyView;
 import com.fz.yizhen.view.GridSpacingItemDecoration;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -64,8 +63,8 @@ public class CategoryActivity extends YzActivity {
         // The span count of 3 must match the 3 given to GridSpacingItemDecoration, or the gaps are
         // laid out for the wrong column count.
         mCategoryDisplay.setLayoutManager(new GridLayoutManager(this,3));
-        // 10dp is converted to pixels, e.g. 30px at density 3.0. The int cast drops any fraction.
-        int spacing = (int) DensityUtils.dip2px(this,10);
+        // 10dp is converted to pixels, e.g. 30px at density 3.0.
+        int spacing = DensityUtils.dip2px(this,10);
         mCategoryDisplay.addItemDecoration(new GridSpacingItemDecoration(3,spacing,false));
         mCategoryDisplay.setAdapter(mScendAdapter);
 
@@ -94,7 +93,7 @@ public class CategoryActivity extends YzActivity {
                 // Sends the whole selected first-level class plus the tapped child index. The
                 // receiver resolves the child from both, and Class must be Serializable at
                 // runtime.
-                intent.putExtra("CLASS",(Serializable) mAdapter.getItem(mAdapter.getCurrentSelection()));
+                intent.putExtra("CLASS",mAdapter.getItem(mAdapter.getCurrentSelection()));
                 intent.putExtra("POSITION",position);
                 startActivity(intent);
             }

@@ -19,7 +19,6 @@ import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,10 +98,10 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
             return;
         }
         showLoading(true);
-        ((PostRequest<?>) OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
+        OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Member.UpdatePassWord")
                 .params("oldPassWord", MD5.ToMD5(pwd))
-                .params("newPassWord", MD5.ToMD5(mNPwd)))
+                .params("newPassWord", MD5.ToMD5(mNPwd))
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> memberInfoFzResponse, Call call, Response response) {

@@ -38,7 +38,6 @@ import com.fz.yizhen.utils.AppDataUtils;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class CustomerManageActivity extends YzActivity {
         mAdapter = new CustomerAdapter(mType);
         mTeamList.setAdapter(mAdapter);
         View teamTotal = LayoutInflater.from(this).inflate(R.layout.view_teamtotal, null);
-        mTeamNum = (TextView) teamTotal.findViewById(R.id.team_num);
+        mTeamNum = teamTotal.findViewById(R.id.team_num);
         mAdapter.addFooterView(teamTotal);
 
         //按类型过滤
@@ -242,9 +241,9 @@ public class CustomerManageActivity extends YzActivity {
      * 统计客户数量
      */
     private void getCount() {
-        ((PostRequest<?>) OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
+        OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Shop.CustomerCount")
-                .params("Keyword", mTeamSearch.getText().toString().trim()))
+                .params("Keyword", mTeamSearch.getText().toString().trim())
                 .execute(new JsonCallback<FzResponse<CustomerCount>>() {
 
                     @Override

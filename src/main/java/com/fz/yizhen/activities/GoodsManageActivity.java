@@ -108,7 +108,7 @@ public class GoodsManageActivity extends YzActivity {
 
         mGoodsTab.setDividerColorResource(R.color.reply_bg_grey);
         mGoodsTab.setIndicatorColorResource(R.color.main_red);
-        mGoodsTab.setTextSize((int) Utils.sp2px(this, 14));
+        mGoodsTab.setTextSize(Utils.sp2px(this, 14));
         mGoodsTab.setTextColorResource(R.color.txt_black);
         mGoodsTab.setSelectedTextColorResource(R.color.main_red);
         mGoodsTab.setIndicatorHeight(4);

@@ -20,7 +20,6 @@ import com.feeljoy.widgets.pulltorefresh.PulltoRefreshView;
 import com.feeljoy.widgets.pulltorefresh.listener.OnItemChildClickListener;
 import com.fz.yizhen.R;
 import com.fz.yizhen.adapter.GoodsListAdapter;
-import com.fz.yizhen.bean.Good;
 import com.fz.yizhen.bean.GoodsList;
 import com.fz.yizhen.event.DismissEvent;
 import com.fz.yizhen.http.FzResponse;
@@ -109,13 +108,13 @@ public class GoodsSearchActivity extends YzActivity {
         mPopupWindow = new ManagePopupWindow(this);
         // The menu's text views are looked up once here. initEvent attaches listeners to them, so
         // they must exist before that runs.
-        manageSoldout = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_soldout);
-        manageDelet = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_delet);
-        manageCompile = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_compile);
-        manageUp = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_up);
-        manageDown = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_down);
-        manageShare = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_share);
-        managePutaway = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_putaway);
+        manageSoldout = mPopupWindow.getContentView().findViewById(R.id.manage_soldout);
+        manageDelet = mPopupWindow.getContentView().findViewById(R.id.manage_delet);
+        manageCompile = mPopupWindow.getContentView().findViewById(R.id.manage_compile);
+        manageUp = mPopupWindow.getContentView().findViewById(R.id.manage_up);
+        manageDown = mPopupWindow.getContentView().findViewById(R.id.manage_down);
+        manageShare = mPopupWindow.getContentView().findViewById(R.id.manage_share);
+        managePutaway = mPopupWindow.getContentView().findViewById(R.id.manage_putaway);
     }
 
     @Override
@@ -138,8 +137,8 @@ public class GoodsSearchActivity extends YzActivity {
             public void onSimpleItemChildClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.goods_operation) {
                     // The menu type is 0 when goods_state is 1 and 1 for any other state.
-                    mPopupWindow.setType(((Good) mAdapter.getItem(position)).getGoods_state() == 1 ? 0 : 1);
-                    String id = ((Good) mAdapter.getItem(position)).getGoods_basicid();
+                    mPopupWindow.setType(mAdapter.getItem(position).getGoods_state() == 1 ? 0 : 1);
+                    String id = mAdapter.getItem(position).getGoods_basicid();
                     // Tapping the same row again while the menu is open closes it and clears the
                     // highlight ("-1"). Tapping a different row moves the menu to that row's
                     // anchor.
@@ -147,14 +146,14 @@ public class GoodsSearchActivity extends YzActivity {
                         if (!id.equals(itemID)) {
                             mPopupWindow.dismiss();
                             mPopupWindow.showLeft(view);
-                            mAdapter.setClickId(((Good) mAdapter.getItem(position)).getGoods_basicid());
+                            mAdapter.setClickId(mAdapter.getItem(position).getGoods_basicid());
                         } else {
                             mPopupWindow.dismiss();
                             mAdapter.setClickId("-1");
                         }
                     } else {
                         mPopupWindow.showLeft(view);
-                        mAdapter.setClickId(((Good) mAdapter.getItem(position)).getGoods_basicid());
+                        mAdapter.setClickId(mAdapter.getItem(position).getGoods_basicid());
                     }
                     // Remember which row opened the menu. The confirm dialogs and the edit action
                     // read this value later.
@@ -162,14 +161,14 @@ public class GoodsSearchActivity extends YzActivity {
                     // Redraw so the row highlight follows the click id set above.
                     mAdapter.notifyDataSetChanged();
                 } else if (view.getId() == R.id.goods_replenishment) {
-                    replenishment(((Good) mAdapter.getItem(position)).getGoods_basicid());
+                    replenishment(mAdapter.getItem(position).getGoods_basicid());
                 }
             }
 
             @Override
             public void onItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 super.onItemClick(adapter, view, position);
-                GoodsDetailActivity.navigateGoodsDetail(GoodsSearchActivity.this, ((Good) mAdapter.getItem(position)).getGoods_id());
+                GoodsDetailActivity.navigateGoodsDetail(GoodsSearchActivity.this, mAdapter.getItem(position).getGoods_id());
 
             }
         });

@@ -60,7 +60,7 @@ public class GroupActivity extends YzActivity {
     protected void initView() {
         mTitleName.setText("拼团任务");
         bannerView = LayoutInflater.from(this).inflate(R.layout.view_banner,null);
-        mAdBanner = (Banner) bannerView.findViewById(R.id.banner);
+        mAdBanner = bannerView.findViewById(R.id.banner);
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
         // The banner height is 3/7 of the screen width. For example, 1080 px wide gives 462 px,
@@ -106,14 +106,14 @@ public class GroupActivity extends YzActivity {
 
             @Override
             public void onSimpleItemChildClick(BaseRefreshQuickAdapter adapter, View view, int position) {
-                intent.putExtra("GOODSID", ((PromotionItem) mAdapter.getItem(position)).getGoods_id());
+                intent.putExtra("GOODSID", mAdapter.getItem(position).getGoods_id());
                 startActivity(intent);
             }
 
             @Override
             public void onItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 super.onItemClick(adapter, view, position);
-                intent.putExtra("GOODSID", ((PromotionItem) mAdapter.getItem(position)).getGoods_id());
+                intent.putExtra("GOODSID", mAdapter.getItem(position).getGoods_id());
                 startActivity(intent);
             }
         });
