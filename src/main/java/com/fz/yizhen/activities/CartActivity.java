@@ -115,7 +115,7 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
     protected void getData() {
         PostRequest request = OkGo.<FzResponse<CartWrapper>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Cart.Cartlist", new boolean[0]);
+                .params("service", "Cart.Cartlist");
         request.execute(new JsonCallback<FzResponse<CartWrapper>>() {
             @Override
             public void onSuccess(FzResponse<CartWrapper> rF, Call call, Response response) {
@@ -265,8 +265,8 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
         showLoading(true, R.string.tips_committing);
         PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Cart.DelCart", new boolean[0])
-                .params("CartID", cart.getCart_id(), new boolean[0]);
+                .params("service", "Cart.DelCart")
+                .params("CartID", cart.getCart_id());
         request.execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> fzResponse, Call call, Response response) {
@@ -291,9 +291,9 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
         showLoading(true, R.string.tips_committing);
         PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Cart.SelCart", new boolean[0])
-                .params("CartID", cartId, new boolean[0])
-                .params("IsSelect", isSelect, new boolean[0]);
+                .params("service", "Cart.SelCart")
+                .params("CartID", cartId)
+                .params("IsSelect", isSelect);
         request.execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> fzResponse, Call call, Response response) {
@@ -317,9 +317,9 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
         showLoading(true, R.string.tips_committing);
         PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Cart.EditCartquantity", new boolean[0])
-                .params("CartID", cartId, new boolean[0])
-                .params("GoodsNum", count, new boolean[0]);
+                .params("service", "Cart.EditCartquantity")
+                .params("CartID", cartId)
+                .params("GoodsNum", count);
         request.execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> fzResponse, Call call, Response response) {

@@ -107,7 +107,7 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
 
     public void init() {
         PostRequest request = OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/app/")
-                .params("service", "Member.MemberInfo", new boolean[0]);
+                .params("service", "Member.MemberInfo");
         request.execute(new JsonCallback<FzResponse<MemberInfo>>() {
             @Override
             public void onSuccess(FzResponse<MemberInfo> InfoFzResponse, Call call, Response response) {
@@ -265,9 +265,9 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
         PostRequest request = OkGo
                 .<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Member.AddCash", new boolean[0])
-                .params("BcashMoney", money, new boolean[0])
-                .params("BankCardID", mBankData.getBankcard_id(), new boolean[0]);
+                .params("service", "Member.AddCash")
+                .params("BcashMoney", money)
+                .params("BankCardID", mBankData.getBankcard_id());
         request.execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> eFzResponse, Call call, Response response) {
