@@ -28,7 +28,6 @@ import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.Utils;
 import com.fz.yizhen.view.CartEmptyView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 
@@ -113,10 +112,10 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
     }
 
     protected void getData() {
-        PostRequest request = OkGo.<FzResponse<CartWrapper>>post("https://api.shop.example/Public/app/")
+        OkGo.<FzResponse<CartWrapper>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Cart.Cartlist");
-        request.execute(new JsonCallback<FzResponse<CartWrapper>>() {
+                .params("service", "Cart.Cartlist")
+                .execute(new JsonCallback<FzResponse<CartWrapper>>() {
             @Override
             public void onSuccess(FzResponse<CartWrapper> rF, Call call, Response response) {
                 if (rF.flag == FzConfig.SUCCESS) {
@@ -263,11 +262,11 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
 
     private void delete(CartGoods cart) {
         showLoading(true, R.string.tips_committing);
-        PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.DelCart")
-                .params("CartID", cart.getCart_id());
-        request.execute(new JsonCallback<FzResponse<String>>() {
+                .params("CartID", cart.getCart_id())
+                .execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> fzResponse, Call call, Response response) {
                 if (fzResponse.flag == FzConfig.SUCCESS) {
@@ -289,12 +288,12 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
 
     private void changeSelect(String cartId, int isSelect) {
         showLoading(true, R.string.tips_committing);
-        PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.SelCart")
                 .params("CartID", cartId)
-                .params("IsSelect", isSelect);
-        request.execute(new JsonCallback<FzResponse<String>>() {
+                .params("IsSelect", isSelect)
+                .execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> fzResponse, Call call, Response response) {
                 if (fzResponse.flag != FzConfig.SUCCESS) {
@@ -315,12 +314,12 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
     @Override
     public void onGoodsCountChange(String cartId, int count) {
         showLoading(true, R.string.tips_committing);
-        PostRequest request = OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
+        OkGo.<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Cart.EditCartquantity")
                 .params("CartID", cartId)
-                .params("GoodsNum", count);
-        request.execute(new JsonCallback<FzResponse<String>>() {
+                .params("GoodsNum", count)
+                .execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> fzResponse, Call call, Response response) {
                 if (fzResponse.flag != FzConfig.SUCCESS) {

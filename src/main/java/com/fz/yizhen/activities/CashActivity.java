@@ -27,7 +27,6 @@ import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.ImageUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -106,9 +105,9 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
     }
 
     public void init() {
-        PostRequest request = OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/app/")
-                .params("service", "Member.MemberInfo");
-        request.execute(new JsonCallback<FzResponse<MemberInfo>>() {
+        OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/app/")
+                .params("service", "Member.MemberInfo")
+                .execute(new JsonCallback<FzResponse<MemberInfo>>() {
             @Override
             public void onSuccess(FzResponse<MemberInfo> InfoFzResponse, Call call, Response response) {
                 if (InfoFzResponse.flag == FzConfig.SUCCESS) {
@@ -262,13 +261,13 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
             return;
         }
         showLoading(true);
-        PostRequest request = OkGo
+        OkGo
                 .<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
                 .params("service", "Member.AddCash")
                 .params("BcashMoney", money)
-                .params("BankCardID", mBankData.getBankcard_id());
-        request.execute(new JsonCallback<FzResponse<String>>() {
+                .params("BankCardID", mBankData.getBankcard_id())
+                .execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> eFzResponse, Call call, Response response) {
                 if (eFzResponse.flag == FzConfig.SUCCESS) {

@@ -80,8 +80,7 @@ public class ChangeLogisticsActivity extends YzActivity {
         if (resultCode == RESULT_OK){
             switch (requestCode){
                 case 103:   // 扫描结果
-                    String data_code = data.getStringExtra("CODE");
-                    mLogisticsNum.setText(data_code);
+                    mLogisticsNum.setText(data.getStringExtra("CODE"));
                     mLogisticsNum.setSelection(mLogisticsNum.length());
                     break;
                 case 104:   // 选择的物流公司

@@ -118,9 +118,7 @@ public class LoginActivity extends YzActivity implements FeelJoyCallBack, ThirdL
 
         // 重置密码
         if (resultCode == RESULT_OK && requestCode == 103) {
-            String stringExtra = data
-                    .getStringExtra("PHONENUMBER");
-            mLoginUsername.setText(stringExtra);
+            mLoginUsername.setText(data.getStringExtra("PHONENUMBER"));
             mLoginPsw.requestFocus();
         }
     }
