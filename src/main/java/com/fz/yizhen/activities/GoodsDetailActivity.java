@@ -202,7 +202,6 @@ public class GoodsDetailActivity extends YzActivity {
                     @Override
                     public void onSuccess(FzResponse<Material> materialFzResponse, Call call, Response response) {
                         if (materialFzResponse.flag == FzConfig.SUCCESS) {
-                            new ArrayList<>();
                             List<String> images = materialFzResponse.data.getImage_list();
                             // With no material images, the message is created from the goods
                             // fields alone.
