@@ -17,6 +17,7 @@ import com.fz.yizhen.bean.GoodsMainDetail;
 import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.GridLayoutManagerWrapper;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -129,7 +130,7 @@ public class AddMaterialActivity extends YzActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004 || resultCode == 1005) {//选择图片页面返回
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS || resultCode == ImagePicker.RESULT_CODE_BACK) {//选择图片页面返回
             if (data != null && requestCode == 100) {
                 List<ImageItem> childImgs = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (childImgs != null && childImgs.size() > 0) {

@@ -54,10 +54,10 @@ public class BalanceDetailsActivity extends YzActivity {
                 super.loadResult(resultMode, error);
                 // 1: empty, 2: error, 3: content loaded
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class BalanceDetailsActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyview.isContent()) {
                             mEmptyview.showContent();
                         }

@@ -133,10 +133,10 @@ public class BankListActivity extends YzActivity {
                 super.loadResult(resultMode, error);
                 // 1: empty, 2: error, 3: content loaded
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class BankListActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyview.isContent()) {
                             mEmptyview.showContent();
                         }

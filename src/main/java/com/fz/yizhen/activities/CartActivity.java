@@ -71,7 +71,7 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
         mAdapter = new CartAdapter(this);
         mCartDisplay.setAdapter(mAdapter);
         mCartDisplay.setLayoutManager(new LinearLayoutManager(this));
-        mCartDisplay.addItemDecoration(new DividerItemDecoration(this, 1));
+        mCartDisplay.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class CustomerManageActivity extends YzActivity {
     protected void initView() {
         mTitleName.setText(mTitle);
         mTeamList.setLayoutManager(new LinearLayoutManager(this));
-        mTeamList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mTeamList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new CustomerAdapter(mType);
         mTeamList.setAdapter(mAdapter);
         View teamTotal = LayoutInflater.from(this).inflate(R.layout.view_teamtotal, null);
@@ -208,10 +208,10 @@ public class CustomerManageActivity extends YzActivity {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mTeamEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mTeamEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class CustomerManageActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mTeamEmpty.isContent()) {
                             mTeamEmpty.showContent();
                         }

@@ -212,8 +212,8 @@ public class EvaluateAddActivity extends YzActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004 ||
-                resultCode == 1005) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS ||
+                resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == IMAGE_PICKER) {
                 ArrayList<ImageItem> childImgs = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (childImgs != null && childImgs.size() > 0) {

@@ -98,10 +98,10 @@ public class GiftListActivity extends YzActivity {
                 // 3 switches to content only if it is not already showing.
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mGiftEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mGiftEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class GiftListActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mGiftEmpty.isContent())
                             mGiftEmpty.showContent();
                         break;

@@ -51,7 +51,7 @@ public class GoodsEvaActivity extends YzActivity {
         mTitleName.setText(getTitle());
         mCommentNum.setText("评价（"+ mCount +"）");
         mCommentList.setLayoutManager(new LinearLayoutManager(this));
-        mCommentList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mCommentList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new GoodsEvaluateAdapter(this);
         mCommentList.setAdapter(mAdapter);
         mCommentEmpty.showLoading();
@@ -65,10 +65,10 @@ public class GoodsEvaActivity extends YzActivity {
             public void loadResult(int which, Exception e) {
                 super.loadResult(which, e);
                 switch (which) {
-                    case 1:
+                    case MODE_NODATA:
                         mCommentEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mCommentEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class GoodsEvaActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if(!mCommentEmpty.isContent()) mCommentEmpty.showContent();
                         break;
                 }

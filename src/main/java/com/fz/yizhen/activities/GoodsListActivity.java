@@ -78,10 +78,10 @@ public class GoodsListActivity extends YzActivity {
             public void loadResult(int which, Exception e) {
                 super.loadResult(which, e);
                 switch (which) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class GoodsListActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if(!mEmptyview.isContent()) mEmptyview.showContent();
                         break;
                 }

@@ -72,17 +72,17 @@ public class GoodsSearchActivity extends YzActivity {
                 super.loadResult(mode, e);
                 // 1: no data, 2: error, 3: content loaded
                 switch (mode) {
-                    case 1:
+                    case MODE_NODATA:
                         mSearchEmpty.showEmpty();
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // Only switch to the content view when it is not already showing, so
                         // loading further pages does not redraw the empty view each time.
                         if (!mSearchEmpty.isContent()) {
                             mSearchEmpty.showContent();
                         }
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mSearchEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

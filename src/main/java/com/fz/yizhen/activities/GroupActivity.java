@@ -149,15 +149,15 @@ public class GroupActivity extends YzActivity {
                 showLoading(false);
                 // 1: no data, 2: error, 3: content loaded
                 switch (mode) {
-                    case 1:
+                    case MODE_NODATA:
                         mGroupEmpty.showEmpty();
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mGroupEmpty.isContent()) {
                             mGroupEmpty.showContent();
                         }
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mGroupEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -255,7 +255,7 @@ public class GroupDetailsActivity extends YzActivity {
                     intent.putExtra("ID", mData.getOrder_id());
                     startActivity(intent,false);
                 } else if ((int) v.getTag() == 2) {
-                    CashierActivity.navigateCashier(this,200
+                    CashierActivity.navigateCashier(this,CashierActivity.PAYTYPE_ORDER
                             ,mData.getPay_code(),mData.getOrder_total(),true,true);
                 }
                 break;

@@ -61,7 +61,7 @@ public class LoginActivity extends YzActivity implements FeelJoyCallBack, ThirdL
                 if (getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromInputMethod(getCurrentFocus()
-                            .getWindowToken(), 2);
+                            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 submit();
                 break;
