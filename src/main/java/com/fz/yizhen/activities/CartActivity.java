@@ -117,9 +117,9 @@ public class CartActivity extends YzActivity implements CartAdapter.OnCartChange
                 .params("service", "Cart.Cartlist")
                 .execute(new JsonCallback<FzResponse<CartWrapper>>() {
             @Override
-            public void onSuccess(FzResponse<CartWrapper> rF, Call call, Response response) {
-                if (rF.flag == FzConfig.SUCCESS) {
-                    mData = rF.data;
+            public void onSuccess(FzResponse<CartWrapper> fzResponse, Call call, Response response) {
+                if (fzResponse.flag == FzConfig.SUCCESS) {
+                    mData = fzResponse.data;
                     if (mData.getCart_list() != null && mData.getCart_list().size() > 0) {
                         data2View();
                         mEmptyView.setVisibility(View.GONE);

@@ -109,9 +109,9 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
                 .params("service", "Member.MemberInfo")
                 .execute(new JsonCallback<FzResponse<MemberInfo>>() {
             @Override
-            public void onSuccess(FzResponse<MemberInfo> InfoFzResponse, Call call, Response response) {
-                if (InfoFzResponse.flag == FzConfig.SUCCESS) {
-                    mInfo = InfoFzResponse.data;
+            public void onSuccess(FzResponse<MemberInfo> memberInfoFzResponse, Call call, Response response) {
+                if (memberInfoFzResponse.flag == FzConfig.SUCCESS) {
+                    mInfo = memberInfoFzResponse.data;
                     if (mInfo.getMember_zfb().equals("0")) {
                         zfb_texts.setText("请绑定支付宝");
                         zfb_layouts.setClickable(true);
@@ -269,24 +269,24 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
                 .params("BankCardID", mBankData.getBankcard_id())
                 .execute(new JsonCallback<FzResponse<String>>() {
             @Override
-            public void onSuccess(FzResponse<String> eFzResponse, Call call, Response response) {
-                if (eFzResponse.flag == FzConfig.SUCCESS) {
+            public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
+                if (stringFzResponse.flag == FzConfig.SUCCESS) {
                     showLoading(false);
-                    ToastUtils.showShortToast(eFzResponse.msg);
+                    ToastUtils.showShortToast(stringFzResponse.msg);
                     Intent intent = getIntent();
                     intent.putExtra("MONEY", mTotalMoney - mMoney);
                     setResult(RESULT_OK, intent);
                     finish();
-                } else if (eFzResponse.flag == 450) {
+                } else if (stringFzResponse.flag == 450) {
                     showLoading(false);
                     Intent intent = new Intent(CashActivity.this, AddBankActivity.class);
                     intent.putExtra("TYPE", 1);
                     intent.putExtra("BcID", mBankData.getBankcard_id());
                     startActivityForResult(intent, 0);
-                    ToastUtils.showShortToast(eFzResponse.msg);
+                    ToastUtils.showShortToast(stringFzResponse.msg);
                 } else {
                     showLoading(false);
-                    ToastUtils.showShortToast(eFzResponse.msg);
+                    ToastUtils.showShortToast(stringFzResponse.msg);
                 }
             }
 

@@ -195,7 +195,7 @@ public class CashierActivity extends YzActivity implements OnPayCallback{
     }
 
     @Override
-    public void onFailure(int paycode, String errorMessage) {
+    public void onFailure(int code, String errorMessage) {
         ToastUtils.showLongToast(errorMessage);
         // Failure also reports RESULT_OK, so the caller cannot tell a failure from a success by
         // result code alone.

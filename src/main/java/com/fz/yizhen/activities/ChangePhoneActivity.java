@@ -78,16 +78,16 @@ public class ChangePhoneActivity extends YzActivity implements View.OnClickListe
                         .params("MemberPhone", phoneString)
                         .execute(new JsonCallback<FzResponse<String>>() {
                             @Override
-                            public void onSuccess(FzResponse<String> eFzResponse, Call call, Response response) {
+                            public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                                 showLoading(false);
-                                if (eFzResponse.flag == FzConfig.SUCCESS){
-                                    ToastUtils.showShortToast(eFzResponse.msg);
+                                if (stringFzResponse.flag == FzConfig.SUCCESS){
+                                    ToastUtils.showShortToast(stringFzResponse.msg);
                                     // The stored mobile is updated only after SUCCESS, using the
                                     // trimmed number that was sent.
                                     AppDataUtils.getInstance().setCurrentMobile(phoneString);
                                     finish();
                                 }else{
-                                    ToastUtils.showShortToast(eFzResponse.msg);
+                                    ToastUtils.showShortToast(stringFzResponse.msg);
                                 }
                             }
 
@@ -122,16 +122,16 @@ public class ChangePhoneActivity extends YzActivity implements View.OnClickListe
                             .params("CodeType", "1")
                             .execute(new JsonCallback<FzResponse<String>>() {
                                 @Override
-                                public void onSuccess(FzResponse<String> userInfoFzResponse, Call call, Response response) {
+                                public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                                     showLoading(false);
                                     mGetCode.setEnabled(true);
-                                    if (userInfoFzResponse.flag == FzConfig.SUCCESS) {
+                                    if (stringFzResponse.flag == FzConfig.SUCCESS) {
                                         // The countdown gets a weak reference, so it does not keep
                                         // a closed activity alive.
                                         Utils.startTimer(new WeakReference<TextView>(mGetCode), getString(R.string.verfycode_retry), 60, 1);
                                         ToastUtils.showLongToast(getString(R.string.tips_verfycode_success));
                                     } else {
-                                        ToastUtils.showLongToast(userInfoFzResponse.msg);
+                                        ToastUtils.showLongToast(stringFzResponse.msg);
                                     }
                                 }
 

@@ -104,9 +104,9 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
                 .params("newPassWord", MD5.ToMD5(mNPwd))
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
-                    public void onSuccess(FzResponse<String> memberInfoFzResponse, Call call, Response response) {
+                    public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                         showLoading(false);
-                        if (memberInfoFzResponse.flag == FzConfig.SUCCESS) {
+                        if (stringFzResponse.flag == FzConfig.SUCCESS) {
                             if (AppDataUtils.getInstance().logout()) {
                                 Intent intent = new Intent(ChangePwdActivity.this, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -115,7 +115,7 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
                                 finish();
                             }
                         } else {
-                            ToastUtils.showShortToast(memberInfoFzResponse.msg);
+                            ToastUtils.showShortToast(stringFzResponse.msg);
                         }
                     }
 
