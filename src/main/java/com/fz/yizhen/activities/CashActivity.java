@@ -57,13 +57,13 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
     @ViewInject(id = R.id.bank_code)
     private TextView mBankCode;
     @ViewInject(click = "onClick", id = R.id.wx_layout)
-    private LinearLayout wx_layouts;
+    private LinearLayout mWxLayout;
     @ViewInject(click = "onClick", id = R.id.zfb_layout)
-    private LinearLayout zfb_layouts;
+    private LinearLayout mZfbLayout;
     @ViewInject(id = R.id.zfb_text)
-    private TextView zfb_texts;
+    private TextView mZfbText;
     @ViewInject(id = R.id.wx_text)
-    private TextView wx_texts;
+    private TextView mWxText;
 
     @ViewInject(click = "onClick", id = R.id.cash_submit)
     private Button mCashSubmit;
@@ -113,12 +113,12 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
                 if (memberInfoFzResponse.flag == FzConfig.SUCCESS) {
                     mInfo = memberInfoFzResponse.data;
                     if (mInfo.getMember_zfb().equals("0")) {
-                        zfb_texts.setText("请绑定支付宝");
-                        zfb_layouts.setClickable(true);
+                        mZfbText.setText("请绑定支付宝");
+                        mZfbLayout.setClickable(true);
                     } else {
-                        zfb_texts.setText("支付宝（此功能正在完善中）");
-                        zfb_layouts.setClickable(false);
-                        zfb_layouts.setBackgroundColor(Color.LTGRAY);
+                        mZfbText.setText("支付宝（此功能正在完善中）");
+                        mZfbLayout.setClickable(false);
+                        mZfbLayout.setBackgroundColor(Color.LTGRAY);
                     }
 
 

@@ -80,20 +80,20 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
             ToastUtils.showLongToast("请输入当前密码");
             return;
         }
-        String mNPwd = mNewPwd.getText().toString().trim();
-        if (TextUtils.isEmpty(mNPwd)) {
+        String newPwd = mNewPwd.getText().toString().trim();
+        if (TextUtils.isEmpty(newPwd)) {
             ToastUtils.showLongToast("请输入新密码");
             return;
-        } else if (mNPwd.length() < 6) {
+        } else if (newPwd.length() < 6) {
             ToastUtils.showLongToast(getString(R.string.tips_error_psw));
             mNewPwd.requestFocus();
             return;
         }
-        String mPwd = mAscertainPwd.getText().toString().trim();
-        if (TextUtils.isEmpty(mPwd)) {
+        String confirmPwd = mAscertainPwd.getText().toString().trim();
+        if (TextUtils.isEmpty(confirmPwd)) {
             ToastUtils.showLongToast("请再次输入新密码");
             return;
-        } else if (!mPwd.equals(mNPwd)) {
+        } else if (!confirmPwd.equals(newPwd)) {
             ToastUtils.showLongToast("两次密码不一致");
             return;
         }
@@ -101,7 +101,7 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
         OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Member.UpdatePassWord")
                 .params("oldPassWord", MD5.ToMD5(pwd))
-                .params("newPassWord", MD5.ToMD5(mNPwd))
+                .params("newPassWord", MD5.ToMD5(newPwd))
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {

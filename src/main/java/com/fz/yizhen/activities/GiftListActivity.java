@@ -48,7 +48,7 @@ public class GiftListActivity extends YzActivity {
     private EmptyView mGiftEmpty;
     private ShareDialogFragment mShareDialog;
     // sent as "OrderKey" when searching
-    private String PayState = "1";
+    private String mOrderKey = "1";
 
     @Override
     protected void fzOnCreate(Bundle bundle) {
@@ -135,8 +135,8 @@ public class GiftListActivity extends YzActivity {
      * first page.
      */
     private void search() {
-        if (!TextUtils.isEmpty(PayState)) {
-            mCallBack.getParams().put("OrderKey", PayState);
+        if (!TextUtils.isEmpty(mOrderKey)) {
+            mCallBack.getParams().put("OrderKey", mOrderKey);
         }
         mCallBack.getParams().put("Keyword", mGiftSearch.getText().toString().trim());
         mCallBack.firstLoading();

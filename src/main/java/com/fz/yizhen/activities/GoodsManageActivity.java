@@ -54,7 +54,7 @@ public class GoodsManageActivity extends YzActivity {
     @ViewInject(id = R.id.goods_pager)
     private ViewPager mGoodsPager;
     @ViewInject(id = R.id.goods_details_service,click = "onClick")
-    private ImageView goods_details_services;
+    private ImageView mGoodsDetailsService;
 
     private int index;
     private List<String> mTitles;

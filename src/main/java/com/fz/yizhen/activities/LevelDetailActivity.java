@@ -50,17 +50,17 @@ public class LevelDetailActivity extends YzActivity {
         mLevelSalemoney.setText(String.valueOf(mShopInfo.getShop_exp()));
         mTipsTeamCount.setText("您已成功邀请" + mShopInfo.getShop_level() + "成员（人）");
         int curteamcount = 0;
-        MemberLevel mMemberLevel = null;
+        MemberLevel currentLevel = null;
         int nexelevel = 0;
         for (int i = 0; i < mShopInfo.getLevel_list().size(); i++) {
-            MemberLevel mMemberLevel2 = mShopInfo.getLevel_list().get(i);
-            if (mShopInfo.getShop_level().equals(mMemberLevel2.getMember_level())) {
-                mMemberLevel = mMemberLevel2;
+            MemberLevel level = mShopInfo.getLevel_list().get(i);
+            if (mShopInfo.getShop_level().equals(level.getMember_level())) {
+                currentLevel = level;
                 if(i==0)curteamcount = mShopInfo.getShop_exp_v1();
                 else if(i==1)curteamcount = mShopInfo.getShop_exp_v2();
                 else if(i==2)curteamcount = mShopInfo.getShop_exp_v3();
             }
-            if (nexelevel == 0 && (mShopInfo.getShop_levelid() == Integer.valueOf(mMemberLevel2.getMember_levelid()))) {
+            if (nexelevel == 0 && (mShopInfo.getShop_levelid() == Integer.valueOf(level.getMember_levelid()))) {
                 nexelevel = mShopInfo.getShop_levelid();
                 if (nexelevel == mShopInfo.getLevel_list().size()) {
                     nexelevel = nexelevel - 1;
@@ -68,15 +68,15 @@ public class LevelDetailActivity extends YzActivity {
             }
         }
         try {
-            MemberLevel mMemberLevel2 = mShopInfo.getLevel_list().get(nexelevel);
-            mLevelSaleLeftmoney.setText("离升级" + mMemberLevel2.getMember_level() + "还差" + (mMemberLevel2.getMember_levelexp() - mShopInfo.getShop_exp()));
-            mLevelTeamLeftcount.setText("离升级" + mMemberLevel2.getMember_level() + "还差" + mShopInfo.getUpLevel() + "个" + mShopInfo.getShop_level());
+            MemberLevel nextLevel = mShopInfo.getLevel_list().get(nexelevel);
+            mLevelSaleLeftmoney.setText("离升级" + nextLevel.getMember_level() + "还差" + (nextLevel.getMember_levelexp() - mShopInfo.getShop_exp()));
+            mLevelTeamLeftcount.setText("离升级" + nextLevel.getMember_level() + "还差" + mShopInfo.getUpLevel() + "个" + mShopInfo.getShop_level());
 
-            mLevelSaleProg1.setMax(mMemberLevel2.getMember_levelexp() - mMemberLevel.getMember_levelexp());
-            mLevelSaleProg1.setProgress(mShopInfo.getShop_exp() - mMemberLevel.getMember_levelexp());
+            mLevelSaleProg1.setMax(nextLevel.getMember_levelexp() - currentLevel.getMember_levelexp());
+            mLevelSaleProg1.setProgress(mShopInfo.getShop_exp() - currentLevel.getMember_levelexp());
 
             mLevelTeamCount.setText(String.valueOf(curteamcount));
-            mLevelTeamProg1.setMax(mMemberLevel2.getMember_number());
+            mLevelTeamProg1.setMax(nextLevel.getMember_number());
             mLevelTeamProg1.setProgress(curteamcount);
         } catch (Exception ex) {
 
