@@ -27,7 +27,6 @@ import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.ImageUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -58,13 +57,13 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
     @ViewInject(id = R.id.bank_code)
     private TextView mBankCode;
     @ViewInject(click = "onClick", id = R.id.wx_layout)
-    private LinearLayout wx_layouts;
+    private LinearLayout mWxLayout;
     @ViewInject(click = "onClick", id = R.id.zfb_layout)
-    private LinearLayout zfb_layouts;
+    private LinearLayout mZfbLayout;
     @ViewInject(id = R.id.zfb_text)
-    private TextView zfb_texts;
+    private TextView mZfbText;
     @ViewInject(id = R.id.wx_text)
-    private TextView wx_texts;
+    private TextView mWxText;
 
     @ViewInject(click = "onClick", id = R.id.cash_submit)
     private Button mCashSubmit;
@@ -106,20 +105,20 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
     }
 
     public void init() {
-        PostRequest request = OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/app/")
-                .params("service", "Member.MemberInfo", new boolean[0]);
-        request.execute(new JsonCallback<FzResponse<MemberInfo>>() {
+        OkGo.<FzResponse<MemberInfo>>post("https://api.shop.example/Public/app/")
+                .params("service", "Member.MemberInfo")
+                .execute(new JsonCallback<FzResponse<MemberInfo>>() {
             @Override
-            public void onSuccess(FzResponse<MemberInfo> InfoFzResponse, Call call, Response response) {
-                if (InfoFzResponse.flag == FzConfig.SUCCESS) {
-                    mInfo = InfoFzResponse.data;
+            public void onSuccess(FzResponse<MemberInfo> memberInfoFzResponse, Call call, Response response) {
+                if (memberInfoFzResponse.flag == FzConfig.SUCCESS) {
+                    mInfo = memberInfoFzResponse.data;
                     if (mInfo.getMember_zfb().equals("0")) {
-                        zfb_texts.setText("请绑定支付宝");
-                        zfb_layouts.setClickable(true);
+                        mZfbText.setText("请绑定支付宝");
+                        mZfbLayout.setClickable(true);
                     } else {
-                        zfb_texts.setText("支付宝（此功能正在完善中）");
-                        zfb_layouts.setClickable(false);
-                        zfb_layouts.setBackgroundColor(Color.LTGRAY);
+                        mZfbText.setText("支付宝（此功能正在完善中）");
+                        mZfbLayout.setClickable(false);
+                        mZfbLayout.setBackgroundColor(Color.LTGRAY);
                     }
 
 
@@ -262,32 +261,32 @@ public class CashActivity extends YzActivity implements View.OnClickListener {
             return;
         }
         showLoading(true);
-        PostRequest request = OkGo
+        OkGo
                 .<FzResponse<String>>post("https://api.shop.example/Public/app/")
                 .tag(this)
-                .params("service", "Member.AddCash", new boolean[0])
-                .params("BcashMoney", money, new boolean[0])
-                .params("BankCardID", mBankData.getBankcard_id(), new boolean[0]);
-        request.execute(new JsonCallback<FzResponse<String>>() {
+                .params("service", "Member.AddCash")
+                .params("BcashMoney", money)
+                .params("BankCardID", mBankData.getBankcard_id())
+                .execute(new JsonCallback<FzResponse<String>>() {
             @Override
-            public void onSuccess(FzResponse<String> eFzResponse, Call call, Response response) {
-                if (eFzResponse.flag == FzConfig.SUCCESS) {
+            public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
+                if (stringFzResponse.flag == FzConfig.SUCCESS) {
                     showLoading(false);
-                    ToastUtils.showShortToast(eFzResponse.msg);
+                    ToastUtils.showShortToast(stringFzResponse.msg);
                     Intent intent = getIntent();
                     intent.putExtra("MONEY", mTotalMoney - mMoney);
                     setResult(RESULT_OK, intent);
                     finish();
-                } else if (eFzResponse.flag == 450) {
+                } else if (stringFzResponse.flag == 450) {
                     showLoading(false);
                     Intent intent = new Intent(CashActivity.this, AddBankActivity.class);
                     intent.putExtra("TYPE", 1);
                     intent.putExtra("BcID", mBankData.getBankcard_id());
                     startActivityForResult(intent, 0);
-                    ToastUtils.showShortToast(eFzResponse.msg);
+                    ToastUtils.showShortToast(stringFzResponse.msg);
                 } else {
                     showLoading(false);
-                    ToastUtils.showShortToast(eFzResponse.msg);
+                    ToastUtils.showShortToast(stringFzResponse.msg);
                 }
             }
 

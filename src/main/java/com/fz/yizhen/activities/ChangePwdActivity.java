@@ -19,7 +19,6 @@ import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,33 +80,33 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
             ToastUtils.showLongToast("请输入当前密码");
             return;
         }
-        String mNPwd = mNewPwd.getText().toString().trim();
-        if (TextUtils.isEmpty(mNPwd)) {
+        String newPwd = mNewPwd.getText().toString().trim();
+        if (TextUtils.isEmpty(newPwd)) {
             ToastUtils.showLongToast("请输入新密码");
             return;
-        } else if (mNPwd.length() < 6) {
+        } else if (newPwd.length() < 6) {
             ToastUtils.showLongToast(getString(R.string.tips_error_psw));
             mNewPwd.requestFocus();
             return;
         }
-        String mPwd = mAscertainPwd.getText().toString().trim();
-        if (TextUtils.isEmpty(mPwd)) {
+        String confirmPwd = mAscertainPwd.getText().toString().trim();
+        if (TextUtils.isEmpty(confirmPwd)) {
             ToastUtils.showLongToast("请再次输入新密码");
             return;
-        } else if (!mPwd.equals(mNPwd)) {
+        } else if (!confirmPwd.equals(newPwd)) {
             ToastUtils.showLongToast("两次密码不一致");
             return;
         }
         showLoading(true);
-        ((PostRequest<?>) OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
+        OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Member.UpdatePassWord")
                 .params("oldPassWord", MD5.ToMD5(pwd))
-                .params("newPassWord", MD5.ToMD5(mNPwd)))
+                .params("newPassWord", MD5.ToMD5(newPwd))
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
-                    public void onSuccess(FzResponse<String> memberInfoFzResponse, Call call, Response response) {
+                    public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
                         showLoading(false);
-                        if (memberInfoFzResponse.flag == FzConfig.SUCCESS) {
+                        if (stringFzResponse.flag == FzConfig.SUCCESS) {
                             if (AppDataUtils.getInstance().logout()) {
                                 Intent intent = new Intent(ChangePwdActivity.this, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -116,7 +115,7 @@ public class ChangePwdActivity extends YzActivity implements View.OnClickListene
                                 finish();
                             }
                         } else {
-                            ToastUtils.showShortToast(memberInfoFzResponse.msg);
+                            ToastUtils.showShortToast(stringFzResponse.msg);
                         }
                     }
 

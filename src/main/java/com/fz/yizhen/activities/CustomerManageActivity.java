@@ -38,7 +38,6 @@ import com.fz.yizhen.utils.AppDataUtils;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -100,11 +99,11 @@ public class CustomerManageActivity extends YzActivity {
     protected void initView() {
         mTitleName.setText(mTitle);
         mTeamList.setLayoutManager(new LinearLayoutManager(this));
-        mTeamList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mTeamList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new CustomerAdapter(mType);
         mTeamList.setAdapter(mAdapter);
         View teamTotal = LayoutInflater.from(this).inflate(R.layout.view_teamtotal, null);
-        mTeamNum = (TextView) teamTotal.findViewById(R.id.team_num);
+        mTeamNum = teamTotal.findViewById(R.id.team_num);
         mAdapter.addFooterView(teamTotal);
 
         //按类型过滤
@@ -209,10 +208,10 @@ public class CustomerManageActivity extends YzActivity {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mTeamEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mTeamEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -220,7 +219,7 @@ public class CustomerManageActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mTeamEmpty.isContent()) {
                             mTeamEmpty.showContent();
                         }
@@ -242,9 +241,9 @@ public class CustomerManageActivity extends YzActivity {
      * 统计客户数量
      */
     private void getCount() {
-        ((PostRequest<?>) OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
+        OkGo.post("https://api.shop.example/Public/yizhen/").tag(this)
                 .params("service", "Shop.CustomerCount")
-                .params("Keyword", mTeamSearch.getText().toString().trim()))
+                .params("Keyword", mTeamSearch.getText().toString().trim())
                 .execute(new JsonCallback<FzResponse<CustomerCount>>() {
 
                     @Override

@@ -61,7 +61,7 @@ public class LoginActivity extends YzActivity implements FeelJoyCallBack, ThirdL
                 if (getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromInputMethod(getCurrentFocus()
-                            .getWindowToken(), 2);
+                            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 submit();
                 break;
@@ -118,9 +118,7 @@ public class LoginActivity extends YzActivity implements FeelJoyCallBack, ThirdL
 
         // 重置密码
         if (resultCode == RESULT_OK && requestCode == 103) {
-            String stringExtra = data
-                    .getStringExtra("PHONENUMBER");
-            mLoginUsername.setText(stringExtra);
+            mLoginUsername.setText(data.getStringExtra("PHONENUMBER"));
             mLoginPsw.requestFocus();
         }
     }
