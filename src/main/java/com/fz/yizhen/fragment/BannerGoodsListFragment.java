@@ -86,11 +86,11 @@ public class BannerGoodsListFragment extends BasePagerFragment{
     protected void initView(View view) {
         super.initView(view);
 
-        mDisplay = (PulltoRefreshView)view.findViewById(R.id.display);
-        mEmptyview = (EmptyView) view.findViewById(R.id.emptyview);
+        mDisplay = view.findViewById(R.id.display);
+        mEmptyview = view.findViewById(R.id.emptyview);
         // Inflated with no parent and attached later through addHeaderView.
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.view_banner,null);
-        mBannerView = (Banner) mHeaderView.findViewById(R.id.banner);
+        mBannerView = mHeaderView.findViewById(R.id.banner);
         //设置轮播时间
         mBannerView.setDelayTime(5000).isAutoPlay(false);
         //设置banner样式

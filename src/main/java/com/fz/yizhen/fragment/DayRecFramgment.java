@@ -69,17 +69,17 @@ public class DayRecFramgment extends Fragment implements View.OnClickListener {
     }
 
     private void findView(View view) {
-        mBanner = (Banner) view.findViewById(R.id.banner);
-        mRecImg1 = (ImageView) view.findViewById(R.id.rec_img1);
-        mRecImg2 = (ImageView) view.findViewById(R.id.rec_img2);
-        mRecImg3 = (ImageView) view.findViewById(R.id.rec_img3);
-        mRecTime = (TimeCountText) view.findViewById(R.id.rec_time);
-        mRecNext = (TextView) view.findViewById(R.id.rec_next);
-        mRecActivityll = (LinearLayout) view.findViewById(R.id.rec_activityll);
-        mRecNew = (RecyclerView) view.findViewById(R.id.rec_new);
-        mRecHot = (RecyclerView) view.findViewById(R.id.rec_hot);
-        mEmptyView = (EmptyView) view.findViewById(R.id.emptyview);
-        mRefresh = (SwipeRefreshLayout) view.findViewById(R.id.rec_refresh);
+        mBanner = view.findViewById(R.id.banner);
+        mRecImg1 = view.findViewById(R.id.rec_img1);
+        mRecImg2 = view.findViewById(R.id.rec_img2);
+        mRecImg3 = view.findViewById(R.id.rec_img3);
+        mRecTime = view.findViewById(R.id.rec_time);
+        mRecNext = view.findViewById(R.id.rec_next);
+        mRecActivityll = view.findViewById(R.id.rec_activityll);
+        mRecNew = view.findViewById(R.id.rec_new);
+        mRecHot = view.findViewById(R.id.rec_hot);
+        mEmptyView = view.findViewById(R.id.emptyview);
+        mRefresh = view.findViewById(R.id.rec_refresh);
         mBanner.setDelayTime(5000).isAutoPlay(true);
         mBanner.setIndicatorGravity(7);
         // Height follows a 750:400 ratio of screen width; a 1080 px wide screen gives 1080 / 750 *

@@ -173,8 +173,8 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onSimpleItemClick(BaseRefreshQuickAdapter baseRefreshQuickAdapter, View view, int i) {
                 // Only items with is_end 0 open the goods page; ended items only show a toast.
-                if(((Dynamic) mAdatper.getItem(i)).getIs_end() == 0){
-                    GoodsDetailActivity.navigateGoodsDetail(getContext(), ((Dynamic) mAdatper.getItem(i)).getActivity_id());
+                if(mAdatper.getItem(i).getIs_end() == 0){
+                    GoodsDetailActivity.navigateGoodsDetail(getContext(), mAdatper.getItem(i).getActivity_id());
                 }else{
                     ToastUtils.showLongToast("活动已结束");
                 }
@@ -183,10 +183,10 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
-                Dynamic mData = (Dynamic) mAdatper.getItem(position);
+                Dynamic mData = mAdatper.getItem(position);
                 switch (view.getId()){
                     case R.id.circle_share:
-                        showShare((Dynamic) mAdatper.getItem(position));
+                        showShare(mAdatper.getItem(position));
                         break;
                     case R.id.circle_save:
                         // A null or empty image list stops here, before the permission check and
@@ -279,7 +279,7 @@ public class FindFragment extends BaseFragment {
         mShareMessageCreator.setExtraDescription(item.getDynamic_title());
         mShareMessageCreator.setTitle(item.getDynamic_name());
         // Index 0 exists because an empty list has already returned above.
-        mShareMessageCreator.setImage((String) item.getImage_list().get(0));
+        mShareMessageCreator.setImage(item.getImage_list().get(0));
         mShareMessageCreator.setCallBack(mMessageCallBack);
 
         // Types 1 and 2 have their own share link formats. Every other type, 0 and 3 included,

@@ -320,7 +320,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
 
 
         LinearLayout windowView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_serve, null);
-        mServeContent = (WebView) windowView.findViewById(R.id.content);
+        mServeContent = windowView.findViewById(R.id.content);
 
         mServeWindow = new FzPopupWindow(getActivity(), windowView);
         mServeWindow.getWindow().getAttributes().height = DensityUtils.dip2px(getActivity(), 400);

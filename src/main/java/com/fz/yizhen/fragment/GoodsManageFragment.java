@@ -164,13 +164,13 @@ public class GoodsManageFragment extends BaseFragment {
         mGoodsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mGoodsList.setAdapter(mAdapter);
 
-        manageSoldout = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_soldout);
-        manageDelet = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_delet);
-        manageCompile = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_compile);
-        manageUp = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_up);
-        manageDown = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_down);
-        manageShare = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_share);
-        managePutaway = (TextView) mPopupWindow.getContentView().findViewById(R.id.manage_putaway);
+        manageSoldout = mPopupWindow.getContentView().findViewById(R.id.manage_soldout);
+        manageDelet = mPopupWindow.getContentView().findViewById(R.id.manage_delet);
+        manageCompile = mPopupWindow.getContentView().findViewById(R.id.manage_compile);
+        manageUp = mPopupWindow.getContentView().findViewById(R.id.manage_up);
+        manageDown = mPopupWindow.getContentView().findViewById(R.id.manage_down);
+        manageShare = mPopupWindow.getContentView().findViewById(R.id.manage_share);
+        managePutaway = mPopupWindow.getContentView().findViewById(R.id.manage_putaway);
     }
 
     @Override

@@ -34,7 +34,6 @@ import com.fz.yizhen.utils.ShareMessageCreator;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,9 +256,9 @@ public class MyUploadingFragment extends BaseFragment {
      */
     private void deleteMaterial(String material_id) {
         ((YzActivity) getActivity()).showLoading(true, getString(R.string.tips_committing));
-        ((PostRequest) OkGo.post("https://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .params("service", "Selection.DelMaterial")
-                .params("MaterialID", material_id))
+                .params("MaterialID", material_id)
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -405,9 +404,9 @@ public class MyUploadingFragment extends BaseFragment {
      * request succeeds.
      */
     private void getGoods(Material item, ShareDialogFragment.ShareMessage message) {
-        ((PostRequest) OkGo.post("https://api.shop.example/Public/app/")
+        OkGo.post("https://api.shop.example/Public/app/")
                 .params("service", "Selection.GoodsDetails")
-                .params("GoodsID", item.getGoods_id()))
+                .params("GoodsID", item.getGoods_id())
                 .execute(new JsonCallback<FzResponse<GoodsMainDetail>>() {
                     @Override
                     public void onSuccess(FzResponse<GoodsMainDetail> goodsMainDetailFzResponse, Call call, Response response) {

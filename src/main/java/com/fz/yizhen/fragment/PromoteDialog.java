@@ -70,10 +70,10 @@ public class PromoteDialog extends DialogFragment implements View.OnClickListene
 
 
     private void initView() {
-        mTitle = (TextView) getView().findViewById(R.id.promote_title);
-        mPromoteGroup = (LinearLayout) getView().findViewById(R.id.promote_group);
-        mPromotePreview = (LinearLayout) getView().findViewById(R.id.promote_preview);
-        mPromoteSkill = (LinearLayout) getView().findViewById(R.id.promote_skill);
+        mTitle = getView().findViewById(R.id.promote_title);
+        mPromoteGroup = getView().findViewById(R.id.promote_group);
+        mPromotePreview = getView().findViewById(R.id.promote_preview);
+        mPromoteSkill = getView().findViewById(R.id.promote_skill);
 
         mTitle.setText(count + "个促销");
         if (HASGROUP)

@@ -76,11 +76,11 @@ public class RecFramgment extends BasePagerFragment {
         super.initView(view);
 
         int width = DensityUtils.getScreenW(getActivity());
-        mBanner.getLayoutParams().height = (int) (((float) width / (float) 750) * 400);
+        mBanner.getLayoutParams().height = (int) (width / 750.0f * 400);
         mBanner.setDelayTime(5000);
 
         int padding = DensityUtils.dip2px(getContext(), 10f);
-        mRecActivityll.getLayoutParams().height = (int) (((float) (width - 3 * padding) / (float) 686) * 400 + padding);
+        mRecActivityll.getLayoutParams().height = (int) ((width - 3 * padding) / 686.0f * 400 + padding);
 
         GridLayoutManager manager1 = new GridLayoutManager(getContext(), 2);
         GridLayoutManager manager2 = new GridLayoutManager(getContext(), 2);

@@ -68,10 +68,10 @@ public class SelectionListFragment extends BasePagerFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mDisplay = (PulltoRefreshView) view.findViewById(R.id.display);
-        mEmptyview = (EmptyView) view.findViewById(R.id.emptyview);
+        mDisplay = view.findViewById(R.id.display);
+        mEmptyview = view.findViewById(R.id.emptyview);
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.view_banner, null);
-        mBannerView = (Banner) mHeaderView.findViewById(R.id.banner);
+        mBannerView = mHeaderView.findViewById(R.id.banner);
 
         mBannerView.setDelayTime(5000).isAutoPlay(true);
         mBannerView.setImageLoader(new GlideImageLoader());

@@ -148,15 +148,15 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     private void initView() {
-        TextView btn_wx = (TextView) getView().findViewById(R.id.share_weixin);
-        TextView btn_circle = (TextView) getView().findViewById(R.id.share_friend);
-        TextView btn_qq = (TextView) getView().findViewById(R.id.share_qqfriend);
-        TextView btn_qzone = (TextView) getView().findViewById(R.id.share_qzone);
-        TextView btn_link = (TextView) getView().findViewById(R.id.share_link);
-        TextView btn_weibo = (TextView) getView().findViewById(R.id.share_weibo);
-        TextView btn_qr = (TextView) getView().findViewById(R.id.share_qr);
-        TextView btn_client = (TextView) getView().findViewById(R.id.share_client);
-        TextView btn_cancle = (TextView) getView().findViewById(R.id.share_cancel);
+        TextView btn_wx = getView().findViewById(R.id.share_weixin);
+        TextView btn_circle = getView().findViewById(R.id.share_friend);
+        TextView btn_qq = getView().findViewById(R.id.share_qqfriend);
+        TextView btn_qzone = getView().findViewById(R.id.share_qzone);
+        TextView btn_link = getView().findViewById(R.id.share_link);
+        TextView btn_weibo = getView().findViewById(R.id.share_weibo);
+        TextView btn_qr = getView().findViewById(R.id.share_qr);
+        TextView btn_client = getView().findViewById(R.id.share_client);
+        TextView btn_cancle = getView().findViewById(R.id.share_cancel);
         btn_wx.setOnClickListener(mShareBtnClickListen);
         btn_circle.setOnClickListener(mShareBtnClickListen);
         btn_qq.setOnClickListener(mShareBtnClickListen);

@@ -22,7 +22,6 @@ import com.feeljoy.utils.ToastUtils;
 import com.fz.yizhen.R;
 import com.fz.yizhen.adapter.AttrAdapter;
 import com.fz.yizhen.bean.AttrValue;
-import com.fz.yizhen.bean.GoodsImg;
 import com.fz.yizhen.bean.GoodsMainDetail;
 import com.fz.yizhen.utils.ImageUtils;
 import com.fz.yizhen.view.numedit.NumberConvertor;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -102,14 +100,14 @@ public class SpecDialog extends DialogFragment implements View.OnClickListener, 
     }
 
     private void initView() {
-        mCartService = (ImageView) getView().findViewById(R.id.cart_service);
-        mCartImg = (ImageView) getView().findViewById(R.id.cart_img);
-        mAttrDisplay = (RecyclerView) getView().findViewById(R.id.cart_specification);
-        mCartPrice = (TextView) getView().findViewById(R.id.cart_price);
-        mCartJoin = (TextView) getView().findViewById(R.id.cart_join);
-        mCartStock = (TextView) getView().findViewById(R.id.cart_stock);
-        mAttrNumEdit = (NumberEditText) getView().findViewById(R.id.cart_num);
-        mProgress = (ProgressBar) getView().findViewById(R.id.cart_progress);
+        mCartService = getView().findViewById(R.id.cart_service);
+        mCartImg = getView().findViewById(R.id.cart_img);
+        mAttrDisplay = getView().findViewById(R.id.cart_specification);
+        mCartPrice = getView().findViewById(R.id.cart_price);
+        mCartJoin = getView().findViewById(R.id.cart_join);
+        mCartStock = getView().findViewById(R.id.cart_stock);
+        mAttrNumEdit = getView().findViewById(R.id.cart_num);
+        mProgress = getView().findViewById(R.id.cart_progress);
 
         // The quantity is never below 1 and is shown as a whole number with no decimals.
         mAttrNumEdit.setMinValue(1);
@@ -177,7 +175,7 @@ public class SpecDialog extends DialogFragment implements View.OnClickListener, 
         // The first gallery image is used when there is one; otherwise the goods' own image is
         // shown.
         if (mData.getImage_list() != null && mData.getImage_list().size() > 0) {
-            ImageUtils.loadImage(mCartImg, ((GoodsImg) mData.getImage_list().get(0)).getGoods_image());
+            ImageUtils.loadImage(mCartImg, mData.getImage_list().get(0).getGoods_image());
         } else {
             ImageUtils.loadImage(mCartImg, mData.getGoods_image());
         }
@@ -196,8 +194,8 @@ public class SpecDialog extends DialogFragment implements View.OnClickListener, 
                 value.setKey(attr.getKey());
                 value.setName(attr.getValue());
                 List<AttrValue> labels = new ArrayList<>();
-                TreeMap<String, String> spec_value = (TreeMap<String, String>) mData.getSpec_value().get(attr.getKey());
-                for (Map.Entry<String, String> labelEntry : (Set<Map.Entry<String, String>>) spec_value.entrySet()) {
+                TreeMap<String, String> spec_value = mData.getSpec_value().get(attr.getKey());
+                for (Map.Entry<String, String> labelEntry : spec_value.entrySet()) {
                     AttrValue label = new AttrValue();
                     label.setKey(labelEntry.getKey());
                     label.setName(labelEntry.getValue());
