@@ -111,7 +111,7 @@ public class BannerGoodsListFragment extends BasePagerFragment{
             mEmptyview.showEmpty();
             mDisplay.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(getContext(),8)));
         }else{
-            CusGridOffsetsItemDecoration offsetsItemDecoration = new CusGridOffsetsItemDecoration(0);
+            CusGridOffsetsItemDecoration offsetsItemDecoration = new CusGridOffsetsItemDecoration(CusGridOffsetsItemDecoration.GRID_OFFSETS_HORIZONTAL);
             offsetsItemDecoration.setVerticalItemOffsets(DensityUtils.dip2px(getContext(), 8));
             offsetsItemDecoration.setHorizontalItemOffsets(DensityUtils.dip2px(getContext(), 8));
             mDisplay.addItemDecoration(offsetsItemDecoration);
@@ -167,12 +167,12 @@ public class BannerGoodsListFragment extends BasePagerFragment{
                 // banner header stays on screen. Type 1 shows empty, 2 shows error, and 3 shows
                 // content.
                 switch (loadType){
-                    case 1:
+                    case MODE_NODATA:
                         if (TextUtils.isEmpty(mBanner)){
                             mEmptyview.showEmpty();
                         }
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         if (TextUtils.isEmpty(mBanner)){
                             mEmptyview.showError(new View.OnClickListener() {
                                 @Override
@@ -183,7 +183,7 @@ public class BannerGoodsListFragment extends BasePagerFragment{
                             });
                         }
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (TextUtils.isEmpty(mBanner)&&!mEmptyview.isContent()){
                             mEmptyview.showContent();
                         }

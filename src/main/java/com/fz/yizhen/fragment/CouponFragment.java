@@ -74,7 +74,7 @@ public class CouponFragment extends BaseFragment{
             public void loadResult(int mode,Exception e) {
                 super.loadResult(mode,e);
                 switch (mode){
-                    case 1://第一页没有数据
+                    case MODE_NODATA://第一页没有数据
                         mEmptyview.showEmpty();
                         // State 1 reports in the first title slot and every other state in the
                         // second; the unused slot gets "-1".
@@ -84,7 +84,7 @@ public class CouponFragment extends BaseFragment{
                             EventBus.getDefault().post(new TitleEvent("-1","0",1));
                         }
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class CouponFragment extends BaseFragment{
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyview.isContent()){
                             mEmptyview.showContent();
                         }

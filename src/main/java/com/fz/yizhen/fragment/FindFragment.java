@@ -352,10 +352,10 @@ public class FindFragment extends BaseFragment {
                 super.loadResult(resultMode, exception);
                 // 1: empty, 2: error, 3: loaded
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -363,7 +363,7 @@ public class FindFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // Content is shown only when another state is visible, so loading further
                         // pages leaves it as is.
                         if (!mEmptyview.isContent()) {

@@ -941,7 +941,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
     @Override
     public void onBuy() {
         Intent intent = new Intent(getActivity(), OrderSubmitActivity.class);
-        intent.putExtra("TYPE", 0);
+        intent.putExtra("TYPE", OrderSubmitActivity.TYPE_GOODSSUBMIT);
         intent.putExtra("COUNT", currentNum);
         intent.putExtra("ID", mGoodsId);
         intent.putExtra("ISGRROUPBUY", mData.getGroup_info() != null);

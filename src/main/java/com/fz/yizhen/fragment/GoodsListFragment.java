@@ -87,10 +87,10 @@ public class GoodsListFragment extends BasePagerFragment {
             public void loadResult(int loadType, Exception e) {
                 super.loadResult(loadType, e);
                 switch (loadType) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class GoodsListFragment extends BasePagerFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyview.isContent()) mEmptyview.showContent();
                         break;
                 }

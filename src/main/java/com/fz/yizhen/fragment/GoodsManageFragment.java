@@ -181,10 +181,10 @@ public class GoodsManageFragment extends BaseFragment {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mGoodsManageEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mGoodsManageEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class GoodsManageFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         EventBus.getDefault().post(new TitleEvent(mCallBack.getmData().getUp_count(), mCallBack.getmData().getDown_count(), 0));
                         if (!mGoodsManageEmpty.isContent()) {
                             mGoodsManageEmpty.showContent();

@@ -199,10 +199,10 @@ public class MaterialChildFragment extends BaseFragment {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mMeaterEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mMeaterEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class MaterialChildFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mMeaterEmpty.isContent()) {
                             mMeaterEmpty.showContent();
                         }

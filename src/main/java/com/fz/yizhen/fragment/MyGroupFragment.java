@@ -124,10 +124,10 @@ public class MyGroupFragment extends BaseFragment {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode){
-                    case 1: // empty
+                    case MODE_NODATA: // empty
                         mOrdeEmpty.showEmpty();
                         break;
-                    case 2: // error
+                    case MODE_ERROR: // error
                         mOrdeEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MyGroupFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3: // success
+                    case MODE_SUCCESS: // success
                         // The switch to content happens only once, not on every successful page.
                         if(!mOrdeEmpty.isContent()){
                             mOrdeEmpty.showContent();

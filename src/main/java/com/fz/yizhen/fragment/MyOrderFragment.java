@@ -258,10 +258,10 @@ public class MyOrderFragment extends BaseFragment {
                 super.loadResult(resultMode, ex);
                 // 1: 无数据, 2: 加载失败, 3: 有数据
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mOrdeEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mOrdeEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class MyOrderFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mOrdeEmpty.isContent()) {
                             mOrdeEmpty.showContent();
                         }

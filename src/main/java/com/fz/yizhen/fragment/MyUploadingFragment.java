@@ -130,10 +130,10 @@ public class MyUploadingFragment extends BaseFragment {
                 // resultMode 1 shows the empty view, 2 shows the error view with a retry, and 3
                 // shows the content. Any other value leaves the view as it is.
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mMeaterEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mMeaterEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MyUploadingFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // Checked so that later page loads don't switch to a content view that is
                         // already showing.
                         if (!mMeaterEmpty.isContent())

@@ -57,7 +57,7 @@ public class OrderEvaluatedFragment extends BaseFragment {
         // This list passes 3 here, while OrderUnEvaluateFragment passes 1.
         mAdapter = new OrderGoodsEnvaluateAdapter(getActivity(), 3);
         mDisplay.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mDisplay.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mDisplay.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mDisplay.setAdapter(mAdapter);
         // Registered on the inner RecyclerView as an item touch listener. Only taps on
         // evaluate_goods_btn react.
@@ -106,10 +106,10 @@ public class OrderEvaluatedFragment extends BaseFragment {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyView.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyView.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class OrderEvaluatedFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyView.isContent())
                             mEmptyView.showContent();
                         break;

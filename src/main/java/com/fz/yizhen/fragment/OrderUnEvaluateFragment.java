@@ -63,7 +63,7 @@ public class OrderUnEvaluateFragment extends BaseFragment {
         // This list passes 1 here, while OrderEvaluatedFragment passes 3.
         mAdapter = new OrderGoodsEnvaluateAdapter(getActivity(), 1);
         mDisplay.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mDisplay.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mDisplay.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mDisplay.setAdapter(mAdapter);
         mDisplay.getRecyclerView().addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
@@ -104,10 +104,10 @@ public class OrderUnEvaluateFragment extends BaseFragment {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyView.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyView.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class OrderUnEvaluateFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyView.isContent())
                             mEmptyView.showContent();
                         break;

@@ -81,7 +81,7 @@ public class SelectionListFragment extends BasePagerFragment {
         mDisplay.setLayoutManager(mgr);
 
         // Both offsets are 8 dp converted to pixels for the current density.
-        CusGridOffsetsItemDecoration offsetsItemDecoration = new CusGridOffsetsItemDecoration(0);
+        CusGridOffsetsItemDecoration offsetsItemDecoration = new CusGridOffsetsItemDecoration(CusGridOffsetsItemDecoration.GRID_OFFSETS_HORIZONTAL);
         offsetsItemDecoration.setVerticalItemOffsets(DensityUtils.dip2px(getContext(), 8));
         offsetsItemDecoration.setHorizontalItemOffsets(DensityUtils.dip2px(getContext(), 8));
         mDisplay.addItemDecoration(offsetsItemDecoration);
@@ -155,10 +155,10 @@ public class SelectionListFragment extends BasePagerFragment {
                 // from the first load. Mode 3 shows content only if it is not already shown. Other
                 // modes leave the empty view unchanged.
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class SelectionListFragment extends BasePagerFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmptyview.isContent())
                             mEmptyview.showContent();
                         break;

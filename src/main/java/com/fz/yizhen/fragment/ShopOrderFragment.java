@@ -99,10 +99,10 @@ public class ShopOrderFragment extends BaseFragment {
                 super.loadResult(resultMode, exception);
                 // 1: empty, 2: error, 3: success
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mOrdeEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mOrdeEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ShopOrderFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // This runs on every successful page, so content is shown only when it is
                         // not already showing.
                         if (!mOrdeEmpty.isContent()) {

@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.feeljoy.annotation.view.ViewInject;
@@ -389,7 +390,7 @@ public class StatisticsFragment extends BaseFragment {
         // 0xaa, about 67% opaque.
         if (mProgressDialog == null) {
             mProgressDialog = LoadingDialog.with(getActivity())
-                    .setOrientation(0)
+                    .setOrientation(LinearLayout.HORIZONTAL)
                     .setBackgroundColor(Color.parseColor("#aa000000"))
                     .setMessageColor(Color.WHITE);
         }
