@@ -204,8 +204,8 @@ public class GoodsManageFragment extends BaseFragment {
 
 
         httpParams = new HttpParams();
-        httpParams.put("service", "Goods.GoodsList", new boolean[0]);
-        httpParams.put("GoodsState", type == 0 ? 1 : 0, new boolean[0]);
+        httpParams.put("service", "Goods.GoodsList");
+        httpParams.put("GoodsState", type == 0 ? 1 : 0);
         mCallBack.setPageParams("PageIndex");
         mCallBack.setPageSizeParams("PageSize");
         mCallBack.setParams(httpParams);
@@ -388,8 +388,8 @@ public class GoodsManageFragment extends BaseFragment {
             imgs.clear();
         }
         ((YzActivity) getActivity()).showLoading(true, "分享中...");
-        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Selection.GoodsMaterial", new boolean[0])
-                .params("GoodsID", item.getGoods_id(), new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Selection.GoodsMaterial")
+                .params("GoodsID", item.getGoods_id())
                 .execute(new JsonCallback<FzResponse<Material>>() {
                     @Override
                     public void onSuccess(final FzResponse<Material> materialFzResponse, Call call, Response response) {
@@ -485,8 +485,8 @@ public class GoodsManageFragment extends BaseFragment {
         }
 
         try {
-            Response shortUrl = OkGo.post("https://0x3.me/apis/urls/add").params("longurl", msg.getShareUrl(), new boolean[0])
-                    .params("access_token", AppDataUtils.getInstance().getShortUrlToken(), new boolean[0])
+            Response shortUrl = OkGo.post("https://0x3.me/apis/urls/add").params("longurl", msg.getShareUrl())
+                    .params("access_token", AppDataUtils.getInstance().getShortUrlToken())
                     .execute();
             String body = StringConvert.create().convertSuccess(shortUrl);
             JSONObject object = new JSONObject(body);
@@ -510,8 +510,8 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void goodsMove(int type) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("service", type == 1 ? "Goods.GoodsMove" : "Goods.GoodsDown", new boolean[0]);
-        httpParams.put("GoodsID", itemID, new boolean[0]);
+        httpParams.put("service", type == 1 ? "Goods.GoodsMove" : "Goods.GoodsDown");
+        httpParams.put("GoodsID", itemID);
         OkGo.post("https://api.shop.example/Public/yizhen/").params(httpParams).execute(new JsonCallback<FzResponse<String>>() {
             @Override
             public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -540,9 +540,9 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void changeState(int state, String ids) {
         showLoading(true);
-        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.ChangeState", new boolean[0])
-                .params("GoodsID", ids, new boolean[0])
-                .params("State", state, new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.ChangeState")
+                .params("GoodsID", ids)
+                .params("State", state)
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -585,8 +585,8 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void deleteGoods(String ids) {
         showLoading(true);
-        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.DeleteGoods", new boolean[0])
-                .params("GoodsID", ids, new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.DeleteGoods")
+                .params("GoodsID", ids)
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -619,8 +619,8 @@ public class GoodsManageFragment extends BaseFragment {
      */
     private void replenishment(String id) {
         showLoading(true);
-        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.Replenishment", new boolean[0])
-                .params("GoodsID", id, new boolean[0])
+        OkGo.post("https://api.shop.example/Public/yizhen/").params("service", "Goods.Replenishment")
+                .params("GoodsID", id)
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -672,7 +672,7 @@ public class GoodsManageFragment extends BaseFragment {
 
     @Subscribe
     public void refresh(RefreshEvent event) {
-        httpParams.put("ClassID", event.params, new boolean[0]);
+        httpParams.put("ClassID", event.params);
         mPopupWindow.dismiss();
         mCallBack.onRefresh();
     }
