@@ -411,13 +411,11 @@ public class GoodsManageFragment extends BaseFragment {
                                                 final ShareDialogFragment.ShareMessage msg = createShareMessage(item, GoodsManageFragment.this.imgs, thumbnail,
                                                         materialFzResponse.data.getMaterial_content());
 
-
-                                                final ShareDialogFragment.ShareMessage finalShareMessage = msg;
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         ((YzActivity) getActivity()).showLoading(false);
-                                                        mShareDialog.setMessage(finalShareMessage);
+                                                        mShareDialog.setMessage(msg);
                                                         mShareDialog.show(getChildFragmentManager(), "SHARE");
                                                     }
                                                 });

@@ -36,7 +36,6 @@ import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.AppDataUtils;
 import com.fz.yizhen.utils.ImageUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -148,8 +147,7 @@ public class MineFragment extends BaseFragment {
         // Registration happens on each view inflation but is undone only in onDestroy, so keep
         // this pair in step if either call moves to another lifecycle method.
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_mine,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mine,container,false);
     }
 
     @Override
@@ -307,8 +305,7 @@ public class MineFragment extends BaseFragment {
      * previous info and views unchanged.
      */
     private void getData() {
-        PostRequest request = OkGo.post("https://api.shop.example/Public/app/").params("service", "Member.MemberInfo");
-        request.execute(new JsonCallback<FzResponse<MemberInfo>>() {
+        OkGo.post("https://api.shop.example/Public/app/").params("service", "Member.MemberInfo").execute(new JsonCallback<FzResponse<MemberInfo>>() {
             @Override
             public void onSuccess(FzResponse<MemberInfo> memberInfoFzResponse, Call call, Response response) {
                 if(memberInfoFzResponse.flag == FzConfig.SUCCESS){

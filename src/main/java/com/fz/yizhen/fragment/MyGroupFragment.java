@@ -49,8 +49,7 @@ public class MyGroupFragment extends BaseFragment {
         // otherwise getArguments() is null.
         mState = getArguments().getInt("STATE");
         mAdapter = new MyGroupAdapter();
-        View view = inflater.inflate(R.layout.fragment_order,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_order,container,false);
     }
 
     /**

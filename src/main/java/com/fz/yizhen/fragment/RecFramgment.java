@@ -31,7 +31,6 @@ import com.fz.yizhen.utils.ImageUtils;
 import com.fz.yizhen.view.EmptyView;
 import com.fz.yizhen.view.TimeCountText;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.youth.banner.Banner;
 
 import okhttp3.Call;
@@ -126,8 +125,8 @@ public class RecFramgment extends BasePagerFragment {
     @Override
     protected void initData() {
         super.initData();
-        PostRequest request = OkGo.post("https://api.shop.example/Public/app/");
-        request.params("service", "Selection.TodayRecommend")
+        OkGo.post("https://api.shop.example/Public/app/")
+                .params("service", "Selection.TodayRecommend")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<Recommend>>() {
                     @Override

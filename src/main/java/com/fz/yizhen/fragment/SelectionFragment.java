@@ -32,8 +32,6 @@ import com.fz.yizhen.view.EmptyView;
 import com.fz.yizhen.view.PagerSlidingTabStrip;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +120,8 @@ public class SelectionFragment extends BaseFragment {
     protected void initData() {
         super.initData();
 
-        GetRequest getRequest = OkGo.get("https://api.shop.example/Public/app/");
-        getRequest.params("service", "Master.GetToken")
+        OkGo.get("https://api.shop.example/Public/app/")
+                .params("service", "Master.GetToken")
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> stringFzResponse, Call call, Response response) {
@@ -134,8 +132,8 @@ public class SelectionFragment extends BaseFragment {
                 });
 
 
-        PostRequest request = OkGo.post("https://api.shop.example/Public/app/");
-        request.params("service", "Selection.GoodsClass")
+        OkGo.post("https://api.shop.example/Public/app/")
+                .params("service", "Selection.GoodsClass")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<List<com.fz.yizhen.bean.Class>>>() {
                     @Override
