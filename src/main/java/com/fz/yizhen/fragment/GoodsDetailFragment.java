@@ -258,7 +258,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
         };
     }
 
-    private static final int WRITE_PERMISSION_REQ_CODE = 0x12c;
+    private static final int WRITE_PERMISSION_REQ_CODE = 300;
     private boolean hasPermission = false;
 
     private boolean checkPublishPermission() {
