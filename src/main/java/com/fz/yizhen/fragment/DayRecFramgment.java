@@ -128,20 +128,20 @@ public class DayRecFramgment extends Fragment implements View.OnClickListener {
         int width = DensityUtils.getScreenW(getActivity());
         mBanner.getLayoutParams().height = (int) (width / 750.0f * 400);
         mBanner.setDelayTime(5000);
-        int margis = DensityUtils.dip2px(getContext(), 10);
+        int margin = DensityUtils.dip2px(getContext(), 10);
         // Three 10 dp gaps come off the width before scaling by 400/686, then one gap is added
         // back. With width 1080 px and a 30 px gap: (1080 - 90) / 686 * 400 + 30 = 607 px.
-        mRecActivityll.getLayoutParams().height = (int) ((width - 3 * margis) / 686.0f * 400 + margis);
+        mRecActivityll.getLayoutParams().height = (int) ((width - 3 * margin) / 686.0f * 400 + margin);
 
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getContext(), 2);
-        GridLayoutManager mLinearLayoutManager1 = new GridLayoutManager(getContext(), 2);
+        GridLayoutManager hotLayoutManager = new GridLayoutManager(getContext(), 2);
+        GridLayoutManager newLayoutManager = new GridLayoutManager(getContext(), 2);
 
         mNewAdapter = new GoodsClassListAdapter(getContext());
         mHotAdapter = new GoodsClassListAdapter(getContext());
         mRecNew.setAdapter(mNewAdapter);
         mRecHot.setAdapter(mHotAdapter);
-        initRecyclerView(mRecHot, mLinearLayoutManager);
-        initRecyclerView(mRecNew, mLinearLayoutManager1);
+        initRecyclerView(mRecHot, hotLayoutManager);
+        initRecyclerView(mRecNew, newLayoutManager);
         // The loading state stays until the first request answers with content, empty or error.
         mEmptyView.showLoading();
     }

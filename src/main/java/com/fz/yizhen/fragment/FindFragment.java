@@ -183,7 +183,7 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
-                Dynamic mData = mAdatper.getItem(position);
+                Dynamic dynamic = mAdatper.getItem(position);
                 switch (view.getId()){
                     case R.id.circle_share:
                         showShare(mAdatper.getItem(position));
@@ -191,12 +191,12 @@ public class FindFragment extends BaseFragment {
                     case R.id.circle_save:
                         // A null or empty image list stops here, before the permission check and
                         // before the loading dialog.
-                        if (mData.getImage_list() == null || mData.getImage_list().size() <= 0) {
+                        if (dynamic.getImage_list() == null || dynamic.getImage_list().size() <= 0) {
                             ToastUtils.showLongToast("没有可以保存的图片");
                             return;
                         }
-                        String[] imgs = new String[mData.getImage_list().size()];
-                        mData.getImage_list().toArray(imgs);
+                        String[] imgs = new String[dynamic.getImage_list().size()];
+                        dynamic.getImage_list().toArray(imgs);
                         if(!hasPermission){
                             ToastUtils.showLongToast("请授权SD卡读写权限");
                             return;
@@ -263,8 +263,8 @@ public class FindFragment extends BaseFragment {
         }
 
         //分享图片处理
-        String[] mImgs = new String[item.getImage_list().size()];
-        item.getImage_list().toArray(mImgs);
+        String[] images = new String[item.getImage_list().size()];
+        item.getImage_list().toArray(images);
 
         if(!hasPermission){
             ToastUtils.showLongToast("请授权SD卡读写权限");
@@ -274,7 +274,7 @@ public class FindFragment extends BaseFragment {
         if(mShareMessageCreator == null){
             mShareMessageCreator = new ShareMessageCreator(null,getActivity());
         }
-        mShareMessageCreator.setmImageUrls(mImgs);
+        mShareMessageCreator.setmImageUrls(images);
         mShareMessageCreator.setDescription(item.getDynamic_title());
         mShareMessageCreator.setExtraDescription(item.getDynamic_title());
         mShareMessageCreator.setTitle(item.getDynamic_name());

@@ -914,11 +914,11 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
                 .params("GoodsNum", currentNum)
                 .execute(new JsonCallback<FzResponse<Add2Cart>>() {
                     @Override
-                    public void onSuccess(FzResponse<Add2Cart> stringFzResponse, Call call, Response response) {
-                        if (stringFzResponse.flag == FzConfig.SUCCESS) {
+                    public void onSuccess(FzResponse<Add2Cart> add2CartFzResponse, Call call, Response response) {
+                        if (add2CartFzResponse.flag == FzConfig.SUCCESS) {
                             CartsManager.getInstance().addCartCount(currentNum);
                         } else {
-                            ToastUtils.showLongToast(stringFzResponse.msg);
+                            ToastUtils.showLongToast(add2CartFzResponse.msg);
                         }
 
                         if (mDialog.isAdded()) {

@@ -199,9 +199,9 @@ public class MineFragment extends BaseFragment {
                 startActivity(finish);
                 break;
             case R.id.mine_order_aftermarket_ll:
-                Intent aftermarkek = new Intent(getActivity(), SaleAfterActivity.class);
-                aftermarkek.putExtra("ISSERVER",false);
-                startActivity(aftermarkek);
+                Intent aftermarket = new Intent(getActivity(), SaleAfterActivity.class);
+                aftermarket.putExtra("ISSERVER",false);
+                startActivity(aftermarket);
                 break;
             case R.id.mine_due:
                 Intent due = new Intent(getActivity(), EarningsActivity.class);

@@ -87,10 +87,10 @@ public class MyOrderFragment extends BaseFragment {
                 super.onItemChildClick(adapter, view, position);
                 switch ((String) view.getTag()) {
                     case "orderdetails":
-                        Intent mIntent = new Intent(getActivity(), OrderDetailActivity.class);
-                        mIntent.putExtra("ID", mAdapter.getItem(position).getOrder_id());
-                        mIntent.putExtra("TYPE", 1);
-                        startActivity(mIntent, false);
+                        Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
+                        intent.putExtra("ID", mAdapter.getItem(position).getOrder_id());
+                        intent.putExtra("TYPE", 1);
+                        startActivity(intent, false);
                         break;
                     case "remind":
                         remindOrder(mAdapter.getItem(position).getOrder_id());

@@ -24,17 +24,17 @@ public class PromoteDialog extends DialogFragment implements View.OnClickListene
     private TextView mTitle;
     private LinearLayout mPromoteGroup, mPromotePreview, mPromoteSkill;
     private int count = 0;
-    private boolean HASGROUP = false;
-    private boolean HASPREVIEW = false;
-    private boolean HASSKILL = false;
+    private boolean hasGroup = false;
+    private boolean hasPreview = false;
+    private boolean hasSkill = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.default_dialog);
-        HASGROUP = getArguments().getBoolean("HASGROUP");
-        HASPREVIEW = getArguments().getBoolean("HASPREVIEW");
-        HASSKILL = getArguments().getBoolean("HASSKILL");
+        hasGroup = getArguments().getBoolean("HASGROUP");
+        hasPreview = getArguments().getBoolean("HASPREVIEW");
+        hasSkill = getArguments().getBoolean("HASSKILL");
         count = getArguments().getInt("COUNT");
     }
 
@@ -76,15 +76,15 @@ public class PromoteDialog extends DialogFragment implements View.OnClickListene
         mPromoteSkill = getView().findViewById(R.id.promote_skill);
 
         mTitle.setText(count + "个促销");
-        if (HASGROUP)
+        if (hasGroup)
             mPromoteGroup.setVisibility(View.VISIBLE);
         else
             mPromoteGroup.setVisibility(View.GONE);
-        if (HASPREVIEW)
+        if (hasPreview)
             mPromotePreview.setVisibility(View.VISIBLE);
         else
             mPromotePreview.setVisibility(View.GONE);
-        if (HASSKILL)
+        if (hasSkill)
             mPromoteSkill.setVisibility(View.VISIBLE);
         else
             mPromoteSkill.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class SelectionFragment extends BaseFragment {
     @ViewInject(id = R.id.home_msg)
     private TextView mHomeMsg;
     @ViewInject(id = R.id.goods_details_service, click = "onClick")
-    private ImageView goods_details_services;
+    private ImageView mGoodsDetailsService;
 
 
     @Override

@@ -228,10 +228,10 @@ public class StatisticsFragment extends BaseFragment {
                     .params("Type", type)
                     .execute(new JsonCallback<FzResponse<StatisticsOrder>>() {
                         @Override
-                        public void onSuccess(FzResponse<StatisticsOrder> vistorFzResponse, Call call, Response response) {
+                        public void onSuccess(FzResponse<StatisticsOrder> orderFzResponse, Call call, Response response) {
 
-                            if (vistorFzResponse.flag == FzConfig.SUCCESS) {
-                                StatisticsOrder vistor = vistorFzResponse.data;
+                            if (orderFzResponse.flag == FzConfig.SUCCESS) {
+                                StatisticsOrder order = orderFzResponse.data;
 
                                 SuitLines.LineBuilder lineBuilder = new SuitLines.LineBuilder();
                                 List<Unit> line1 = new ArrayList<>();
@@ -239,18 +239,18 @@ public class StatisticsFragment extends BaseFragment {
                                 // Bounded by pay_list, and the same index reads deliver_list, so
                                 // deliver_list must be at least as long. Both lines take their x
                                 // labels from pay_list dates.
-                                for (int i = 0; i < vistor.getPay_list().size(); i++) {
-                                    line1.add(new Unit(vistor.getPay_list().get(i).getPay_count(),
-                                            Utils.formatStatisticsMD(vistor.getPay_list().get(i).getDate())));
-                                    line2.add(new Unit(vistor.getDeliver_list().get(i).getDeliver_count(),
-                                            Utils.formatStatisticsMD(vistor.getPay_list().get(i).getDate())));
+                                for (int i = 0; i < order.getPay_list().size(); i++) {
+                                    line1.add(new Unit(order.getPay_list().get(i).getPay_count(),
+                                            Utils.formatStatisticsMD(order.getPay_list().get(i).getDate())));
+                                    line2.add(new Unit(order.getDeliver_list().get(i).getDeliver_count(),
+                                            Utils.formatStatisticsMD(order.getPay_list().get(i).getDate())));
                                 }
                                 lineBuilder.add(line1, colors[0]);
                                 lineBuilder.add(line2, colors[1]);
                                 lineBuilder.build(mSuitlines, true);
-                                mStatisticNum1.setText(vistor.getPay_count());
+                                mStatisticNum1.setText(order.getPay_count());
                                 mStatisticNum1des.setText("付款订单");
-                                mStatisticNum2.setText(vistor.getDeliver_count());
+                                mStatisticNum2.setText(order.getDeliver_count());
                                 mStatisticNum3des.setText("发货订单");
                             }
                             showLoading(false);
@@ -271,28 +271,28 @@ public class StatisticsFragment extends BaseFragment {
                     .params("Type", type)
                     .execute(new JsonCallback<FzResponse<StatisticsIncome>>() {
                         @Override
-                        public void onSuccess(FzResponse<StatisticsIncome> vistorFzResponse, Call call, Response response) {
+                        public void onSuccess(FzResponse<StatisticsIncome> incomeFzResponse, Call call, Response response) {
 
-                            if (vistorFzResponse.flag == FzConfig.SUCCESS) {
-                                StatisticsIncome vistor = vistorFzResponse.data;
+                            if (incomeFzResponse.flag == FzConfig.SUCCESS) {
+                                StatisticsIncome income = incomeFzResponse.data;
 
                                 SuitLines.LineBuilder lineBuilder = new SuitLines.LineBuilder();
                                 List<Unit> line1 = new ArrayList<>();
                                 List<Unit> line2 = new ArrayList<>();
                                 // Bounded by profit_list, while line1 reads sum_list at the same
                                 // index, so sum_list must be at least as long as profit_list.
-                                for (int i = 0; i < vistor.getProfit_list().size(); i++) {
-                                    line1.add(new Unit(vistor.getSum_list().get(i).getSum_count(),
-                                            Utils.formatStatisticsMD(vistor.getSum_list().get(i).getDate())));
-                                    line2.add(new Unit(vistor.getProfit_list().get(i).getProfit_count(),
-                                            Utils.formatStatisticsMD(vistor.getProfit_list().get(i).getDate())));
+                                for (int i = 0; i < income.getProfit_list().size(); i++) {
+                                    line1.add(new Unit(income.getSum_list().get(i).getSum_count(),
+                                            Utils.formatStatisticsMD(income.getSum_list().get(i).getDate())));
+                                    line2.add(new Unit(income.getProfit_list().get(i).getProfit_count(),
+                                            Utils.formatStatisticsMD(income.getProfit_list().get(i).getDate())));
                                 }
                                 lineBuilder.add(line1, colors[0]);
                                 lineBuilder.add(line2, colors[1]);
                                 lineBuilder.build(mSuitlines, true);
-                                mStatisticNum1.setText(vistor.getSum_count());
+                                mStatisticNum1.setText(income.getSum_count());
                                 mStatisticNum1des.setText("总销售");
-                                mStatisticNum2.setText(vistor.getProfit_count());
+                                mStatisticNum2.setText(income.getProfit_count());
                                 mStatisticNum3des.setText("总利润");
                             }
                             showLoading(false);
