@@ -86,11 +86,11 @@ public class BannerGoodsListFragment extends BasePagerFragment{
     protected void initView(View view) {
         super.initView(view);
 
-        mDisplay = (PulltoRefreshView)view.findViewById(R.id.display);
-        mEmptyview = (EmptyView) view.findViewById(R.id.emptyview);
+        mDisplay = view.findViewById(R.id.display);
+        mEmptyview = view.findViewById(R.id.emptyview);
         // Inflated with no parent and attached later through addHeaderView.
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.view_banner,null);
-        mBannerView = (Banner) mHeaderView.findViewById(R.id.banner);
+        mBannerView = mHeaderView.findViewById(R.id.banner);
         //设置轮播时间
         mBannerView.setDelayTime(5000).isAutoPlay(false);
         //设置banner样式
@@ -111,7 +111,7 @@ public class BannerGoodsListFragment extends BasePagerFragment{
             mEmptyview.showEmpty();
             mDisplay.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(getContext(),8)));
         }else{
-            CusGridOffsetsItemDecoration offsetsItemDecoration = new CusGridOffsetsItemDecoration(0);
+            CusGridOffsetsItemDecoration offsetsItemDecoration = new CusGridOffsetsItemDecoration(CusGridOffsetsItemDecoration.GRID_OFFSETS_HORIZONTAL);
             offsetsItemDecoration.setVerticalItemOffsets(DensityUtils.dip2px(getContext(), 8));
             offsetsItemDecoration.setHorizontalItemOffsets(DensityUtils.dip2px(getContext(), 8));
             mDisplay.addItemDecoration(offsetsItemDecoration);
@@ -167,12 +167,12 @@ public class BannerGoodsListFragment extends BasePagerFragment{
                 // banner header stays on screen. Type 1 shows empty, 2 shows error, and 3 shows
                 // content.
                 switch (loadType){
-                    case 1:
+                    case MODE_NODATA:
                         if (TextUtils.isEmpty(mBanner)){
                             mEmptyview.showEmpty();
                         }
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         if (TextUtils.isEmpty(mBanner)){
                             mEmptyview.showError(new View.OnClickListener() {
                                 @Override
@@ -183,7 +183,7 @@ public class BannerGoodsListFragment extends BasePagerFragment{
                             });
                         }
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (TextUtils.isEmpty(mBanner)&&!mEmptyview.isContent()){
                             mEmptyview.showContent();
                         }

@@ -173,8 +173,8 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onSimpleItemClick(BaseRefreshQuickAdapter baseRefreshQuickAdapter, View view, int i) {
                 // Only items with is_end 0 open the goods page; ended items only show a toast.
-                if(((Dynamic) mAdatper.getItem(i)).getIs_end() == 0){
-                    GoodsDetailActivity.navigateGoodsDetail(getContext(), ((Dynamic) mAdatper.getItem(i)).getActivity_id());
+                if(mAdatper.getItem(i).getIs_end() == 0){
+                    GoodsDetailActivity.navigateGoodsDetail(getContext(), mAdatper.getItem(i).getActivity_id());
                 }else{
                     ToastUtils.showLongToast("活动已结束");
                 }
@@ -183,20 +183,20 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
-                Dynamic mData = (Dynamic) mAdatper.getItem(position);
+                Dynamic dynamic = mAdatper.getItem(position);
                 switch (view.getId()){
                     case R.id.circle_share:
-                        showShare((Dynamic) mAdatper.getItem(position));
+                        showShare(mAdatper.getItem(position));
                         break;
                     case R.id.circle_save:
                         // A null or empty image list stops here, before the permission check and
                         // before the loading dialog.
-                        if (mData.getImage_list() == null || mData.getImage_list().size() <= 0) {
+                        if (dynamic.getImage_list() == null || dynamic.getImage_list().size() <= 0) {
                             ToastUtils.showLongToast("没有可以保存的图片");
                             return;
                         }
-                        String[] imgs = new String[mData.getImage_list().size()];
-                        mData.getImage_list().toArray(imgs);
+                        String[] imgs = new String[dynamic.getImage_list().size()];
+                        dynamic.getImage_list().toArray(imgs);
                         if(!hasPermission){
                             ToastUtils.showLongToast("请授权SD卡读写权限");
                             return;
@@ -263,8 +263,8 @@ public class FindFragment extends BaseFragment {
         }
 
         //分享图片处理
-        String[] mImgs = new String[item.getImage_list().size()];
-        item.getImage_list().toArray(mImgs);
+        String[] images = new String[item.getImage_list().size()];
+        item.getImage_list().toArray(images);
 
         if(!hasPermission){
             ToastUtils.showLongToast("请授权SD卡读写权限");
@@ -274,12 +274,12 @@ public class FindFragment extends BaseFragment {
         if(mShareMessageCreator == null){
             mShareMessageCreator = new ShareMessageCreator(null,getActivity());
         }
-        mShareMessageCreator.setmImageUrls(mImgs);
+        mShareMessageCreator.setmImageUrls(images);
         mShareMessageCreator.setDescription(item.getDynamic_title());
         mShareMessageCreator.setExtraDescription(item.getDynamic_title());
         mShareMessageCreator.setTitle(item.getDynamic_name());
         // Index 0 exists because an empty list has already returned above.
-        mShareMessageCreator.setImage((String) item.getImage_list().get(0));
+        mShareMessageCreator.setImage(item.getImage_list().get(0));
         mShareMessageCreator.setCallBack(mMessageCallBack);
 
         // Types 1 and 2 have their own share link formats. Every other type, 0 and 3 included,
@@ -352,10 +352,10 @@ public class FindFragment extends BaseFragment {
                 super.loadResult(resultMode, exception);
                 // 1: empty, 2: error, 3: loaded
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -363,7 +363,7 @@ public class FindFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // Content is shown only when another state is visible, so loading further
                         // pages leaves it as is.
                         if (!mEmptyview.isContent()) {

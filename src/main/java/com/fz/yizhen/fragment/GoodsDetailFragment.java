@@ -258,7 +258,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
         };
     }
 
-    private static final int WRITE_PERMISSION_REQ_CODE = 0x12c;
+    private static final int WRITE_PERMISSION_REQ_CODE = 300;
     private boolean hasPermission = false;
 
     private boolean checkPublishPermission() {
@@ -320,7 +320,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
 
 
         LinearLayout windowView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_serve, null);
-        mServeContent = (WebView) windowView.findViewById(R.id.content);
+        mServeContent = windowView.findViewById(R.id.content);
 
         mServeWindow = new FzPopupWindow(getActivity(), windowView);
         mServeWindow.getWindow().getAttributes().height = DensityUtils.dip2px(getActivity(), 400);
@@ -914,11 +914,11 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
                 .params("GoodsNum", currentNum)
                 .execute(new JsonCallback<FzResponse<Add2Cart>>() {
                     @Override
-                    public void onSuccess(FzResponse<Add2Cart> stringFzResponse, Call call, Response response) {
-                        if (stringFzResponse.flag == FzConfig.SUCCESS) {
+                    public void onSuccess(FzResponse<Add2Cart> add2CartFzResponse, Call call, Response response) {
+                        if (add2CartFzResponse.flag == FzConfig.SUCCESS) {
                             CartsManager.getInstance().addCartCount(currentNum);
                         } else {
-                            ToastUtils.showLongToast(stringFzResponse.msg);
+                            ToastUtils.showLongToast(add2CartFzResponse.msg);
                         }
 
                         if (mDialog.isAdded()) {
@@ -941,7 +941,7 @@ public class GoodsDetailFragment extends BaseFragment implements SpecDialog.OnGo
     @Override
     public void onBuy() {
         Intent intent = new Intent(getActivity(), OrderSubmitActivity.class);
-        intent.putExtra("TYPE", 0);
+        intent.putExtra("TYPE", OrderSubmitActivity.TYPE_GOODSSUBMIT);
         intent.putExtra("COUNT", currentNum);
         intent.putExtra("ID", mGoodsId);
         intent.putExtra("ISGRROUPBUY", mData.getGroup_info() != null);

@@ -49,8 +49,7 @@ public class MyGroupFragment extends BaseFragment {
         // otherwise getArguments() is null.
         mState = getArguments().getInt("STATE");
         mAdapter = new MyGroupAdapter();
-        View view = inflater.inflate(R.layout.fragment_order,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_order,container,false);
     }
 
     /**
@@ -124,10 +123,10 @@ public class MyGroupFragment extends BaseFragment {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode){
-                    case 1: // empty
+                    case MODE_NODATA: // empty
                         mOrdeEmpty.showEmpty();
                         break;
-                    case 2: // error
+                    case MODE_ERROR: // error
                         mOrdeEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -136,7 +135,7 @@ public class MyGroupFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 3: // success
+                    case MODE_SUCCESS: // success
                         // The switch to content happens only once, not on every successful page.
                         if(!mOrdeEmpty.isContent()){
                             mOrdeEmpty.showContent();

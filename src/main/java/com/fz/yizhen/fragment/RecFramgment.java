@@ -31,7 +31,6 @@ import com.fz.yizhen.utils.ImageUtils;
 import com.fz.yizhen.view.EmptyView;
 import com.fz.yizhen.view.TimeCountText;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.youth.banner.Banner;
 
 import okhttp3.Call;
@@ -76,11 +75,11 @@ public class RecFramgment extends BasePagerFragment {
         super.initView(view);
 
         int width = DensityUtils.getScreenW(getActivity());
-        mBanner.getLayoutParams().height = (int) (((float) width / (float) 750) * 400);
+        mBanner.getLayoutParams().height = (int) (width / 750.0f * 400);
         mBanner.setDelayTime(5000);
 
         int padding = DensityUtils.dip2px(getContext(), 10f);
-        mRecActivityll.getLayoutParams().height = (int) (((float) (width - 3 * padding) / (float) 686) * 400 + padding);
+        mRecActivityll.getLayoutParams().height = (int) ((width - 3 * padding) / 686.0f * 400 + padding);
 
         GridLayoutManager manager1 = new GridLayoutManager(getContext(), 2);
         GridLayoutManager manager2 = new GridLayoutManager(getContext(), 2);
@@ -126,8 +125,8 @@ public class RecFramgment extends BasePagerFragment {
     @Override
     protected void initData() {
         super.initData();
-        PostRequest request = OkGo.post("https://api.shop.example/Public/app/");
-        request.params("service", "Selection.TodayRecommend")
+        OkGo.post("https://api.shop.example/Public/app/")
+                .params("service", "Selection.TodayRecommend")
                 .tag(this)
                 .execute(new JsonCallback<FzResponse<Recommend>>() {
                     @Override
