@@ -138,7 +138,7 @@ public class PromotionActivity extends YzActivity {
     @Override
     protected void initView() {
         bannerView = LayoutInflater.from(this).inflate(R.layout.view_banner,null);
-        mAdBanner = (Banner) bannerView.findViewById(R.id.banner);
+        mAdBanner = bannerView.findViewById(R.id.banner);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The banner height is 3/7 of the screen width, truncated. A 1080px-wide screen gives

@@ -200,7 +200,7 @@ public class RecommendActivity extends YzActivity {
                         if (mImgAdapter.getData().size() > 0) {
                             File[] file = new File[mImgAdapter.getData().size()];
                             for (int i = 0, count = mImgAdapter.getData().size(); i < count; i++) {
-                                file[i] = new File(((ImageItem) mImgAdapter.getData().get(i)).path);
+                                file[i] = new File(mImgAdapter.getData().get(i).path);
                             }
 
                             Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

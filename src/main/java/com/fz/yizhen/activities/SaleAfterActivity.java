@@ -19,7 +19,6 @@ import com.fz.yizhen.http.RefreshViewCallBack;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SaleAfterActivity extends YzActivity{
@@ -57,7 +56,7 @@ public class SaleAfterActivity extends YzActivity{
             @Override
             public void onSimpleItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SaleAfterActivity.this, SaleDetailActivity.class);
-                intent.putExtra("RETURNDETAIL", (Serializable) mAdapter.getItem(position));
+                intent.putExtra("RETURNDETAIL", mAdapter.getItem(position));
                 intent.putExtra("ISSERVER",isServer);
                 startActivity(intent);
             }

@@ -34,7 +34,6 @@ import com.fz.yizhen.view.SlideBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -101,7 +100,7 @@ public class SelectAddressActivity extends YzActivity {
             public void onSimpleItemClick(BaseRefreshQuickAdapter baseRefreshQuickAdapter, View view, int i) {
                 if (mIsSelect) {
                     Intent data = new Intent();
-                    data.putExtra("ADDRESS", (Serializable) mAdapter.getItem(i));
+                    data.putExtra("ADDRESS", mAdapter.getItem(i));
                     setResult(RESULT_OK, data);
                     finish();
                 }
@@ -113,7 +112,7 @@ public class SelectAddressActivity extends YzActivity {
                 switch (view.getId()) {
                     case R.id.address_edit:
                         Intent addressEdit = new Intent(SelectAddressActivity.this, NewAddressActivity.class);
-                        addressEdit.putExtra("ADDRESS", (Serializable) mAdapter.getItem(position));
+                        addressEdit.putExtra("ADDRESS", mAdapter.getItem(position));
                         startActivityForResult(addressEdit, REQUEST_EDIT_ADDRESS);
                         Log.d("ADDRESS", mAdapter.getItem(position) + "");
                         break;
@@ -123,7 +122,7 @@ public class SelectAddressActivity extends YzActivity {
                                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        delete(((Address) mAdapter.getItem(position)).getAddress_id());
+                                        delete(mAdapter.getItem(position).getAddress_id());
                                     }
                                 })
                                 .setNegativeButton("否", new DialogInterface.OnClickListener() {

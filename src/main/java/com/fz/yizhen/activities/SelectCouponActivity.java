@@ -17,7 +17,6 @@ import com.fz.yizhen.adapter.CouponAdapter;
 import com.fz.yizhen.bean.Coupon;
 import com.fz.yizhen.view.EmptyView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SelectCouponActivity extends YzActivity {
@@ -66,7 +65,7 @@ public class SelectCouponActivity extends YzActivity {
             public void onSimpleItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 Intent data = new Intent();
                 data.putExtra("TYPE", 0);
-                data.putExtra("COUPON", (Serializable) mAdapter.getItem(position));
+                data.putExtra("COUPON", mAdapter.getItem(position));
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -20,7 +20,6 @@ import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -61,7 +60,7 @@ public class SelectExpressActivity extends YzActivity {
             @Override
             public void onSimpleItemClick(BaseRefreshQuickAdapter baseRefreshQuickAdapter, View view, int i) {
                 Intent data = new Intent();
-                data.putExtra("EXPRESS", (Serializable) mAdapter.getItem(i));
+                data.putExtra("EXPRESS", mAdapter.getItem(i));
                 setResult(RESULT_OK,data);
                 finish();
             }

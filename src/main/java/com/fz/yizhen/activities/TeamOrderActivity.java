@@ -31,7 +31,6 @@ import com.fz.yizhen.utils.Utils;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,12 +132,12 @@ public class TeamOrderActivity extends YzActivity {
 
         // Inflated without a parent. The header is attached through addHeaderView below.
         View view = LayoutInflater.from(this).inflate(R.layout.agency_order_list_head, null);
-        mSearch = (EditText) view.findViewById(R.id.search);
-        mDate = (AppCompatSpinner) view.findViewById(R.id.date);
-        mNickname = (TextView) view.findViewById(R.id.team_nickname);
-        mPhone = (TextView) view.findViewById(R.id.phone);
-        mLevel = (TextView) view.findViewById(R.id.team_level);
-        mHead = (ImageView) view.findViewById(R.id.team_head);
+        mSearch = view.findViewById(R.id.search);
+        mDate = view.findViewById(R.id.date);
+        mNickname = view.findViewById(R.id.team_nickname);
+        mPhone = view.findViewById(R.id.phone);
+        mLevel = view.findViewById(R.id.team_level);
+        mHead = view.findViewById(R.id.team_head);
 
         mDate.setAdapter(mArrayAdapter);
 
@@ -264,7 +263,7 @@ public class TeamOrderActivity extends YzActivity {
         if ("null".equals(tempTime)) {
             params.put("OrderTime", "");
         }
-        ((PostRequest) OkGo.post("https://api.shop.example/Public/app/").tag(this).params(params))
+        OkGo.post("https://api.shop.example/Public/app/").tag(this).params(params)
                 .execute(new JsonCallback<FzResponse<TeamOrderInfo>>() {
                     @Override
                     public void onSuccess(FzResponse<TeamOrderInfo> teamOrderInfoFzResponse, Call call, Response response) {
