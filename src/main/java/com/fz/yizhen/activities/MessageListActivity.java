@@ -61,10 +61,10 @@ public class MessageListActivity extends YzActivity {
                 // Mode 1 is empty, 2 is error with retry, 3 is content; other modes leave the
                 // current state.
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mNoticeEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mNoticeEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class MessageListActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // Skips the switch when content is already showing, since mode 3 can
                         // repeat on later pages.
                         if (!mNoticeEmpty.isContent()) {

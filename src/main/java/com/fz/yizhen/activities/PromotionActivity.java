@@ -167,10 +167,10 @@ public class PromotionActivity extends YzActivity {
                 // from the first page. Mode 3 switches to content only if content is not already
                 // shown.
                 switch (resultMode){
-                    case 1:
+                    case MODE_NODATA:
                         mSeckillEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mSeckillEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class PromotionActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mSeckillEmpty.isContent()){
                             mSeckillEmpty.showContent();
                         }

@@ -61,11 +61,11 @@ public class RevenueDetailActivity extends YzActivity {
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);
                 switch (mode) {
-                    case 1:
+                    case MODE_NODATA:
                         // no data
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         // load failed
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
@@ -74,7 +74,7 @@ public class RevenueDetailActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // data loaded
                         if (!mEmptyview.isContent()) {
                             mEmptyview.showContent();

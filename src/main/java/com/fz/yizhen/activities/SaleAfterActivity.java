@@ -75,11 +75,11 @@ public class SaleAfterActivity extends YzActivity{
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);
                 switch (mode) {
-                    case 1:
+                    case MODE_NODATA:
                         // no data
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         // load failed
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
@@ -88,7 +88,7 @@ public class SaleAfterActivity extends YzActivity{
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // data loaded
                         if (!mEmptyview.isContent()) {
                             mEmptyview.showContent();

@@ -63,10 +63,10 @@ public class SalesDetailActivity extends YzActivity {
             public void loadResult(int resultMode, Exception e) {
                 super.loadResult(resultMode, e);
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class SalesDetailActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // The guard switches to content only once, so each later result in mode 3
                         // does not switch the view again.
                         if (!mEmptyview.isContent()) {

@@ -304,11 +304,11 @@ public class TeamManageActivity extends YzActivity {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 switch (resultMode) {
-                    case 1:
+                    case MODE_NODATA:
                         // Mode 1 empties the list.
                         mAdapter.replaceAll(new ArrayList<Team>());
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         // The error view is only shown when not already showing, so repeated
                         // failures do not rebind the retry listener.
                         if (!mTeamEmpty.isError())
@@ -319,7 +319,7 @@ public class TeamManageActivity extends YzActivity {
                                 }
                             });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mTeamEmpty.isContent())
                             mTeamEmpty.showContent();
                         break;

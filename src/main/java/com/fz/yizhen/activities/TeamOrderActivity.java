@@ -217,10 +217,10 @@ public class TeamOrderActivity extends YzActivity {
             @Override
             public void loadResult(int resultMode, Exception e) {
                 switch (resultMode){
-                    case 1:
+                    case MODE_NODATA:
                         mAdapter.replaceAll(new ArrayList<TeamOrderList>());
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         if (!mEmpty.isError()) {
                             mEmpty.showError(new View.OnClickListener() {
                                 @Override
@@ -230,7 +230,7 @@ public class TeamOrderActivity extends YzActivity {
                             });
                         }
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mEmpty.isContent())
                             mEmpty.showContent();
                         break;
