@@ -44,7 +44,7 @@ public class SaleAfterActivity extends YzActivity{
         mTitleName.setText(getTitle());
         LinearLayoutManager mgr = new LinearLayoutManager(this);
         mDisplay.setLayoutManager(mgr);
-        mDisplay.addItemDecoration(new DividerItemDecoration(this, 1));
+        mDisplay.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new AfterSaleAdapter();
         mDisplay.setAdapter(mAdapter);
     }

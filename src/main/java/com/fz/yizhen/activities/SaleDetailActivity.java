@@ -107,7 +107,7 @@ public class SaleDetailActivity extends YzActivity {
         mReturnRecord.setLayoutManager(manager);
         mAdapter = new SaleDetailAdapter();
         mReturnRecord.setAdapter(mAdapter);
-        mReturnRecord.addItemDecoration(new DividerItemDecoration(this, 1));
+        mReturnRecord.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mEmptyview.showLoading();
     }
 

@@ -46,7 +46,7 @@ public class SalesDetailActivity extends YzActivity {
 
         LinearLayoutManager mgr = new LinearLayoutManager(this);
         mDisplay.setLayoutManager(mgr);
-        mDisplay.addItemDecoration(new DividerItemDecoration(this, 1));
+        mDisplay.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdatper = new SalesAdapter();
         mDisplay.setAdapter(mAdatper);
 

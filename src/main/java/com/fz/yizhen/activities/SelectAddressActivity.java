@@ -86,7 +86,7 @@ public class SelectAddressActivity extends YzActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mAddressDisplay.setLayoutManager(mLayoutManager);
         mAddressDisplay.addItemDecoration(new DividerItemDecoration(this,
-                1));
+                LinearLayoutManager.VERTICAL));
         mAddressDisplay.setAdapter(mAdapter);
         mEmptyview.showLoading();
     }

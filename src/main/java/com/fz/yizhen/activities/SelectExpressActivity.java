@@ -49,7 +49,7 @@ public class SelectExpressActivity extends YzActivity {
         mDisplay.setAdapter(mAdapter);
         mDisplay.addItemDecoration(
                 new DividerItemDecoration(this,
-                        1));
+                        LinearLayoutManager.VERTICAL));
         mEmptyview.showLoading();
     }
 
