@@ -243,7 +243,7 @@ public class OrderDetailActivity extends YzActivity {
                 startActivity(intent, false);
                 break;
             case R.id.order_pay: // 点击支付
-                CashierActivity.navigateCashier(this, 200, mData.getPay_code(), mData.getOrder_total(), false, true);
+                CashierActivity.navigateCashier(this, CashierActivity.PAYTYPE_ORDER, mData.getPay_code(), mData.getOrder_total(), false, true);
                 break;
         }
     }

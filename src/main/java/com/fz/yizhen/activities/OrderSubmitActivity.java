@@ -307,7 +307,7 @@ public class OrderSubmitActivity extends YzActivity implements OrderSubmitAdapte
                         if (orderResultFzResponse.flag == FzConfig.SUCCESS){
                             // The screen finishes after opening the cashier, so Back does not
                             // return to a form that was already submitted.
-                            CashierActivity.navigateCashier(OrderSubmitActivity.this,200,orderResultFzResponse.data.getPay_code(),orderResultFzResponse.data.getPay_money(),isGroupBuy,false);
+                            CashierActivity.navigateCashier(OrderSubmitActivity.this,CashierActivity.PAYTYPE_ORDER,orderResultFzResponse.data.getPay_code(),orderResultFzResponse.data.getPay_money(),isGroupBuy,false);
                             finish();
                         }else{
                             ToastUtils.showLongToast(orderResultFzResponse.msg);

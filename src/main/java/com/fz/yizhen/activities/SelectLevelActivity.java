@@ -144,7 +144,7 @@ public class SelectLevelActivity extends YzActivity {
                     @Override
                     public void onSuccess(FzResponse<OrderPay> orderPayFzResponse, Call call, Response response) {
                         if (orderPayFzResponse.flag == FzConfig.SUCCESS) {
-                            CashierActivity.navigateCashier(SelectLevelActivity.this, 201,
+                            CashierActivity.navigateCashier(SelectLevelActivity.this, CashierActivity.PAYTYPE_JOIN,
                                     orderPayFzResponse.data.getPay_code(), orderPayFzResponse.data.getPay_money(), false, false);
                             ActivityCache.addActivity(SelectLevelActivity.this);
                         } else
