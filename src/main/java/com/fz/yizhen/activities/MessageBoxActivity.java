@@ -130,13 +130,13 @@ public class MessageBoxActivity extends YzActivity {
             // Type 0 is platform, 1 is order, 2 is reminder; value 1 shows the dot, any other
             // value hides it, and unknown types change nothing.
             switch (event.type) {
-                case 0:
+                case MessageEvent.TYPE_SYS_MSG:
                     mTerraceDot.setVisibility(event.value == 1 ? View.VISIBLE : View.GONE);
                     break;
-                case 1:
+                case MessageEvent.TYPE_ORDER_MSG:
                     mOrdeDot.setVisibility(event.value == 1 ? View.VISIBLE : View.GONE);
                     break;
-                case 2:
+                case MessageEvent.TYPE_REMIND_MSG:
                     mNewOrderDot.setVisibility(event.value == 1 ? View.VISIBLE : View.GONE);
                     break;
             }
@@ -153,19 +153,19 @@ public class MessageBoxActivity extends YzActivity {
             case R.id.item_terrace:
                 intent.putExtra("TITLE", "平台公告");
                 intent.putExtra("TYPE", "1");
-                EventBus.getDefault().post(new MessageEvent(0, 0));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.TYPE_SYS_MSG, 0));
                 startActivity(intent);
                 break;
             case R.id.item_order:
                 intent.putExtra("TITLE", "订单消息");
                 intent.putExtra("TYPE", "2");
-                EventBus.getDefault().post(new MessageEvent(1, 0));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.TYPE_ORDER_MSG, 0));
                 startActivity(intent);
                 break;
             case R.id.item_new_order:
                 intent.putExtra("TITLE", "提醒消息");
                 intent.putExtra("TYPE", "3");
-                EventBus.getDefault().post(new MessageEvent(2, 0));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.TYPE_REMIND_MSG, 0));
                 startActivity(intent);
                 break;
         }
