@@ -19,6 +19,7 @@ import com.fz.yizhen.bean.Class;
 import com.fz.yizhen.http.FzResponse;
 import com.fz.yizhen.http.JsonCallback;
 import com.fz.yizhen.utils.GridLayoutManagerWrapper;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -263,14 +264,14 @@ public class RecommendActivity extends YzActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004 || resultCode == 1005) {//选择图片页面返回
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS || resultCode == ImagePicker.RESULT_CODE_BACK) {//选择图片页面返回
             if (data != null && requestCode == 100) {
-                List<ImageItem> childImgs = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                List<ImageItem> childImgs = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (childImgs != null && childImgs.size() > 0) {
                     mImgAdapter.addData(childImgs);
                 }
             } else if (data != null && requestCode == 101) {
-                List<ImageItem> childImgs = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                List<ImageItem> childImgs = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (childImgs != null && childImgs.size() > 0) {
                     mImgAdapter.replaceAll(childImgs);
                 } else {//  如果选择二级页面删除了所有图片，照样通知更新即可

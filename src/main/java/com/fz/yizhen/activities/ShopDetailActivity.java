@@ -193,8 +193,8 @@ public class ShopDetailActivity extends YzActivity {
             }
         }
         // 本次扫描的结果:List<ImageItem>
-        if (resultCode == 1004 && data != null && requestCode == 100) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (images.size() > 0) {
                 String mHeadFile = images.get(0).path;
                 ImageUtils.loadLocalCicleImage(mInfoHead, mHeadFile);
