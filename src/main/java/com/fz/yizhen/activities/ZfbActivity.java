@@ -66,7 +66,7 @@ public class ZfbActivity extends YzActivity {
                                 if(memberInfoFzResponse.flag == FzConfig.SUCCESS ){
                                     ToastUtils.showShortToast(memberInfoFzResponse.msg);
                                     Intent intent = getIntent();
-                                    setResult(0,intent);
+                                    setResult(RESULT_CANCELED,intent);
                                     finish();
                                 }
 
