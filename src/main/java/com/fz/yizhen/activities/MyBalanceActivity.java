@@ -91,9 +91,9 @@ public class MyBalanceActivity extends YzActivity {
                 // The cash screen returns the new available balance as a double (0 if absent).
                 // String concatenation formats it, e.g. 100 becomes "100.0" and 12.5 becomes
                 // "12.5".
-                Double mMoney = data.getDoubleExtra("MONEY", 0);
-                mBalanceAvailable.setText(mMoney + "");
-                mAvailable = mMoney + "";
+                Double money = data.getDoubleExtra("MONEY", 0);
+                mBalanceAvailable.setText(money + "");
+                mAvailable = money + "";
             } else if (requestCode == 1001) {
                 // After a recharge the balances are fetched again from the server rather than
                 // computed locally.
@@ -110,9 +110,9 @@ public class MyBalanceActivity extends YzActivity {
                     public void onSuccess(FzResponse<MemberInfo> memberInfoFzResponse, Call call, Response response) {
                         // A non-success flag is ignored and the previous values stay on screen.
                         if (memberInfoFzResponse.flag == FzConfig.SUCCESS) {
-                            MemberInfo mInfo = memberInfoFzResponse.data;
-                            mDeposit = mInfo.getDeposit_moeny();
-                            mAvailable = mInfo.getMember_available_balance();
+                            MemberInfo info = memberInfoFzResponse.data;
+                            mDeposit = info.getDeposit_moeny();
+                            mAvailable = info.getMember_available_balance();
                             mBalanceDeposit.setText(mDeposit);
                             mBalanceAvailable.setText(mAvailable);
                         }

@@ -125,31 +125,31 @@ public class NewAddressActivity extends YzActivity implements SelectAddressDialo
             return;
         }
         showLoading(true, R.string.tips_loading);
-        HttpParams mParams = new HttpParams();
+        HttpParams params = new HttpParams();
         if (isAdd) {
-            mParams.put("service", "Buy.AddAddress");
+            params.put("service", "Buy.AddAddress");
         } else {
-            mParams.put("service", "Buy.EditAddress");
-            mParams.put("AddressID", mCurrentAddress.getAddress_id());
+            params.put("service", "Buy.EditAddress");
+            params.put("AddressID", mCurrentAddress.getAddress_id());
         }
-        String AreaId;
+        String areaId;
         if (mCurrentAddress.getArea_id().equals("")) {
-            AreaId = "";
+            areaId = "";
         } else {
-            AreaId = mCurrentAddress.getArea_id();
+            areaId = mCurrentAddress.getArea_id();
         }
-        mParams.put("MemberName", mAddressName.getText().toString().trim());
-        mParams.put("MemberPhone", mAddressPhone.getText().toString().trim());
-        mParams.put("Address", mAddressDetail.getText().toString().trim());
-        mParams.put("Province", mCurrentAddress.getProvince_id());
-        mParams.put("City", mCurrentAddress.getCity_id());
-        mParams.put("Area", AreaId);
-        mParams.put("AreaInfo", mAddressArea.getText().toString().trim());
-        mParams.put("IsDefault", mAddressCheck.isChecked() ? "1" : "0");
+        params.put("MemberName", mAddressName.getText().toString().trim());
+        params.put("MemberPhone", mAddressPhone.getText().toString().trim());
+        params.put("Address", mAddressDetail.getText().toString().trim());
+        params.put("Province", mCurrentAddress.getProvince_id());
+        params.put("City", mCurrentAddress.getCity_id());
+        params.put("Area", areaId);
+        params.put("AreaInfo", mAddressArea.getText().toString().trim());
+        params.put("IsDefault", mAddressCheck.isChecked() ? "1" : "0");
 
         OkGo.<FzResponse<String>>post("https://api.shop.example/Public/api/")
                 .tag(this)
-                .params(mParams)
+                .params(params)
                 .execute(new JsonCallback<FzResponse<String>>() {
                     @Override
                     public void onSuccess(FzResponse<String> data, Call call, Response response) {

@@ -83,8 +83,8 @@ public class SelectAddressActivity extends YzActivity {
         mTitleImgMore.setVisibility(View.VISIBLE);
         mAddressIndex.setView(mAddressDialog);
         mAdapter = new AddressAdapter();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mAddressDisplay.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mAddressDisplay.setLayoutManager(layoutManager);
         mAddressDisplay.addItemDecoration(new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
         mAddressDisplay.setAdapter(mAdapter);

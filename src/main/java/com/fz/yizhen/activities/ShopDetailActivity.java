@@ -196,10 +196,10 @@ public class ShopDetailActivity extends YzActivity {
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 100) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (images.size() > 0) {
-                String mHeadFile = images.get(0).path;
-                ImageUtils.loadLocalCicleImage(mInfoHead, mHeadFile);
+                String headFile = images.get(0).path;
+                ImageUtils.loadLocalCicleImage(mInfoHead, headFile);
                 HttpParams paramsHead = new HttpParams();
-                paramsHead.put("ShopHead", new File(mHeadFile));
+                paramsHead.put("ShopHead", new File(headFile));
                 submit(paramsHead);
             }
         }
