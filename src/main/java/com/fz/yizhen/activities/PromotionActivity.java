@@ -121,15 +121,15 @@ public class PromotionActivity extends YzActivity {
         });
     }
     private ShareDialogFragment mShareDialog;
-    private void showShare(PromotionItem it) {
+    private void showShare(PromotionItem item) {
         if (mShareDialog == null){
             mShareDialog = new ShareDialogFragment();
         }
 
         // The share link uses the presale or seckill template filled with the goods ID.
-        ShareDialogFragment.ShareMessage shareMessage = new ShareDialogFragment.ShareMessage(it.getTitle(), "http://upload.shop.example/100x100.png", String.format(type == 0?Config.SHARE_PRESELL:Config.SHARE_SECKILL,it.getGoods_id()), it.getGoods_name());
-        shareMessage.setExtraImage(it.getImage());
-        shareMessage.setExtra(it.getGoods_id());
+        ShareDialogFragment.ShareMessage shareMessage = new ShareDialogFragment.ShareMessage(item.getTitle(), "http://upload.shop.example/100x100.png", String.format(type == 0?Config.SHARE_PRESELL:Config.SHARE_SECKILL,item.getGoods_id()), item.getGoods_name());
+        shareMessage.setExtraImage(item.getImage());
+        shareMessage.setExtra(item.getGoods_id());
         mShareDialog.setMessage(shareMessage);
 
         mShareDialog.show(getSupportFragmentManager(),"SHARE");

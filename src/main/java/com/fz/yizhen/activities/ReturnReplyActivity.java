@@ -190,13 +190,13 @@ public class ReturnReplyActivity extends YzActivity implements View.OnClickListe
             } else {
                 String money;
                 try {
-                    BigDecimal moneyDou = new BigDecimal(moneyStr);
-                    if (moneyDou.doubleValue() > mMaxMoney) {
+                    BigDecimal moneyDecimal = new BigDecimal(moneyStr);
+                    if (moneyDecimal.doubleValue() > mMaxMoney) {
                         ToastUtils.showLongToast("退款金额不能大于" + mMaxMoney);
                         mReturnMoney.requestFocus();
                         return;
                     }
-                    money = moneyDou.toString();
+                    money = moneyDecimal.toString();
                 } catch (NumberFormatException e) {
                     ToastUtils.showLongToast("退款金额输入有误");
                     mReturnMoney.requestFocus();

@@ -83,9 +83,9 @@ public class SaleDetailActivity extends YzActivity {
     private AfterSale mSaleDetail;
     private AfterDetail mAfterDetail;
     private SaleDetailAdapter mAdapter;
-    private Address_t address_t;
+    private Address_t mAddress;
     @ViewInject(id = R.id.addressss)
-    private TextView addressssssss;
+    private TextView mReturnAddress;
 
     private boolean isServer;
 
@@ -148,10 +148,10 @@ public class SaleDetailActivity extends YzActivity {
                 .params("service", "AfterSale.ReturnAddress")
                 .execute(new JsonCallback<FzResponse<Address_t>>() {
                     @Override
-                    public void onSuccess(FzResponse<Address_t> afterDetailFzResponses, Call call, Response response) {
-                        if (afterDetailFzResponses.flag == FzConfig.SUCCESS) {
-                            address_t = afterDetailFzResponses.data;
-                            address_t();
+                    public void onSuccess(FzResponse<Address_t> addressFzResponse, Call call, Response response) {
+                        if (addressFzResponse.flag == FzConfig.SUCCESS) {
+                            mAddress = addressFzResponse.data;
+                            showReturnAddress();
                             // the detail's answer decides the page; the address alone does not
                             if (mAfterDetail != null)
                                 mEmptyview.showContent();
@@ -175,8 +175,8 @@ public class SaleDetailActivity extends YzActivity {
                 });
     }
 
-    private void address_t() {
-        addressssssss.setText("退货地址：" + address_t.getAddress());
+    private void showReturnAddress() {
+        mReturnAddress.setText("退货地址：" + mAddress.getAddress());
     }
 
     @Override
@@ -443,15 +443,15 @@ public class SaleDetailActivity extends YzActivity {
                 } else {
                     countTime = mhour + "时" + mmin + "分" + msecond + "秒";
                 }
-                SpannableString qwe = new SpannableString(String.format(formatString, countTime));
+                SpannableString span = new SpannableString(String.format(formatString, countTime));
                 int splitIndex = formatString.indexOf("%");
                 if (splitIndex != -1) { // 倒计时部分标红
-                    qwe.setSpan(new ForegroundColorSpan(txt.getContext().getResources().getColor(R.color.main_red)),
+                    span.setSpan(new ForegroundColorSpan(txt.getContext().getResources().getColor(R.color.main_red)),
                             splitIndex,
                             splitIndex + countTime.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                txt.setText(qwe);
+                txt.setText(span);
             }
 
             @Override
@@ -459,15 +459,15 @@ public class SaleDetailActivity extends YzActivity {
                 mReturnTips.setTag(false);
                 mReturnTips.setEnabled(true);
                 String countTime = "0秒";
-                SpannableString qwe = new SpannableString(String.format(formatString, countTime));
+                SpannableString span = new SpannableString(String.format(formatString, countTime));
                 int splitIndex = formatString.indexOf("%");
                 if (splitIndex != -1) {
-                    qwe.setSpan(new ForegroundColorSpan(mReturnTips.getContext().getResources().getColor(R.color.main_red)),
+                    span.setSpan(new ForegroundColorSpan(mReturnTips.getContext().getResources().getColor(R.color.main_red)),
                             splitIndex,
                             splitIndex + countTime.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                txt.setText(qwe);
+                txt.setText(span);
             }
         };
         timmer.start();

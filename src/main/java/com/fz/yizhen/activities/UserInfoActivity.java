@@ -198,8 +198,8 @@ public class UserInfoActivity extends YzActivity implements SelectAddressDialog.
                 dialog.show();
                 break;
             case R.id.item_sex:
-                String[] authString = {"男", "女"};
-                FzPopupWindow fzPopupWindow = new FzPopupWindow(this, authString, new FzPopupWindow.OnMenuClicktListener() {
+                String[] sexNames = {"男", "女"};
+                FzPopupWindow fzPopupWindow = new FzPopupWindow(this, sexNames, new FzPopupWindow.OnMenuClicktListener() {
                     @Override
                     public void onOtherButtonClick(FzPopupWindow popupWindow, int index) {
                         if (!SystemUtils.isNetworkAvailable(UserInfoActivity.this)) {

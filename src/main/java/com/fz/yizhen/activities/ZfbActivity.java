@@ -26,9 +26,9 @@ public class ZfbActivity extends YzActivity {
     @ViewInject(click = "onClick", id = R.id.title_txt_more)
     private TextView mTitleTxtMore;
     @ViewInject(id = R.id.name)
-    private EditText names;
+    private EditText mName;
     @ViewInject(id = R.id.crad_no)
-    private EditText crad_nos;
+    private EditText mCardNo;
 
     @Override
     protected void fzOnCreate(Bundle savedInstanceState) {
@@ -46,12 +46,12 @@ public class ZfbActivity extends YzActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.title_txt_more:
-                String nameString = names.getText().toString().trim();
+                String nameString = mName.getText().toString().trim();
                 if(TextUtils.isEmpty(nameString)){
                     ToastUtils.showLongToast("请输入您的支付宝姓名");
                     break;
                 }
-                String no = crad_nos.getText().toString().trim();
+                String no = mCardNo.getText().toString().trim();
                 if(TextUtils.isEmpty(no)){
                     ToastUtils.showLongToast("请输入您的支付宝账号");
                     break;
