@@ -342,8 +342,7 @@ public class OrderSubmitActivity extends YzActivity implements OrderSubmitAdapte
         // Drops the trailing comma from the last entry. With no items the last character is "{",
         // so the result is "{}".
         if(builder.lastIndexOf(",") == builder.length() - 1){
-            String trimmed = builder.substring(0,builder.length() - 1);
-            data = trimmed + "}";
+            data = builder.substring(0,builder.length() - 1) + "}";
         }else{
             data = builder.toString()+ "}";
         }
