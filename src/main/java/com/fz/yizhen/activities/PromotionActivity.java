@@ -121,15 +121,15 @@ public class PromotionActivity extends YzActivity {
         });
     }
     private ShareDialogFragment mShareDialog;
-    private void showShare(PromotionItem it) {
+    private void showShare(PromotionItem item) {
         if (mShareDialog == null){
             mShareDialog = new ShareDialogFragment();
         }
 
         // The share link uses the presale or seckill template filled with the goods ID.
-        ShareDialogFragment.ShareMessage shareMessage = new ShareDialogFragment.ShareMessage(it.getTitle(), "http://upload.shop.example/100x100.png", String.format(type == 0?Config.SHARE_PRESELL:Config.SHARE_SECKILL,it.getGoods_id()), it.getGoods_name());
-        shareMessage.setExtraImage(it.getImage());
-        shareMessage.setExtra(it.getGoods_id());
+        ShareDialogFragment.ShareMessage shareMessage = new ShareDialogFragment.ShareMessage(item.getTitle(), "http://upload.shop.example/100x100.png", String.format(type == 0?Config.SHARE_PRESELL:Config.SHARE_SECKILL,item.getGoods_id()), item.getGoods_name());
+        shareMessage.setExtraImage(item.getImage());
+        shareMessage.setExtra(item.getGoods_id());
         mShareDialog.setMessage(shareMessage);
 
         mShareDialog.show(getSupportFragmentManager(),"SHARE");
@@ -138,7 +138,7 @@ public class PromotionActivity extends YzActivity {
     @Override
     protected void initView() {
         bannerView = LayoutInflater.from(this).inflate(R.layout.view_banner,null);
-        mAdBanner = (Banner) bannerView.findViewById(R.id.banner);
+        mAdBanner = bannerView.findViewById(R.id.banner);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The banner height is 3/7 of the screen width, truncated. A 1080px-wide screen gives
@@ -167,10 +167,10 @@ public class PromotionActivity extends YzActivity {
                 // from the first page. Mode 3 switches to content only if content is not already
                 // shown.
                 switch (resultMode){
-                    case 1:
+                    case MODE_NODATA:
                         mSeckillEmpty.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         mSeckillEmpty.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class PromotionActivity extends YzActivity {
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         if (!mSeckillEmpty.isContent()){
                             mSeckillEmpty.showContent();
                         }

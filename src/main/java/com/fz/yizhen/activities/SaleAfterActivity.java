@@ -19,7 +19,6 @@ import com.fz.yizhen.http.RefreshViewCallBack;
 import com.fz.yizhen.view.EmptyView;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SaleAfterActivity extends YzActivity{
@@ -45,7 +44,7 @@ public class SaleAfterActivity extends YzActivity{
         mTitleName.setText(getTitle());
         LinearLayoutManager mgr = new LinearLayoutManager(this);
         mDisplay.setLayoutManager(mgr);
-        mDisplay.addItemDecoration(new DividerItemDecoration(this, 1));
+        mDisplay.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new AfterSaleAdapter();
         mDisplay.setAdapter(mAdapter);
     }
@@ -57,7 +56,7 @@ public class SaleAfterActivity extends YzActivity{
             @Override
             public void onSimpleItemClick(BaseRefreshQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SaleAfterActivity.this, SaleDetailActivity.class);
-                intent.putExtra("RETURNDETAIL", (Serializable) mAdapter.getItem(position));
+                intent.putExtra("RETURNDETAIL", mAdapter.getItem(position));
                 intent.putExtra("ISSERVER",isServer);
                 startActivity(intent);
             }
@@ -76,11 +75,11 @@ public class SaleAfterActivity extends YzActivity{
             public void loadResult(int mode, Exception e) {
                 super.loadResult(mode, e);
                 switch (mode) {
-                    case 1:
+                    case MODE_NODATA:
                         // no data
                         mEmptyview.showEmpty();
                         break;
-                    case 2:
+                    case MODE_ERROR:
                         // load failed
                         mEmptyview.showError(new View.OnClickListener() {
                             @Override
@@ -89,7 +88,7 @@ public class SaleAfterActivity extends YzActivity{
                             }
                         });
                         break;
-                    case 3:
+                    case MODE_SUCCESS:
                         // data loaded
                         if (!mEmptyview.isContent()) {
                             mEmptyview.showContent();
