@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.LinearLayout;
 
 import com.feeljoy.base.BaseActivity;
 import com.feeljoy.widgets.LoadingDialog;
@@ -51,7 +52,7 @@ public abstract class YzActivity extends BaseActivity {
     public LoadingDialog getProgressDialg() {
         if (mProgressDialog == null) {
             mProgressDialog = new LoadingDialog(this);
-            mProgressDialog.setOrientation(0)
+            mProgressDialog.setOrientation(LinearLayout.HORIZONTAL)
                     .setBackgroundColor(Color.parseColor("#aa000000"))
                     .setMessageColor(Color.WHITE);
         }
