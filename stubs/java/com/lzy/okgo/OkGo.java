@@ -72,17 +72,13 @@ public class OkGo {
 
     /** Cancels the queued, running and undelivered calls made with this tag; their callbacks are not called. */
     public void cancelTag(Object tag) {
-        List<Call> undelivered;
+        List<Call> calls;
         synchronized (delivering) {
-            undelivered = new ArrayList<>(delivering);
+            calls = new ArrayList<>(delivering);
         }
-        for (Call call : undelivered) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+        calls.addAll(okHttpClient.dispatcher().queuedCalls());
+        calls.addAll(okHttpClient.dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
     }
